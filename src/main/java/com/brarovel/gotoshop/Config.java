@@ -1,0 +1,5 @@
+package com.brarovel.gotoshop;
+
+public class Config {
+    public static boolean isDifferentLangSupported = true;
+}

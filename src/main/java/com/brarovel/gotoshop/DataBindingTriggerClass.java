@@ -1,0 +1,4 @@
+package com.brarovel.gotoshop;
+
+public class DataBindingTriggerClass {
+}

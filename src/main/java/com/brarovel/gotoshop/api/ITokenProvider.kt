@@ -1,0 +1,5 @@
+package com.brarovel.gotoshop.api
+
+interface ITokenProvider {
+    val token: String
+}

@@ -1,0 +1,5 @@
+package com.brarovel.gotoshop.api;
+
+public interface IUrlProvider {
+    String getUrl();
+}

@@ -1,0 +1,3 @@
+package com.brarovel.gotoshop.api
+
+class TokenProvider(override val token: String) : ITokenProvider

@@ -1,0 +1,5 @@
+@file:JvmName("SettingsKt")
+
+package com.brarovel.gotoshop.api.model.setting
+
+fun Settings.isCommentsGuestEnabled() = commentsGuest == 1

@@ -1,0 +1,5 @@
+package com.brarovel.gotoshop.app.activity.auth.profile
+
+interface  ShowProfileActions {
+    fun logout()
+}

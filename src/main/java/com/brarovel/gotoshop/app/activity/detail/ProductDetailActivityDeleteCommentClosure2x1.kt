@@ -1,0 +1,40 @@
+package com.brarovel.gotoshop.app.activity.detail
+
+import com.brarovel.gotoshop.api.ErrorHandler
+import com.brarovel.gotoshop.api.SnackBarNoInternetCallback
+import com.brarovel.gotoshop.api.model.base.SuccessResponse
+import com.brarovel.gotoshop.api.model.comment.Comment
+import com.brarovel.gotoshop.app.activity.detail.expandable.ExpandableCommentsAdapter
+
+import retrofit2.Call
+import retrofit2.Response
+
+class ProductDetailActivityDeleteCommentClosure2x1(private val activity: ProductDetailActivity, private val position: Int, private val comment: Comment) :
+    SnackBarNoInternetCallback<SuccessResponse?>(activity) {
+    override fun onResponse(call: Call<SuccessResponse?>, response: Response<SuccessResponse?>) {
+        super.onResponse(call, response)
+        if (response.isSuccessful) {
+            var indexToDelete = -1
+            val iterator = activity.commentItemsList.iterator()
+            var `object`: ExpandableCommentsAdapter.CommentListItem
+            var i = 0
+            while (iterator.hasNext()) {
+                `object` = iterator.next()
+                if (`object`.c != null && `object`.c!!.id == comment.id) {
+                    indexToDelete = i
+                    break
+                }
+                i++
+            }
+
+            activity.commentItemsList.removeAt(indexToDelete)
+
+            activity.expandableCommentsAdapter.notifyItemRemoved(position)
+
+
+            activity.reloadComments()
+        } else {
+            ErrorHandler.handleErrors(response)
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.brarovel.gotoshop.app.activity.detail
+
+import android.view.View
+import android.widget.ImageButton
+
+import com.google.android.material.textfield.TextInputEditText
+import com.brarovel.gotoshop.R
+import com.brarovel.gotoshop.api.SnackBarNoInternetCallback
+import com.brarovel.gotoshop.api.model.base.SuccessResponse
+import com.brarovel.gotoshop.api.model.comment.Comment
+
+import retrofit2.Call
+import retrofit2.Response
+
+class ProductDetailActivityEditCommentClosure(
+    private val activity: ProductDetailActivity,
+    private val comment: Comment,
+    private val position: Int
+) :
+    SnackBarNoInternetCallback<SuccessResponse?>(activity) {
+    override fun onResponse(call: Call<SuccessResponse?>, response: Response<SuccessResponse?>) {
+
+        super.onResponse(call, response)
+        //hide progress
+        activity.showProgress(false)
+        //show send button
+        (activity.findViewById<View>(R.id.sendComment) as ImageButton).visibility = View.VISIBLE
+        if (response.isSuccessful) {
+            //appending comment to view
+            comment.comment =
+                (activity.findViewById<View>(R.id.myComment) as TextInputEditText).text.toString()
+            activity.commentItemsList[position].c = comment
+            activity.expandableCommentsAdapter.notifyItemChanged(position)
+            if (activity.enabledEditingMode) {
+                (activity.findViewById<View>(R.id.myComment) as TextInputEditText).setText("")
+                (activity.findViewById<View>(R.id.myComment) as TextInputEditText).clearFocus()
+                activity.enabledEditingMode = false
+                activity.editingComment = null
+            }
+        }
+    }
+}

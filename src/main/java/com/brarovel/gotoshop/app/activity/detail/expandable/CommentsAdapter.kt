@@ -1,0 +1,35 @@
+package com.brarovel.gotoshop.app.activity.detail.expandable
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import com.brarovel.gotoshop.R
+import com.thoughtbot.expandablerecyclerview.ExpandableRecyclerViewAdapter
+import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup
+
+class CommentsAdapter(var context: Context, commentsGroup: MutableList<out ExpandableGroup<*>>) : ExpandableRecyclerViewAdapter<ComentViewHolder, CommentAnswerViewHolder>(commentsGroup) {
+
+    override fun onCreateGroupViewHolder(parent: ViewGroup, viewType: Int): ComentViewHolder {
+        val inflater = LayoutInflater.from(parent.context)
+        val view = inflater.inflate(R.layout.comment_list_item, parent, false)
+        return ComentViewHolder(context, view)
+    }
+
+    override fun onCreateChildViewHolder(parent: ViewGroup, viewType: Int): CommentAnswerViewHolder {
+        val inflater = LayoutInflater.from(parent.context)
+        val view = inflater.inflate(R.layout.comment_list_item, parent, false)
+        return CommentAnswerViewHolder(context, view)
+    }
+
+    override fun onBindChildViewHolder(holder: CommentAnswerViewHolder, flatPosition: Int, group: ExpandableGroup<*>, childIndex: Int) {
+        val listComments = (group as CommentExpandableGroup).items
+        val comment = listComments.first().comments.get(childIndex)
+        holder.bind(comment)
+    }
+
+    override fun onBindGroupViewHolder(holder: ComentViewHolder, flatPosition: Int, group: ExpandableGroup<*>?) {
+        val listComments = (group as CommentExpandableGroup).items
+        val comment = listComments.first()
+        holder.bind(comment)
+    }
+}

@@ -1,0 +1,5 @@
+package com.brarovel.gotoshop.app.fragment;
+
+public interface LocateMeButtonCompletionHandler {
+    void handle();
+}

@@ -1,0 +1,5 @@
+package com.brarovel.gotoshop.app.fragment.action;
+
+public interface DiscountSelectedController {
+    void setSelected(int currentPage);
+}

@@ -1,0 +1,9 @@
+package com.brarovel.gotoshop.app.fragment.product;
+
+import com.brarovel.gotoshop.data.Tag;
+
+import java.util.List;
+
+public interface CategoryFilterProvider {
+    List<Tag> getCategories();
+}

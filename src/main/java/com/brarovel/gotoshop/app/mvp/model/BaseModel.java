@@ -1,0 +1,4 @@
+package com.brarovel.gotoshop.app.mvp.model;
+
+public interface BaseModel {
+}

@@ -1,0 +1,4 @@
+package com.brarovel.gotoshop.app.mvp.presenter;
+
+public interface BasePresenter {
+}

@@ -1,0 +1,84 @@
+package com.brarovel.gotoshop.app.notif.view;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import androidx.core.app.NotificationCompat;
+
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.brarovel.gotoshop.R;
+import com.brarovel.gotoshop.app.notif.model.CommentFeedbackNotificationModel;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.annotation.Nullable;
+
+public class CommentFeedbackNotificationView extends BaseNotificationView<CommentFeedbackNotificationModel> {
+
+    public static final int ID = 4;
+    boolean userImageLoaded = false;
+
+    public CommentFeedbackNotificationView(Context context, String title, String description) {
+        super(context, title, description);
+    }
+
+    @Override
+    public void showNotification(final CommentFeedbackNotificationModel model) {
+        final NotificationCompat.Builder builder = getBuilder();
+
+        Intent resultIntent = getActionIntent(ID);
+        resultIntent.putExtra(EXTRA_NOTIFICATION_PRODUCT_ID, model.getProductId());
+        resultIntent.putExtra(EXTRA_NOTIFICATION_COMMENT_ID, model.getCommentId());
+        PendingIntent resultPendingIntent = getPendingIntent(resultIntent);
+        builder.setContentIntent(resultPendingIntent);
+
+        ExecutorService executorService = Executors.newFixedThreadPool(1); // 1 потоков
+        String shopImgUrl = model.getUserPhotoUrl();
+        if (!TextUtils.isEmpty(shopImgUrl)) {
+            ImageRequest photoRequest = ImageRequestBuilder
+                    .newBuilderWithSource(Uri.parse(shopImgUrl))
+                    .setLocalThumbnailPreviewsEnabled(true)
+                    .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
+                    .setProgressiveRenderingEnabled(false)
+                    .build();
+            DataSource<CloseableReference<CloseableImage>> dataSourcePhoto =
+                    Fresco.getImagePipeline().fetchDecodedImage(photoRequest, getContext());
+            dataSourcePhoto.subscribe(new BaseBitmapDataSubscriber() {
+                @Override
+                protected void onNewResultImpl(@Nullable Bitmap bitmap) {
+                    // You can use the bitmap in only limited ways
+                    // No need to do any cleanup.
+                    if (!bitmap.isRecycled()) {
+                        userImageLoaded = true;
+                        builder.setLargeIcon(bitmap);
+                        if (userImageLoaded) {
+                            show(builder);
+                        }
+                    }
+                }
+
+                @Override
+                protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
+                    builder.setLargeIcon(BitmapFactory.decodeResource(getContext().getResources(), R.mipmap.ic_launcher));
+                    dataSource.close();
+                }
+            }, executorService);
+        } else {
+            builder.setLargeIcon(BitmapFactory.decodeResource(getContext().getResources(), R.mipmap.ic_launcher));
+            show(builder);
+        }
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.brarovel.gotoshop.app.view.expandable;
+
+public interface SpannedProvider {
+    String getBoldText();
+}

@@ -1,0 +1,3 @@
+package com.brarovel.gotoshop.data
+
+fun Step.size(): Int = offset + limit

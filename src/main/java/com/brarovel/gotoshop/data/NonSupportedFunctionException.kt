@@ -1,0 +1,3 @@
+package com.brarovel.gotoshop.data
+
+class NonSupportedFunctionException(message: String) : IllegalStateException(message)

@@ -1,0 +1,5 @@
+package com.brarovel.gotoshop.data.core
+
+interface IDataErrorCallback<E> {
+    fun onError(error: IBaseError<out E>)
+}

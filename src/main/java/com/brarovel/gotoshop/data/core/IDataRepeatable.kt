@@ -1,0 +1,5 @@
+package com.brarovel.gotoshop.data.core
+
+interface IDataRepeatable {
+    fun repeat()
+}

@@ -1,0 +1,3 @@
+package com.brarovel.gotoshop.data.db
+
+class IntList : ArrayList<Int>()

@@ -1,0 +1,6 @@
+@file:JvmName("RemoteFavoriteDataSourceKt")
+
+package com.brarovel.gotoshop.data.favorite
+
+private const val FIELDS = "id,name,image336,imagefull,countPlus,countMinus,discounts_id,shops_ids,comments,daystitle,noted,date,discount_name" +
+		",color,url,notalladdr,liked,priceafter,pricebefore,units"

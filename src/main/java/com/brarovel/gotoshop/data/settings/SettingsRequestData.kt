@@ -1,0 +1,3 @@
+package com.brarovel.gotoshop.data.settings
+
+class SettingsRequestData(val force: Boolean)

@@ -1,0 +1,3 @@
+package com.brarovel.gotoshop.data.user
+
+class SignupRequestData
