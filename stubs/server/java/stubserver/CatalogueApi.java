@@ -118,12 +118,14 @@ final class CatalogueApi {
             for (JsonObject sh : (city == null ? activeShops() : shopsIn(city)))
                 if (i(sh, "categories_id") == cid && (shopIds == null || shopIds.contains(i(sh, "id")))) shops.add(sh);
             if (shops.isEmpty()) continue;
-            int deals = 0;
-            for (JsonObject sh : shops) deals += dealsOf(sh, city);
+            Set<Integer> deals = new HashSet<>(); // a deal of two shops of the category counts once
+            for (JsonObject p : db.t("products"))
+                for (JsonObject sh : shops)
+                    if (ints(p, "shops_ids").contains(i(sh, "id")) && !Store.expired(db.period(p)) && inCity(p, city)) deals.add(i(p, "id"));
             JsonObject o = new JsonObject();
             o.addProperty("id", cid);
             o.addProperty("name", s(c, "name"));
-            o.addProperty("discounts", deals);
+            o.addProperty("discounts", deals.size());
             o.addProperty("order", i(c, "order"));
             out.add(Store.pick(o, fields, "id"));
         }
@@ -291,7 +293,7 @@ final class CatalogueApi {
         final List<JsonObject> out = new ArrayList<>();
         for (JsonObject a : db.t("addresses")) {
             JsonObject sh = db.byId("shops", i(a, "shops_id"));
-            if (sh == null || (city != null && i(a, "cities_id") != city)) continue;
+            if (sh == null || i(sh, "status") != 1 || (city != null && i(a, "cities_id") != city)) continue;
             if (shops != null && !shops.contains(i(sh, "id"))) continue;
             if (category != null && i(sh, "categories_id") != category) continue;
             if (name != null && !nameMatches(name, s(a, "address"), s(sh, "name"))) continue;
