@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -487,8 +488,11 @@ final class AccountApi {
     private JsonElement deleteComment(Req r) {
         JsonObject c = ownComment(r);
         final long id = c.get("id").getAsLong();
-        db.t("comments").removeIf(x -> x.get("id").getAsLong() == id || i(x, "parent") == id);
-        db.commentVotes.keySet().removeIf(k -> k.endsWith(":" + id));
+        final Set<Long> gone = new HashSet<>();
+        for (JsonObject x : db.t("comments")) if (x.get("id").getAsLong() == id || i(x, "parent") == id) gone.add(x.get("id").getAsLong());
+        db.t("comments").removeIf(x -> gone.contains(x.get("id").getAsLong()));
+        db.commentVotes.keySet().removeIf(k -> gone.contains(Long.valueOf(k.substring(k.indexOf(':') + 1))));
+        db.t("notifications").removeIf(n -> gone.contains(n.get("comments_id") == null ? -1L : n.get("comments_id").getAsLong()));
         return Store.success();
     }
 

@@ -45,7 +45,12 @@ final class Req {
         if (lct.startsWith("multipart/")) {
             parseMultipart(body, ct);
         } else if (lct.contains("json")) {
-            JsonElement e = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
+            JsonElement e;
+            try {
+                e = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
+            } catch (RuntimeException bad) {
+                throw ApiError.invalid("The JSON body cannot be parsed");
+            }
             if (e.isJsonObject()) {
                 for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) {
                     JsonElement v = en.getValue();

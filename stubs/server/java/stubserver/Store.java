@@ -61,6 +61,7 @@ final class Store {
     final Set<String> seedImages = new HashSet<>();
     final Map<String, byte[]> uploads = new HashMap<>();
     private byte[] blankPng;
+    private final Map<String, Integer> lastIds = new HashMap<>();
 
     static final String[] TABLES = {"cities", "categories", "shops", "addresses", "discounts", "pcategories",
             "products", "catalogs", "users", "comments", "notes", "noteslists", "favoriteshops", "discountcards",
@@ -212,10 +213,15 @@ final class Store {
         return null;
     }
 
+    /** Ids only grow: a deleted record's id is never handed out again (guest comment ids live on in the app's prefs). */
     int nextId(String table) {
-        int max = 0;
-        for (JsonObject o : t(table)) max = Math.max(max, i(o, "id"));
-        return max + 1;
+        Integer last = lastIds.get(table);
+        if (last == null) {
+            last = 0;
+            for (JsonObject o : t(table)) last = Math.max(last, i(o, "id"));
+        }
+        lastIds.put(table, last + 1);
+        return last + 1;
     }
 
     static String now() {

@@ -21,6 +21,11 @@ import java.util.concurrent.Executors;
  * An in-memory stand-in for the GoToShop REST backend (ServiceApi.java and FavoriteProductsApi.kt),
  * for local runs and tests. It binds 127.0.0.1 only. Point the app's base URL at {@link #baseUrl()};
  * the language prefixes of the real site ("ru/", "uk/") are accepted and ignored.
+ * <p>
+ * Run alone: {@code java -cp <classes>:stubs/server/resources:<gson-2.8.6.jar> stubserver.StubServer [port]} (default 8080).
+ * Data: {@code stubserver/seed.json} on the classpath, or the file named by the system property
+ * {@code gotoshop.server.seed}. Sample accounts of the seed: anna@example.com / secret1 (also fb id "fb-1001"),
+ * boris@example.com / secret2 (also gm id "gm-2002"). Every server instance has its own copy of the data.
  */
 public final class StubServer {
 
