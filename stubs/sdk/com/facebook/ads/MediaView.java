@@ -1,0 +1,19 @@
+// Local stand-in for Facebook Audience Network (for builds and tests without Google/Facebook/VK services).
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/** An empty frame (the stand-in's ads carry no media). */
+public class MediaView extends FrameLayout {
+    public MediaView(Context context) {
+        super(context);
+    }
+
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setNativeAd(NativeAd nativeAd) {}
+}
