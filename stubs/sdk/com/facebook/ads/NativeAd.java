@@ -82,7 +82,6 @@ public class NativeAd implements Ad {
     }
 
     public enum MediaCacheFlag {
-        NONE,
         ALL
     }
 }
