@@ -2,36 +2,40 @@ package com.brarovel.gotoshop.data.db
 
 import androidx.databinding.ObservableBoolean
 import androidx.room.TypeConverter
-import com.brarovel.gotoshop.App
 import com.brarovel.gotoshop.api.model.products.ImageFull
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 
 /**
  * Конвертер данных для сохранения и извлечения из БД
  */
 object RoomConverters {
 
+    // the same Gson as App.gson(), without needing the Application (the database also opens before/without it)
+    private val gson: Gson = GsonBuilder().create()
+
     @JvmStatic
     @TypeConverter
-    fun intListToString(model: IntList): String {
-        return App.get().gson().toJson(model)
+    fun intListToString(model: IntList?): String? {
+        return model?.let { gson.toJson(it) }
     }
 
     @JvmStatic
     @TypeConverter
-    fun stringToIntList(data: String): IntList {
-        return App.get().gson().fromJson(data, IntList::class.java)
+    fun stringToIntList(data: String?): IntList? {
+        return gson.fromJson(data, IntList::class.java)
     }
 
     @JvmStatic
     @TypeConverter
     fun stringListToList(model: StringList): String {
-        return App.get().gson().toJson(model)
+        return gson.toJson(model)
     }
 
     @JvmStatic
     @TypeConverter
     fun stringToStringList(data: String): StringList {
-        return App.get().gson().fromJson(data, StringList::class.java)
+        return gson.fromJson(data, StringList::class.java)
     }
 
     @JvmStatic
@@ -48,14 +52,14 @@ object RoomConverters {
 
     @JvmStatic
     @TypeConverter
-    fun imageFullToString(data: ImageFull): String {
-        return App.get().gson().toJson(data)
+    fun imageFullToString(data: ImageFull?): String? {
+        return data?.let { gson.toJson(it) }
     }
 
     @JvmStatic
     @TypeConverter
-    fun stringToImageFull(data: String): ImageFull {
-        return App.get().gson().fromJson(data, ImageFull::class.java)
+    fun stringToImageFull(data: String?): ImageFull? {
+        return gson.fromJson(data, ImageFull::class.java)
     }
 
 }

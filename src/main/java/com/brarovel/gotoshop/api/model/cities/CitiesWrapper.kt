@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 class CitiesWrapper(
     @Expose
     @SerializedName("cities")
-    var cities: MutableList<City>?,
+    var cities: List<City>?,
     @Expose
     @SerializedName("totalCount")
     val totalCount: Int? = 0

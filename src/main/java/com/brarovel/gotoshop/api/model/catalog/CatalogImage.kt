@@ -1,6 +1,6 @@
 package com.brarovel.gotoshop.api.model.catalog
 
-data class Imagefull(
+data class CatalogImage(
     val h: Int,
     val src: String,
     val w: Int
