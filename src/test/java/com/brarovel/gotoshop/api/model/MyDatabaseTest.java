@@ -187,6 +187,6 @@ public class MyDatabaseTest {
         });
         assertEquals(1, io(db.categoryDao()::getAll).size());
         assertEquals(0, io(db.notesListsDao()::getAll).size());
-        assertEquals(7, io(() -> db.getOpenHelper().getReadableDatabase().getVersion()));
+        assertEquals(7, (int) io(() -> db.getOpenHelper().getReadableDatabase().getVersion()));
     }
 }
