@@ -1,3 +1,5 @@
 package com.brarovel.gotoshop.data
 
 fun Step.size(): Int = offset + limit
+
+val Step.size: Int get() = size()

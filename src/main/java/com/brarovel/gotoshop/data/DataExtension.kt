@@ -15,10 +15,10 @@ import retrofit2.Call
 
 fun <R, T, E> Call<T>.enqueueWith(userDataSource: UserDataSource, callback: IDataCallback<R, E>, converter: ((T) -> R)? = null) : IDataCancelable {
     val wrapper = CallDataCallbackWrapper(callback, converter?: { it as R }, { defaultErrorConverter(it) })
-    userDataSource.get(DataCallbackAdapter<UserWrapper?, String>(onError = { err ->
+    userDataSource.get(DataCallbackAdapter<UserWrapper, String>(onError = { err ->
         callback.onError(BaseError(err.code, t = err.t))
     }, onSuccess = { userInfo ->
-        withToken(this, tokenProvider = TokenProvider(userInfo?.accessToken!!)).enqueue(wrapper)
+        this.withToken(TokenProvider(userInfo?.accessToken!!)).enqueue(wrapper)
     }))
     return CallDataCancelable(this, wrapper)
 }

@@ -8,7 +8,7 @@ import com.brarovel.gotoshop.data.shop.ShopsSaveData
 
 interface ShopsDataSource {
 
-    operator fun get(data: ShopsRequestData, callback: IDataCallback<ShopsWrapper, String>): IDataCancelable
-    operator fun set(data: ShopsSaveData, callback: IDataCallback<Unit, String>): IDataCancelable
-    fun remove(callback: IDataCallback<Unit, String>): IDataCancelable
+    operator fun get(data: ShopsRequestData, callback: IDataCallback<ShopsWrapper, String?>): IDataCancelable
+    operator fun set(data: ShopsSaveData, callback: IDataCallback<Unit, String?>): IDataCancelable
+    fun remove(callback: IDataCallback<Unit, String?>): IDataCancelable
 }

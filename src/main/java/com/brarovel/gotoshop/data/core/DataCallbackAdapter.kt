@@ -1,9 +1,12 @@
 package com.brarovel.gotoshop.data.core
 
 class DataCallbackAdapter<T, E>(
-    val error: (IBaseError<out E>) -> Unit,
-    val success: (T) -> Unit
+    onError: (IBaseError<out E>) -> Unit,
+    onSuccess: (T) -> Unit
 ) : IDataCallback<T, E> {
+    val error = onError
+    val success = onSuccess
+
     override fun onError(error: IBaseError<out E>) {
         this.error.invoke(error)
     }

@@ -8,5 +8,5 @@ import retrofit2.Response
 fun <T, E> defaultErrorConverter(it: Response<T>): IBaseError<E> =
     BaseError(
         it.code(),
-        ErrorHandler.handleErrors<E>(it)
+        ErrorHandler.handleErrors<T, E>(it)
     )

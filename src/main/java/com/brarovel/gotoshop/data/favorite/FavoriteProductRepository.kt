@@ -87,7 +87,7 @@ class FavoriteProductRepository(
             data,
             SuccessDataCallbackWrapper(callback) { remoteProducts ->
                 if (remoteProducts == null) {
-                    callback.onError(BaseError(-4, toErrorData("Data from server can't be null")))
+                    callback.onError(BaseError(-4, "Data from server can't be null".toErrorData()))
                 } else {
                     local.setAll(
                         remoteProducts,

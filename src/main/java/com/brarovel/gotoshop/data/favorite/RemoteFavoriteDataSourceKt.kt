@@ -2,5 +2,5 @@
 
 package com.brarovel.gotoshop.data.favorite
 
-private const val FIELDS = "id,name,image336,imagefull,countPlus,countMinus,discounts_id,shops_ids,comments,daystitle,noted,date,discount_name" +
+internal const val FIELDS = "id,name,image336,imagefull,countPlus,countMinus,discounts_id,shops_ids,comments,daystitle,noted,date,discount_name" +
 		",color,url,notalladdr,liked,priceafter,pricebefore,units"

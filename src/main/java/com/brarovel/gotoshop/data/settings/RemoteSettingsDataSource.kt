@@ -16,7 +16,7 @@ class RemoteSettingsDataSource(private val api: ServiceApi) : SettingsDataSource
         val call = api.getAppSettings()
 
         return call.enqueueWith(callback) {
-            settings!!
+            it.settings!!
         }
     }
 

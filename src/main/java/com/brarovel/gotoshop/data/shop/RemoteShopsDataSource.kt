@@ -18,14 +18,14 @@ class RemoteShopsDataSource(val api: ServiceApi) : ShopsDataSource {
     val step = data.step
     return api
       .getShops(
-        count = step.limit,
-        query = data.search,
-        latitude = data.location?.latitude,
-        longitude = data.location?.longitude,
-        categoriesId = data.categoryId,
-        cityId = data.city.id,
-        fields = FIELDS,
-        offset = step.offset
+        step.limit,
+        data.search,
+        data.location?.latitude,
+        data.location?.longitude,
+        data.categoryId,
+        data.city.id,
+        FIELDS,
+        step.offset
       )
       .enqueueWith(callback)
   }

@@ -46,9 +46,9 @@ class ProfileViewModel(app: Application) : AndroidViewModel(app) {
         this.userDataSource = userDataSource
         this.snackBarController = snackBarController
         doAsync {
-            userDataSource.get(DataCallbackAdapter(errorHandler = {
+            userDataSource.get(DataCallbackAdapter(onError = {
                 errorLiveData.postValue("User not found!")
-            }, successHandler = {
+            }, onSuccess = {
                 userLiveData.postValue(it?.user)
             }))
         }
@@ -123,9 +123,9 @@ class ProfileViewModel(app: Application) : AndroidViewModel(app) {
                                 val successResponse = response.body()
                                 val message = successResponse?.message
                                 if (successResponse != null && successResponse.isSuccess())
-                                    userDataSource?.get(DataCallbackAdapter(errorHandler = {
+                                    userDataSource?.get(DataCallbackAdapter(onError = {
                                         TODO("Handle me!!!")
-                                    }, successHandler = { userWrapper ->
+                                    }, onSuccess = { userWrapper ->
                                         val user = updateUserData(name, email, newPassword)
                                         userWrapper?.user = user
 

@@ -201,7 +201,7 @@ class BonusCardActivity : BaseActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        if (GlobalIntent.user != null) {
+        if (GlobalIntent.getUser() != null) {
             menuInflater.inflate(R.menu.menu_details, menu)
         }
         return super.onCreateOptionsMenu(menu)
@@ -222,7 +222,7 @@ class BonusCardActivity : BaseActivity() {
                 builder.setButton(AlertDialog.BUTTON_NEGATIVE, resources.getString(R.string.no)) { dialog, which -> dialog.dismiss() }
                 builder.setButton(AlertDialog.BUTTON_POSITIVE, resources.getString(R.string.yes)) { dialog, which ->
 
-                    API.serviceApi.deleteBonusCard(card.id, GlobalIntent.authToken).enqueue(object : SnackBarNoInternetCallback<SuccessResponse>(this@BonusCardActivity) {
+                    API.serviceApi.deleteBonusCard(card.id, GlobalIntent.getAuthToken()).enqueue(object : SnackBarNoInternetCallback<SuccessResponse>(this@BonusCardActivity) {
                         override fun onResponse(call: Call<SuccessResponse>, response: Response<SuccessResponse>) {
                             super.onResponse(call, response)
 
