@@ -3,6 +3,7 @@ package com.brarovel.gotoshop.data.city
 import com.brarovel.gotoshop.api.model.cities.CitiesWrapper
 import com.brarovel.gotoshop.data.core.DataCallbackAdapter
 import com.brarovel.gotoshop.data.core.DataCancelableProvider
+import com.brarovel.gotoshop.data.core.setCancelable
 import com.brarovel.gotoshop.data.core.IDataCallback
 import com.brarovel.gotoshop.data.core.IDataCancelable
 import com.brarovel.gotoshop.data.core.SuccessDataCallbackWrapper

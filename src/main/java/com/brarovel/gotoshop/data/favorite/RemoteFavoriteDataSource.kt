@@ -3,6 +3,7 @@ package com.brarovel.gotoshop.data.favorite
 import com.brarovel.gotoshop.api.model.products.ProductsWrapper
 import com.brarovel.gotoshop.api.service.FavoriteProductsApi
 import com.brarovel.gotoshop.data.core.DataCancelableProvider
+import com.brarovel.gotoshop.data.core.setCancelable
 import com.brarovel.gotoshop.data.core.IDataCallback
 import com.brarovel.gotoshop.data.core.IDataCancelable
 import com.brarovel.gotoshop.data.core.SuccessDataCallbackWrapper
