@@ -18,11 +18,13 @@ public class NetworkUtils {
 
     private static final List<OnNetworkStateChangeListener> listeners = new CopyOnWriteArrayList<>();
     private static BroadcastReceiver receiver;
+    private static Context registeredIn;
 
     /** Registers the connectivity receiver that passes each change (active network) to the listeners. */
     public static void init(Context context) {
         final Context app = context.getApplicationContext();
-        if (receiver != null) return;
+        if (receiver != null && registeredIn == app) return;
+        registeredIn = app;
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
