@@ -157,7 +157,7 @@ public class ErrorHandler {
             Toast.makeText(App.get(), password, Toast.LENGTH_SHORT).show();
         }
 
-        String oldPassword = descriptor.getName();
+        String oldPassword = descriptor.getOldPassword();
         if (!TextUtils.isEmpty(oldPassword)) {
             Log.e(TAG, "handleInvalidRequestUsersError: OLD PASSWORD: " + oldPassword);
             Toast.makeText(App.get(), oldPassword, Toast.LENGTH_SHORT).show();

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -33,7 +32,6 @@ import retrofit2.Response;
 
 /** SBNIC: a failed request shows the no-internet snackbar and is sent again when the network comes back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SnackBarNoInternetCallbackTest {
 
     private final List<String> events = new ArrayList<>();

@@ -3,12 +3,10 @@ package com.brarovel.gotoshop.api.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import androidx.room.Room;
-
+import com.brarovel.gotoshop.App;
 import com.brarovel.gotoshop.BuildConfig;
 import com.brarovel.gotoshop.api.model.bonus_cards.BonusCard;
 import com.brarovel.gotoshop.api.model.category.Category;
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,7 +32,6 @@ import java.util.concurrent.Executors;
 
 /** The app's database: DAO round trips and an old database opened through the app's migrations. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // App.java does not compile yet
 public class MyDatabaseTest {
 
     private static final String NAME = "go_to_shop_db_" + BuildConfig.VERSION_CODE;
@@ -44,13 +40,9 @@ public class MyDatabaseTest {
     private Context context;
     private MyDatabase db;
 
-    /** As App.onCreate builds it. */
+    /** The database App.onCreate built; Room opens it on the first query. */
     private MyDatabase open() {
-        return Room.databaseBuilder(context,
-                MyDatabase.class, "go_to_shop_db_" + BuildConfig.VERSION_CODE)
-                .addMigrations(MyDatabase.MIGRATION_1_2, MyDatabase.MIGRATION_2_3, MyDatabase.MIGRATION_3_4,
-                        MyDatabase.MIGRATION_4_5, MyDatabase.MIGRATION_5_6, MyDatabase.MIGRATION_6_7)
-                .build();
+        return App.get().getDb();
     }
 
     /** Room refuses the main thread, as the app does (its DAO calls run in AsyncTask / doAsync). */

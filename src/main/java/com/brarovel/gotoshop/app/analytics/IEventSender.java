@@ -1,0 +1,5 @@
+package com.brarovel.gotoshop.app.analytics;
+
+public interface IEventSender {
+    void event(String name);
+}
