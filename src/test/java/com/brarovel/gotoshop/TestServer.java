@@ -15,6 +15,8 @@ public final class TestServer {
     }
 
     public static synchronized String url() {
+        // Retrofit picks its Android platform, which delivers callbacks on the main looper (as on a device), by this name
+        System.setProperty("java.vm.name", "Dalvik");
         String url = System.getProperty("gotoshop.api.url");
         if (url == null) {
             url = StubServer.start(0).baseUrl();

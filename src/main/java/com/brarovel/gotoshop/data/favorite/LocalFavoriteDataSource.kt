@@ -37,6 +37,7 @@ class LocalFavoriteDataSource : FavoriteDataSource {
 			App.get().db.productDao().run {
 				insert(data.products!!)
 			}
+			onUI { callback.onSuccess(Unit) }
 		}
 		return NoCancelable
 	}

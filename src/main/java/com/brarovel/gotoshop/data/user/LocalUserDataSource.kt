@@ -14,8 +14,8 @@ class LocalUserDataSource : UserDataSource {
     override fun get(callback: IDataCallback<UserWrapper, String>): IDataCancelable {
         callback.onSuccess(UserWrapper(
                 GlobalIntent.getUser().userId,
-                GlobalIntent.getSiteId(),
                 GlobalIntent.getTokenSite(),
+                "Bearer",
                 GlobalIntent.getUser()))
         return NoCancelable
     }
