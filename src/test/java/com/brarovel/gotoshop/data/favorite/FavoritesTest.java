@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.Executors;
+
 import kotlin.Unit;
 
 /** Favourite deals of the logged-in user: added and removed through the remote source, listed through the repository. */
@@ -55,7 +57,7 @@ public class FavoritesTest {
     }
 
     @Test
-    public void addedDealIsListedAndStoredThenDeleted() {
+    public void addedDealIsListedAndStoredThenDeleted() throws Exception {
         Accounts.logIn("Fav");
         RemoteFavoriteDataSource remote = new RemoteFavoriteDataSource(App.get().userRepository, API.INSTANCE.getFavoriteApi());
         Product milk = new Product();
@@ -69,7 +71,8 @@ public class FavoritesTest {
         assertEquals(1, list.getTotalCount());
         assertEquals(1, list.getProducts().get(0).getId());
         assertTrue(list.getProducts().get(0).getNotedClean() == 1);
-        assertEquals(1, App.get().getDb().productDao().getAll().get(0).getId()); // kept for offline use
+        // kept for offline use (Room refuses the main thread)
+        assertEquals(1, Executors.newSingleThreadExecutor().submit(() -> App.get().getDb().productDao().getAll()).get().get(0).getId());
 
         Result<Unit> deleted = new Result<>();
         remote.delete(new FavoriteProductChangeRequestData(KYIV, milk), deleted);
