@@ -251,8 +251,8 @@ public interface ServiceApi {
                                             @Part("card_shop_id") RequestBody card_shop_id,
                                             @Part("card_shop_name") RequestBody card_shop_name,
                                             @Part("notes") RequestBody notes,
-                                            @Part RequestBody dateStart,
-                                            @Part RequestBody dateExpiry,
+                                            @Part("photo_back") RequestBody dateStart,
+                                            @Part("photo_front") RequestBody dateExpiry,
                                             @Header("Authorization") String authorization);
 
     @Headers("Platform: Android")
