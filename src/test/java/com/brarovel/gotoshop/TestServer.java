@@ -6,12 +6,23 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.runner.Description;
+import org.junit.runner.notification.RunListener;
+
 import stubserver.StubServer;
 
 /** The stub backend for the whole test run (the app's API object reads its URL once), and a wait for replies. */
 public final class TestServer {
 
     private TestServer() {
+    }
+
+    /** Surefire's run listener (pom.xml): the server and the properties are in place before any test creates the App, which touches API. */
+    public static class Start extends RunListener {
+        @Override
+        public void testRunStarted(Description description) {
+            url();
+        }
     }
 
     public static synchronized String url() {

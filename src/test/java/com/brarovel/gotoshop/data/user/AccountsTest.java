@@ -107,14 +107,13 @@ public class AccountsTest {
 
     @Test
     public void unauthorizedReplyIsToastedAndReturned() throws Exception {
-        UserWrapper anna = Accounts.logIn("Anna");
+        Accounts.logIn("Anna");
         UserWrapper other = Accounts.signUp("Other", "secret7");
 
         ErrorData<String> e = ErrorHandler.handleErrors(api.getUserSettings(other.getId(), GlobalIntent.getAuthToken()).execute());
 
         assertEquals("unauthorized", e.getMessage());
         assertEquals("The token does not belong to user " + other.getId(), ShadowToast.getTextOfLatestToast());
-        assertNotNull(anna);
     }
 
     @Test
