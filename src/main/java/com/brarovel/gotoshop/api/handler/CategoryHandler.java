@@ -72,7 +72,7 @@ public class CategoryHandler extends BaseHandler {
 
                     for (int j = 0; j < tempCatlistToDb.size(); j++) {
                         Category category = tempCatlistToDb.get(j);
-                        category.setOrder(j + 2);
+                        category.setOrder(categoriesList.size() + j + 2); // position in the whole list, not in the page
                         catlistToDb.add(category);
                     }
 
