@@ -203,6 +203,7 @@ final class CatalogueApi {
         Integer city = cityParam(r);
         String name = r.opt("name");
         Integer category = r.optInt("category_id");
+        if (category != null && category < 0) category = null; // -1: the app's "any category" (ShopsRequestData's default)
         double[] pt = point(r);
         List<String> fields = r.fieldList();
         final List<JsonObject> hits = new ArrayList<>();
