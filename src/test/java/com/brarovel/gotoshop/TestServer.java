@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -11,16 +13,49 @@ import stubserver.StubServer;
 /** The stub backend for the whole test run (the app's API object reads its URL once), and a wait for replies. */
 public final class TestServer {
 
+    private static boolean androidRetrofit;
+
     private TestServer() {
     }
 
     public static synchronized String url() {
+        androidRetrofit();
         String url = System.getProperty("gotoshop.api.url");
         if (url == null) {
             url = StubServer.start(0).baseUrl();
             System.setProperty("gotoshop.api.url", url);
         }
         return url;
+    }
+
+    /**
+     * Retrofit chooses its callback thread once per class loader, from java.vm.name: on a JVM it calls back on
+     * OkHttp's threads, on Android on the main looper. The app is written for the latter (toasts, Room off the
+     * main thread), so Retrofit is made to see Android while it starts.
+     */
+    private static void androidRetrofit() {
+        if (androidRetrofit) return;
+        androidRetrofit = true;
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, TestServer.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
+    /**
+     * Runs before each test's App is created (registered in META-INF/services), so that the API object, which
+     * App.onCreate() builds, gets the stub's URL whichever test class comes first.
+     */
+    public static final class Plugin implements TestEnvironmentLifecyclePlugin {
+        @Override
+        public void onSetupApplicationState() {
+            url();
+        }
     }
 
     /** Runs the main looper, where Retrofit delivers its callbacks, until {@code done} holds. */

@@ -8,7 +8,6 @@ import com.brarovel.gotoshop.data.core.BaseError
 import com.brarovel.gotoshop.data.core.IDataCallback
 import com.brarovel.gotoshop.data.core.IDataCancelable
 import com.brarovel.gotoshop.data.core.NoCancelable
-import com.brarovel.gotoshop.data.core.SuccessDataCallbackWrapper
 import com.brarovel.gotoshop.data.size
 import com.brarovel.gotoshop.doAsync
 import com.brarovel.gotoshop.onUI
@@ -57,14 +56,13 @@ class LocalCitiesDataSource: CitiesDataSource {
     override fun set(data: CitiesSaveData, callback: IDataCallback<Unit, String>): IDataCancelable {
         val citiesWrapper = data.citiesWrapper
         if (data.step.offset == 0) {
-            remove(SuccessDataCallbackWrapper(callback) {})
+            cache.clear()
         }
-        citiesWrapper.cities?.also {cities ->
-            doAsync {
-                App.get().db.cityDao().insert(cities)
-            }
-            cache.addAll(cities)
+        doAsync { // one task: a first page's clearing must come before its rows
+            if (data.step.offset == 0) App.get().db.cityDao().deleteAll()
+            citiesWrapper.cities?.let { App.get().db.cityDao().insert(it) }
         }
+        citiesWrapper.cities?.also { cache.addAll(it) }
         callback.onSuccess(Unit)
         return NoCancelable
     }

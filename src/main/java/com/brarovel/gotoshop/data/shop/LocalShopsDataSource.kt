@@ -1,6 +1,7 @@
 package com.brarovel.gotoshop.data.shop
 
 import com.brarovel.gotoshop.App
+import com.brarovel.gotoshop.doAsync
 import com.brarovel.gotoshop.api.model.base.toErrorData
 import com.brarovel.gotoshop.api.model.shop.Shop
 import com.brarovel.gotoshop.api.model.shop.ShopsWrapper
@@ -9,7 +10,6 @@ import com.brarovel.gotoshop.data.core.BaseError
 import com.brarovel.gotoshop.data.core.IDataCallback
 import com.brarovel.gotoshop.data.core.IDataCancelable
 import com.brarovel.gotoshop.data.core.NoCancelable
-import com.brarovel.gotoshop.data.core.SuccessDataCallbackWrapper
 import com.brarovel.gotoshop.data.size
 import kotlin.math.min
 
@@ -64,17 +64,16 @@ class LocalShopsDataSource : ShopsDataSource {
     val step = data.step
     when {
       step.offset == 0 -> {
-        remove(SuccessDataCallbackWrapper(callback) {})
-        data.shopsWrapper.shops?.let {
-          cache.addAll(it)
-          App.get().db.shopDao().insert(it)
-        }
+        cache.clear()
+        data.shopsWrapper.shops?.let { cache.addAll(it) }
+        // Room refuses the main thread; one task: the clearing must come before the first page's rows
+        doAsync { App.get().db.shopDao().run { deleteAll(); data.shopsWrapper.shops?.let { insert(it) } } }
         callback.onSuccess(Unit)
       }
       step.offset == cache.size -> {
         data.shopsWrapper.shops?.let {
           cache.addAll(it)
-          App.get().db.shopDao().insert(it)
+          doAsync { App.get().db.shopDao().insert(it) }
         }
         callback.onSuccess(Unit)
       }
@@ -86,7 +85,7 @@ class LocalShopsDataSource : ShopsDataSource {
   }
 
   override fun remove(callback: IDataCallback<Unit, String?>): IDataCancelable {
-    App.get().db.shopDao().deleteAll()
+    doAsync { App.get().db.shopDao().deleteAll() }
     cache.clear()
     callback.onSuccess(Unit)
     return NoCancelable
