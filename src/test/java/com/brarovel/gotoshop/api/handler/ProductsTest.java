@@ -7,6 +7,7 @@ import com.brarovel.gotoshop.api.model.discount.Discount;
 import com.brarovel.gotoshop.api.model.products.Product;
 import com.brarovel.gotoshop.app.fragment.product.Sort;
 import com.brarovel.gotoshop.data.Tag;
+import com.brarovel.gotoshop.data.provider.ShopProvider;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -67,7 +68,7 @@ public class ProductsTest {
     public void categoryFilterAndSortReachTheShopsDealsThenTheOtherShopsDeals() {
         ProductsHandler handler = new ProductsHandler(null);
         // as ProductListFragment.newShopProvider: the shop's id, none once the other shops are loaded
-        com.brarovel.gotoshop.data.provider.ShopProvider atb = () -> handler.isLoadToAnotherShopForce() ? null : "1";
+        ShopProvider atb = () -> handler.isLoadToAnotherShopForce() ? null : "1";
         List<Tag> food = Collections.<Tag>singletonList(new Tag<Void>(1, "Продукты")); // with its subcategories
         Listener l = new Listener();
 
