@@ -112,16 +112,16 @@ public class MyDatabaseTest {
         db = open();
         BonusCard.DaoHelper dao = db.bonusCardDao();
         io(() -> {
-            dao.insert(Arrays.asList(new BonusCard(7, "111", null, null, "5", "Shop", null, "CODE_128"),
-                    new BonusCard(8, "222", null, null, null, "Other", "keep", "QR_CODE")));
+            dao.insert(Arrays.asList(new BonusCard(7, "111", null, null, "5", "Shop", null, "org.iso.Code128"),
+                    new BonusCard(8, "222", null, null, null, "Other", "keep", "org.iso.Aztec")));
             dao.updateNotes(7, "at the till");
-            dao.updateBarcode(7, "4820000000000", "EAN_13");
+            dao.updateBarcode(7, "4820000000000", "org.gs1.EAN-13");
             return null;
         });
         BonusCard card = io(() -> dao.getCard(7));
         assertEquals("at the till", card.getNotes());
         assertEquals("4820000000000", card.getNumber());
-        assertEquals("EAN_13", card.getBarcodeType());
+        assertEquals("org.gs1.EAN-13", card.getBarcodeType());
         assertEquals("Shop", card.getCardShopName());
         assertEquals("keep", io(() -> dao.getCard(8)).getNotes());
         assertEquals(2, io(dao::getAll).size());
