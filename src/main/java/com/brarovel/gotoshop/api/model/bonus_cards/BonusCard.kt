@@ -24,7 +24,7 @@ class BonusCard(
     interface DaoHelper {
         fun getCard(id: Int): BonusCard?
 
-        fun getAll(): List<BonusCard>
+        val all: List<BonusCard>
 
         fun insert(person: List<BonusCard>)
 

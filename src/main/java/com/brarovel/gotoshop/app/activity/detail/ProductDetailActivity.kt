@@ -458,7 +458,7 @@ class ProductDetailActivity : BaseProgressActivity(), ProductDetailKeys, View.On
         alertDialog.show()
     }
 
-    internal fun handleUpdateCommentResponse(response: Response<Comments?>) {
+    internal fun handleUpdateCommentResponse(response: Response<out Comments?>) {
         val comments = response.body() ?: return
 
         total = comments.totalCount
@@ -560,7 +560,7 @@ class ProductDetailActivity : BaseProgressActivity(), ProductDetailKeys, View.On
             .enqueue(ProductDetailActivityAddNewCommentClosure(this))
     }
 
-    internal fun handleNewCommentResponse(response: Response<NewComment?>) {
+    internal fun handleNewCommentResponse(response: Response<out NewComment?>) {
         val commentResponse = response.body() ?: return
         if (isSuccess(commentResponse)) {
             val comment = commentResponse.newcomment

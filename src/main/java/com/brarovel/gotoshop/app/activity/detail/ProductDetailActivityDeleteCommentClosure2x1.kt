@@ -34,7 +34,7 @@ class ProductDetailActivityDeleteCommentClosure2x1(private val activity: Product
 
             activity.reloadComments()
         } else {
-            ErrorHandler.handleErrors(response)
+            ErrorHandler.handleErrors<SuccessResponse?, Any>(response)
         }
     }
 }

@@ -14,7 +14,7 @@ class ProductDetailActivityReloadCommentsClosure(private val activity: ProductDe
         if (response.isSuccessful) {
             activity.handleUpdateCommentResponse(response)
         } else {
-            ErrorHandler.handleErrors(response)
+            ErrorHandler.handleErrors<Comments?, Any>(response)
         }
     }
 

@@ -48,7 +48,7 @@ class ProductDetailActivityReportCommentClosure2x1(private val activity: Product
 
 
         } else {
-            ErrorHandler.handleErrors(response)
+            ErrorHandler.handleErrors<SuccessResponse?, Any>(response)
         }
     }
 }

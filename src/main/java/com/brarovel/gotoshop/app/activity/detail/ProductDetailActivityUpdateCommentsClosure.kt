@@ -14,7 +14,7 @@ class ProductDetailActivityUpdateCommentsClosure(private val activity: ProductDe
         if (response.isSuccessful) {
             activity.handleUpdateCommentResponse(response)
         } else {
-            ErrorHandler.handleErrors(response as Response<*>?)
+            ErrorHandler.handleErrors<Comments, Any>(response)
         }
     }
 

@@ -147,7 +147,7 @@ class ProfileViewModel(app: Application) : AndroidViewModel(app) {
                                             message,
                                             Toast.LENGTH_SHORT).show()
                             } else
-                                ErrorHandler.handleErrors(response)
+                                ErrorHandler.handleErrors<MessageResponse, Any>(response)
 
                             progressLiveData.value = false
                         }

@@ -236,7 +236,7 @@ class BonusCardActivity : BaseActivity() {
                                     finish()
                                 }
                             } else
-                                ErrorHandler.handleErrors(response)
+                                ErrorHandler.handleErrors<SuccessResponse, Any>(response)
                         }
                     })
                 }

@@ -87,8 +87,8 @@ class CardNotesActivity: BaseActivity() {
                     card.barcodeType,
                     card.cardShopId,
                     card.cardShopName,
-                    callBack = this,
-                    handler = object : BaseHandler.OnLoadListener<BonusCardResponse> {
+                    this,
+                    object : BaseHandler.OnLoadListener<BonusCardResponse> {
                         override fun onLoaded(value: BonusCardResponse?) {
                             if (value != null) {
                                 card = value.card
