@@ -115,6 +115,10 @@ public class AdMobNativeAdsProvider extends BaseAdsProvider {
                 positionMapper.put(layoutPosition, mappedPosition);
             }
             renderAd(adViewContainer, cachedAdds.get(mappedPosition));
+            BaseAdsListener listener = getListener();
+            if (listener != null) {
+                listener.onLoaded(this);
+            }
         }
     }
 

@@ -32,6 +32,10 @@ public abstract class BaseAdsProvider {
         this.width = width;
     }
 
+    public void setWidth(boolean big) {
+        setWidth(big ? WIDTH_300DP : WIDTH_FULL);
+    }
+
     public abstract void load(ViewGroup adViewContainer, int layoutPosition, @AdWidth int width);
 
     public abstract void clear();
