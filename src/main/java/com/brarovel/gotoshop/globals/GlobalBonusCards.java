@@ -107,12 +107,14 @@ public class GlobalBonusCards {
         if (bonusCardsHandler == null || !bonusCardsHandler.isCurrentActivity(activity)) {
             bonusCardsHandler = new BonusCardsHandler(activity);
         }
-        bonusCardsHandler.update(id, RequestBody.create(number, MediaType.get("multipart/form-data")),
-                RequestBody.create(barcodeType, MediaType.get("multipart/form-data")),
-                RequestBody.create(card_shop_id, MediaType.get("multipart/form-data")),
-                RequestBody.create(card_shop_name, MediaType.get("multipart/form-data")),
-                RequestBody.create(notes, MediaType.get("multipart/form-data")),
+        bonusCardsHandler.update(id, part(number), part(barcodeType), part(card_shop_id), part(card_shop_name), part(notes),
                 null, null, listener);
+    }
+
+    /** a multipart field, or none (Retrofit leaves a null part out) for a value the card lacks */
+    @Nullable
+    private static RequestBody part(@Nullable String value) {
+        return value == null ? null : RequestBody.create(value, MediaType.get("multipart/form-data"));
     }
 
     public static void updateCardImages(Integer id, String notes, String number, String barcodeType, @Nullable String card_shop_id, @Nullable String card_shop_name,

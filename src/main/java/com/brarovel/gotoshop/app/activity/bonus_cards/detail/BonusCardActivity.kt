@@ -230,7 +230,7 @@ class BonusCardActivity : BaseActivity() {
                                 doAsync {
                                     App.get().db.bonusCardDao().delete(card)
 
-                                    GlobalBonusCards.bonusCards.remove(card)
+                                    GlobalBonusCards.getBonusCards().remove(card)
 
                                     setResult(-1)
                                     finish()
