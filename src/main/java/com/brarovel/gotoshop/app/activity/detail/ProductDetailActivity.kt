@@ -202,7 +202,7 @@ class ProductDetailActivity : BaseProgressActivity(), ProductDetailKeys, View.On
             val comment = view.getTag(R.id.tag_item_comment) as Comment
             setAnswerMode(true, comment)
 
-            findViewById<LockableNestedScrollView>(R.id.scrollView).setOnScrollChangeListener(null)
+            findViewById<LockableNestedScrollView>(R.id.scrollView).setOnScrollChangeListener(null as NestedScrollView.OnScrollChangeListener?)
             findViewById<LockableNestedScrollView>(R.id.scrollView).scrollToView(findViewById<ConstraintLayout>(R.id.containerAnswerInput))
 
             if (!isShowedKeyboard) {
@@ -387,7 +387,7 @@ class ProductDetailActivity : BaseProgressActivity(), ProductDetailKeys, View.On
     private fun startEditingComment(comment: Comment, v: View, position: Int) {
         if (expandableCommentsAdapter.getItemViewType(position) == 1000) {
             v.post {
-                findViewById<LockableNestedScrollView>(R.id.scrollView).setOnScrollChangeListener(null)
+                findViewById<LockableNestedScrollView>(R.id.scrollView).setOnScrollChangeListener(null as NestedScrollView.OnScrollChangeListener?)
                 findViewById<LockableNestedScrollView>(R.id.scrollView).scrollToView(findViewById<ConstraintLayout>(R.id.containerAnswerInput))
 
                 if (!isShowedKeyboard) {

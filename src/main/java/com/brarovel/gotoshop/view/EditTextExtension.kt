@@ -1,0 +1,5 @@
+package com.brarovel.gotoshop.view
+
+import android.widget.EditText
+
+fun EditText.getString(): String = text.toString()
