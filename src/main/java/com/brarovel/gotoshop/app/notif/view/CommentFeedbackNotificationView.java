@@ -72,6 +72,7 @@ public class CommentFeedbackNotificationView extends BaseNotificationView<Commen
                 @Override
                 protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                     builder.setLargeIcon(BitmapFactory.decodeResource(getContext().getResources(), R.mipmap.ic_launcher));
+                    show(builder);
                     dataSource.close();
                 }
             }, executorService);

@@ -66,6 +66,7 @@ public class ManyDiscountsInShopNotificationView  extends BaseNotificationView<M
             @Override
             protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                 builder.setLargeIcon(BitmapFactory.decodeResource(getContext().getResources(), R.mipmap.ic_launcher));
+                show(builder);
                 dataSource.close();
             }
         }, executorService);

@@ -104,7 +104,11 @@ public class OneDiscountNotificationView extends BaseNotificationView<OneDiscoun
 
             @Override
             protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
+                shopImageLoaded = true;
                 builder.setLargeIcon(BitmapFactory.decodeResource(getContext().getResources(), R.mipmap.ic_launcher));
+                if (bigImageLoaded) {
+                    show(builder);
+                }
                 dataSource.close();
             }
         }, executorService);
