@@ -10,6 +10,8 @@ public class Discount {
     private String name;
     @SerializedName("color")
     private int color;
+    @SerializedName("daystitle")
+    private String daysTitle;
 
     public Discount(int id, String name) {
         this.id = id;
@@ -26,5 +28,9 @@ public class Discount {
 
     public int getColor() {
         return color;
+    }
+
+    public String getDaysTitle() {
+        return daysTitle;
     }
 }

@@ -580,20 +580,9 @@ public class ProductListFragment extends BaseOptionsFragment implements ProductL
     @Override
     public void onStop() {
         super.onStop();
-        LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).registerReceiver(getBroadcastReceiver(), getActionFilters());
-        LocalBroadcastManager.getInstance( getActivity().getApplicationContext()).registerReceiver(getOrientationReceiver(), BaseProductActivity.newOrientationIntentFilter());
-        showProgress();
-        if (getArguments() != null) {
-            List<Tag> list = mCategoryFilterProvider.getCategories();
-            if (list != null) {
-                updateByCategoryFilter(list);
-            } else {
-                productsPresenter.onStart(isValidResult);
-            }
-
-        } else {
-            productsPresenter.onStart(isValidResult);
-        }
+        LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).unregisterReceiver(getBroadcastReceiver());
+        LocalBroadcastManager.getInstance( getActivity().getApplicationContext()).unregisterReceiver(getOrientationReceiver());
+        productsPresenter.onStop();
         isValidResult = false;
         if (mMenu != null) {
             updateShopTypeMenuItem(mMenu);

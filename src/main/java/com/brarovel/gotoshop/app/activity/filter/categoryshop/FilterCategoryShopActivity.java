@@ -53,9 +53,13 @@ public class FilterCategoryShopActivity extends BaseActivity implements IShopDat
         if (savedInstanceState == null) {
             getSupportFragmentManager()
                     .beginTransaction()
-                    .add(R.id.content, FilterCategoryShopFragment.newInstance(shops, city))
+                    .add(R.id.content, newContentFragment(shops, city))
                     .commit();
         }
+    }
+
+    protected FilterCategoryShopFragment newContentFragment(List<Shop> shops, City city) {
+        return FilterCategoryShopFragment.newInstance(shops, city);
     }
 
     @Override
