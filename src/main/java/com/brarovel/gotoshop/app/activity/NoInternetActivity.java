@@ -38,7 +38,7 @@ public class NoInternetActivity extends BaseActivity {
         setTitle(R.string.app_name);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            boolean isConnetcion = extras.getBoolean("detail", true);
+            boolean isConnetcion = extras.getBoolean("con", true);
             TextView internet = (TextView) findViewById(R.id.text);
             if (!isConnetcion) {
                 internet.setText(R.string.no_server); }

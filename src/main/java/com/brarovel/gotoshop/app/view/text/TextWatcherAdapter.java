@@ -1,0 +1,20 @@
+package com.brarovel.gotoshop.app.view.text;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/** A {@link TextWatcher} with empty methods: subclasses override only what they need. */
+public abstract class TextWatcherAdapter implements TextWatcher {
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+}
