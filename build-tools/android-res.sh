@@ -1,11 +1,8 @@
 #!/usr/bin/env bash
-# usage: android-res.sh BASEDIR TARGETDIR APP_PACKAGE FRAMEWORK_RES_APK [EXCLUDED_SOURCES]
+# usage: android-res.sh BASEDIR TARGETDIR APP_PACKAGE FRAMEWORK_RES_APK
 set -euo pipefail
-BASE=$1; T=$2; PKG=$3; FW=$4; EXCLUDED=${5:-}
+BASE=$1; T=$2; PKG=$3; FW=$4
 AAR=$T/aar/main
-# staged sources: src/main/java less the files of pom.xml's exclusion list
-rm -rf "$T/src-main"; cp -r "$BASE/src/main/java" "$T/src-main"
-for f in $EXCLUDED; do rm -f "$T/src-main/$f"; done
 # support-library aars converted to AndroidX
 for f in "$T"/aar/main-files/expandablerecyclerview-*.aar; do
   stamp="$T/jetifier/$(basename "$f").done"
