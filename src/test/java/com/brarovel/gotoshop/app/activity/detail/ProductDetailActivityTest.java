@@ -150,6 +150,7 @@ public class ProductDetailActivityTest {
         assertEquals("3", text(screen, R.id.numComments));
         assertEquals(2, ((RecyclerView) screen.findViewById(R.id.commentsRecyclerView)).getAdapter().getItemCount());
         assertTrue(rows(screen), rows(screen).contains("Гость Вася (guest)"));
+        assertEquals(0.8f, row(screen, "А на Оболони").findViewById(R.id.text).getAlpha(), 0f); // downvoted comments fade
 
         row(screen, "Отличная цена").findViewById(R.id.answers).performClick(); // "1 answer" unfolds the answers
         Screens.settle();
@@ -205,6 +206,17 @@ public class ProductDetailActivityTest {
         assertEquals(asked, parent.getId());
         assertEquals("Other, есть", parent.getComments().get(0).getComment());
         assertTrue(rows(screen), row(screen, "1 answer") != null);
+
+        row(screen, "1 answer").findViewById(R.id.answers).performClick(); // F5 for an answer: edited in the list's input
+        Screens.settle();
+        popup(screen, "Other, есть", R.string.menu_edit);
+        input = list.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("Other, есть", ((EditText) input.findViewById(R.id.myComment)).getText().toString());
+        type(screen, input, "Other, есть без мякоти");
+        input.findViewById(R.id.saveInnerButton).performClick();
+        Screens.settle();
+        assertTrue(rows(screen), row(screen, "Other, есть без мякоти") != null);
+        assertEquals("Other, есть без мякоти", serverComments(4).get(0).getComments().get(0).getComment());
     }
 
     @Test
@@ -268,7 +280,6 @@ public class ProductDetailActivityTest {
         Accounts.logIn("Saver");
         screen = open(null, 9, -1);
         List<Boolean> loaded = new ArrayList<>();
-        ProductDetailActivity detail = screen;
         GlobalNotesLists.loadLists(screen, new BaseHandler.OnLoadListListener<com.brarovel.gotoshop.api.model.noteslists.NotesList>() {
             @Override public void onLoaded(List<com.brarovel.gotoshop.api.model.noteslists.NotesList> lists, int total) {
                 GlobalNotesLists.setNotesLists(lists);
@@ -282,11 +293,15 @@ public class ProductDetailActivityTest {
         List<Product> saved = api.getFavorites(GlobalIntent.getSiteId(), 20, 0, 1, null, null, GlobalIntent.getAuthToken())
                 .execute().body().getProducts();
         assertEquals(9, saved.get(0).getId());
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.favorite));
+        Screens.settle();
+        assertTrue(api.getFavorites(GlobalIntent.getSiteId(), 20, 0, 1, null, null, GlobalIntent.getAuthToken())
+                .execute().body().getProducts().isEmpty());
 
-        detail.onBackPressed();
-        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
-        Product result = (Product) shadowOf(detail).getResultIntent().getSerializableExtra(ProductDetailKeys.EXTRA_KEY_RESULT_PRODUCT);
-        assertEquals(Integer.valueOf(1), result.getNotedClean());
+        screen.onBackPressed(); // the list that opened the deal learns of the change
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        Product result = (Product) shadowOf(screen).getResultIntent().getSerializableExtra(ProductDetailKeys.EXTRA_KEY_RESULT_PRODUCT);
+        assertEquals(Integer.valueOf(0), result.getNotedClean());
     }
 
     @Test
