@@ -1,0 +1,116 @@
+package com.brarovel.gotoshop.app.activity.notif;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.brarovel.gotoshop.App;
+import com.brarovel.gotoshop.R;
+import com.brarovel.gotoshop.Accounts;
+import com.brarovel.gotoshop.Screens;
+import com.brarovel.gotoshop.TestServer;
+import com.brarovel.gotoshop.api.API;
+import com.brarovel.gotoshop.api.model.cities.City;
+import com.brarovel.gotoshop.api.model.user.UserWrapper;
+import com.brarovel.gotoshop.app.activity.SplashActivity;
+import com.brarovel.gotoshop.app.notif.MyFirebaseMessagingService;
+import com.brarovel.gotoshop.app.notif.view.BaseNotificationView;
+import com.brarovel.gotoshop.globals.GlobalIntent;
+import com.brarovel.gotoshop.utils.PrefUtils;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+
+/** Pushes on the Firebase stand-in (K1-K3) and a push tapped, through SplashActivity to the inbox (K5). */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+    private final String token = "fcm-k-" + System.nanoTime();
+    private MyFirebaseMessagingService service;
+
+    @Before
+    public void setUp() {
+        System.setProperty("gotoshop.stub.fcm.token", token);
+        service = Robolectric.setupService(MyFirebaseMessagingService.class);
+    }
+
+    @After
+    public void loggedOut() {
+        System.clearProperty("gotoshop.stub.fcm.token");
+        GlobalIntent.clearCity();
+        GlobalIntent.setPassword("");
+        GlobalIntent.setSiteId("");
+        GlobalIntent.setTokenSite("");
+        GlobalIntent.setAuth(false);
+    }
+
+    private static boolean deleted(String token) {
+        try { // the delete answers success 1 only for a registered token
+            return API.INSTANCE.getServiceApi().deleteToken(token).execute().body().getSuccess() == 1;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static NotificationManager notifications() {
+        return (NotificationManager) App.get().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private static RemoteMessage manyDiscounts() {
+        return new RemoteMessage.Builder("app").addData("type", "2").addData("title", "Новые скидки")
+                .addData("body", "5 скидок в вашем городе").addData("content", "{\"discounts\":5}").build();
+    }
+
+    @Test
+    public void newTokenIsDroppedWhenLoggedOutAndRegisteredWhenLoggedIn() throws IOException {
+        UserWrapper w = Accounts.signUp("Кира", "secret-k1");
+        API.INSTANCE.getServiceApi().setPushToken(token, 231, "Bearer " + w.getAccessToken()).execute();
+        service.onNewToken(token); // a first token on a logged-out install
+        TestServer.await(() -> !PrefUtils.getBoolean(App.get(), R.string.pref_category_main, R.string.pref_key_first_token, true));
+        assertFalse(deleted(token));
+
+        Accounts.use(w);
+        service.onNewToken(token);
+        TestServer.await(() -> deleted(token));
+    }
+
+    @Test
+    public void pushShownInBackgroundOnlyAndOpensInbox() {
+        String name = "Лида-" + System.nanoTime();
+        Accounts.logIn(name);
+        GlobalIntent.setPassword("secret-" + name);
+        GlobalIntent.setCity(City.create(2, "Харьков", 49.9935, 36.2304), App.get());
+        GlobalIntent.saveConfig(App.get());
+
+        App.get().setForeground(true);
+        service.onMessageReceived(manyDiscounts());
+        assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
+        App.get().setForeground(false);
+        service.onMessageReceived(manyDiscounts());
+
+        Notification shown = shadowOf(notifications()).getAllNotifications().get(0);
+        assertEquals("Новые скидки", shadowOf(shown).getContentTitle().toString());
+        assertEquals(5, shown.number);
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals(BaseNotificationView.ACTION_NOTIFICATION_CLICK, tap.getAction());
+
+        Activity screen = Screens.follow(tap);
+        assertTrue(String.valueOf(screen), screen instanceof NotificationActivity);
+        assertTrue(GlobalIntent.isAuth());
+        assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
+    }
+}
