@@ -30,6 +30,9 @@ import com.brarovel.gotoshop.app.activity.base.NavigationActivity;
 import com.brarovel.gotoshop.app.activity.chooser.ChooseForAppCityActivity;
 import com.brarovel.gotoshop.app.activity.filter.shop.FilterFavoriteShopActivity;
 import com.brarovel.gotoshop.app.activity.product.base.ProductFiltersActivity;
+import com.brarovel.gotoshop.app.activity.filter.category.FilterCategoryActivity;
+import com.brarovel.gotoshop.data.Tag;
+import com.brarovel.gotoshop.globals.GlobalCategories;
 import com.brarovel.gotoshop.globals.GlobalIntent;
 import com.brarovel.gotoshop.utils.FavoriteShopsUtils;
 import com.brarovel.gotoshop.utils.PrefUtils;
@@ -224,5 +227,35 @@ public class ShopsActivityTest {
         assertEquals(screen.getString(R.string.no_server), ((TextView) screen.findViewById(R.id.text)).getText().toString());
         screen.clickRepeat(null);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void categoryListShowsItsShopsAndSearchesThem() {
+        Activity home = Screens.launch();
+        ShopsActivityHelper.start(home, true, GlobalCategories.getCategoriesList().get(0), null); // as "Show all" does
+        Activity category = Screens.follow(Screens.settle());
+
+        assertEquals("Супермаркеты", category.getTitle().toString());
+        String rows = rows(category);
+        assertTrue(rows, rows.contains("АТБ") && rows.contains("Сильпо") && rows.contains("Фора"));
+        assertFalse(rows, rows.contains("Фокстрот"));
+
+        type(category, "Силь");
+        assertEquals("Сильпо", rows(category).split(" \\| ")[0]);
+    }
+
+    @Test
+    public void dealsByProductCategoryFromTheHomeMenu() {
+        Activity home = Screens.launch();
+        shadowOf(home).clickMenuItem(R.id.action_search_category);
+        Intent picker = Screens.settle();
+        assertEquals(FilterCategoryActivity.class.getName(), picker.getComponent().getClassName());
+
+        ArrayList<Tag<?>> chosen = new ArrayList<>();
+        chosen.add(new Tag<>(2, "Молочные продукты"));
+        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("extra.key.selected.cat", chosen));
+
+        assertEquals(ProductFiltersActivity.class.getName(), Screens.settle().getComponent().getClassName());
+        assertEquals(2, GlobalIntent.getTags().get(0).getId());
     }
 }
