@@ -1,0 +1,72 @@
+package com.brarovel.gotoshop.app.activity.product;
+
+import static com.brarovel.gotoshop.app.activity.product.ProductListTest.deals;
+import static com.brarovel.gotoshop.app.activity.product.ProductListTest.openAllDeals;
+import static com.brarovel.gotoshop.app.activity.product.ProductListTest.returnResult;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.brarovel.gotoshop.R;
+import com.brarovel.gotoshop.Screens;
+import com.brarovel.gotoshop.app.activity.filter.date.FilterDateActivity;
+import com.brarovel.gotoshop.app.fragment.product.Sort;
+import com.brarovel.gotoshop.globals.GlobalIntent;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** The deal lists' filters (E5, E6): date and sort, through their screens. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductFiltersTest {
+
+    @Before
+    public void kyivGuest() {
+        ProductListTest.reset();
+    }
+
+    @Test
+    public void dateFilterKeepsDealsRunningThatDay() {
+        Activity screen = openAllDeals();
+        assertTrue(deals(screen).contains("Минеральная вода 1,5 л")); // its period starts in two days
+
+        shadowOf(screen).clickMenuItem(R.id.action_filter_date);
+        Intent started = Screens.settle();
+        Activity picker = Screens.follow(started);
+        assertTrue(picker instanceof FilterDateActivity);
+        ((android.widget.RadioGroup) picker.findViewById(R.id.date_filter_group)).check(R.id.date_yesterday);
+        picker.findViewById(R.id.saveButton).performClick();
+        returnResult(screen, started, picker);
+
+        assertEquals("yesterday", GlobalIntent.filtrDateStr);
+        List<String> deals = deals(screen);
+        assertFalse(deals.toString(), deals.contains("Минеральная вода 1,5 л"));
+        assertTrue(deals.toString(), deals.contains("Сок апельсиновый 1 л"));
+    }
+
+    @Test
+    public void bottomNavigationSortsDeals() {
+        Activity screen = openAllDeals();
+        BottomNavigationView sort = screen.findViewById(R.id.bottomNavigation);
+
+        sort.setSelectedItemId(R.id.sort_rating_high);
+        Screens.settle();
+        assertEquals(Sort.RATING_HIGH, GlobalIntent.Filter.getSort());
+        List<String> high = deals(screen);
+        sort.setSelectedItemId(R.id.sort_rating_low);
+        Screens.settle();
+        List<String> low = deals(screen);
+        assertEquals(high.size(), low.size());
+        assertEquals(high.get(0), low.get(low.size() - 1));
+        assertEquals(low.get(0), high.get(high.size() - 1));
+    }
+}
