@@ -18,6 +18,7 @@ import com.brarovel.gotoshop.app.activity.base.NavigationActivity;
 import com.brarovel.gotoshop.app.fragment.product.ProductListFragmentHelper;
 import com.brarovel.gotoshop.app.view.endless.EndlessRecyclerViewScrollListener;
 import com.brarovel.gotoshop.globals.GlobalIntent;
+import com.brarovel.gotoshop.utils.FullScreenImageUtils;
 
 import java.util.List;
 
@@ -90,5 +91,12 @@ public class CatalogsActivity extends NavigationActivity implements CatalogsHand
             }
         }
         noItemsText.setVisibility(loadedCount == 0 ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!FullScreenImageUtils.onBackPressed(this)) {
+            super.onBackPressed();
+        }
     }
 }
