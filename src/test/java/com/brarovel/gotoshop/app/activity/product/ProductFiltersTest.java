@@ -13,7 +13,9 @@ import android.content.Intent;
 
 import com.brarovel.gotoshop.R;
 import com.brarovel.gotoshop.Screens;
+import com.brarovel.gotoshop.api.model.products.Product;
 import com.brarovel.gotoshop.app.activity.filter.date.FilterDateActivity;
+import com.brarovel.gotoshop.app.fragment.action.DiscountItem;
 import com.brarovel.gotoshop.app.fragment.product.Sort;
 import com.brarovel.gotoshop.globals.GlobalIntent;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -23,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The deal lists' filters (E5, E6): date and sort, through their screens. */
@@ -61,12 +65,26 @@ public class ProductFiltersTest {
         sort.setSelectedItemId(R.id.sort_rating_high);
         Screens.settle();
         assertEquals(Sort.RATING_HIGH, GlobalIntent.Filter.getSort());
-        List<String> high = deals(screen);
+        List<Integer> high = ratings(screen);
         sort.setSelectedItemId(R.id.sort_rating_low);
         Screens.settle();
-        List<String> low = deals(screen);
-        assertEquals(high.size(), low.size());
-        assertEquals(high.get(0), low.get(low.size() - 1));
-        assertEquals(low.get(0), high.get(high.size() - 1));
+        List<Integer> low = ratings(screen);
+        List<Integer> expected = new ArrayList<>(high);
+        expected.sort(Collections.reverseOrder());
+        assertEquals(expected, high);
+        assertTrue(high.toString(), high.get(0) > high.get(high.size() - 1));
+        Collections.reverse(expected);
+        assertEquals(expected, low);
+    }
+
+    /** Each listed deal's rating (likes less dislikes), in the list's order. */
+    private static List<Integer> ratings(Activity screen) {
+        List<Integer> ratings = new ArrayList<>();
+        for (DiscountItem item : ProductListTest.list(screen).getProductItems()) {
+            if (item.getData() instanceof Product) {
+                ratings.add(((Product) item.getData()).getCountPlus() - ((Product) item.getData()).getCountMinus());
+            }
+        }
+        return ratings;
     }
 }
