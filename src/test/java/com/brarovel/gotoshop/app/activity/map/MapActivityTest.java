@@ -103,6 +103,7 @@ public class MapActivityTest {
 
     @Test
     public void myPositionCentresTheMap() {
+        GlobalIntent.setLocation(null); // an earlier test's fix outlives its App
         shadowOf(App.get()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Activity screen = map(Shop.create(1, "АТБ"), -1);
         ViewGroup frame = frame(screen);

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,10 +80,14 @@ public class FavoriteProductActivityTest {
         return Screens.launch();
     }
 
-    private static List<String> held() throws Exception {
+    private static List<String> held() {
         List<String> names = new ArrayList<>();
-        for (Product p : API.INSTANCE.getServiceApi().getFavorites(GlobalIntent.getSiteId(), 20, 0, 1, null, "id,name",
-                GlobalIntent.getAuthToken()).execute().body().getProducts()) names.add(p.getName());
+        try {
+            for (Product p : API.INSTANCE.getServiceApi().getFavorites(GlobalIntent.getSiteId(), 20, 0, 1, null, "id,name",
+                    GlobalIntent.getAuthToken()).execute().body().getProducts()) names.add(p.getName());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
         return names;
     }
 
@@ -124,7 +129,7 @@ public class FavoriteProductActivityTest {
         assertTrue(rows(screen), rows(screen).contains("Молоко"));
         star(screen, "Молоко");
         TestServer.await(() -> FavoriteProductsHandler.getFavoritesCount() == 0);
-        assertTrue(held().isEmpty());
+        TestServer.await(() -> held().isEmpty());
     }
 
     @Test
@@ -140,7 +145,7 @@ public class FavoriteProductActivityTest {
         shadowOf(screen).clickMenuItem(R.id.delete_all);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.await(() -> FavoriteProductsHandler.getFavoritesCount() == 0);
-        assertTrue(held().isEmpty());
+        TestServer.await(() -> held().isEmpty());
     }
 
     @Test
