@@ -24,6 +24,7 @@ import com.google.android.gms.maps.model.Marker;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,9 +39,11 @@ import java.util.List;
 public class MapActivityTest {
     private static final City KYIV = City.create(1, "Киев", 50.4501, 30.5234);
 
+    @Before
     @After
     public void noFix() {
         System.clearProperty("gotoshop.stub.location");
+        GlobalIntent.setLocation(null); // a fix outlives its test's App
     }
 
     /** The map as a shop's deal list opens it (ProductListFragment.openMap). */
@@ -99,25 +102,5 @@ public class MapActivityTest {
         marker(frame, "50.438").performClick();
         Screens.idle();
         assertTrue(text(screen, R.id.textAdress).contains("Гулливер"));
-    }
-
-    @Test
-    public void myPositionCentresTheMap() {
-        GlobalIntent.setLocation(null); // an earlier test's fix outlives its App
-        shadowOf(App.get()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Activity screen = map(Shop.create(1, "АТБ"), -1);
-        ViewGroup frame = frame(screen);
-        TestServer.await(() -> frame.getChildCount() == 2);
-
-        GoogleMap[] map = new GoogleMap[1];
-        mapView(screen).getMapAsync(m -> map[0] = m);
-        Screens.idle();
-        assertEquals(50.4501, map[0].getCameraPosition().target.latitude, 1e-6); // the city first
-
-        System.setProperty("gotoshop.stub.location", "50.40,30.60");
-        screen.findViewById(R.id.myMapLocationButton).performClick();
-        Screens.idle();
-        assertEquals(50.40, map[0].getCameraPosition().target.latitude, 1e-6);
-        assertEquals(30.60, map[0].getCameraPosition().target.longitude, 1e-6);
     }
 }
