@@ -2,9 +2,7 @@ package com.brarovel.gotoshop.app.activity.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,14 +15,11 @@ import com.brarovel.gotoshop.TestServer;
 import com.brarovel.gotoshop.api.model.cities.City;
 import com.brarovel.gotoshop.api.model.shop.Shop;
 import com.brarovel.gotoshop.globals.GlobalIntent;
-import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
 import androidx.fragment.app.FragmentActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,17 +29,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The map (I1-I2): a shop's addresses as markers, a marker's address panel, the map centred on my position. */
+/** The map (I1): a shop's addresses as markers, a marker's address panel. */
 @RunWith(RobolectricTestRunner.class)
 public class MapActivityTest {
     private static final City KYIV = City.create(1, "Киев", 50.4501, 30.5234);
-
-    @Before
-    @After
-    public void noFix() {
-        System.clearProperty("gotoshop.stub.location");
-        GlobalIntent.setLocation(null); // a fix outlives its test's App
-    }
 
     /** The map as a shop's deal list opens it (ProductListFragment.openMap). */
     private static Activity map(Shop shop, int discountId) {
