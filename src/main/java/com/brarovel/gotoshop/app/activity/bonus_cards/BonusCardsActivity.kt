@@ -71,6 +71,7 @@ class BonusCardsActivity : NavigationActivity() {
         // Show the locally stored cards first, then refresh them from the server
         doAsync {
             cardsList = App.get().db.bonusCardDao().all as java.util.ArrayList<BonusCard>
+            runOnUiThread { // views are touched on the main thread only
             if (cardsList.isNotEmpty()) {
                 progress.visibility = View.GONE
                 recyclerView.visibility = View.VISIBLE
@@ -82,6 +83,7 @@ class BonusCardsActivity : NavigationActivity() {
                 progress.visibility = View.VISIBLE
                 recyclerView.visibility = View.GONE
                 text_no_items.visibility = View.GONE
+            }
             }
             updateCards()
         }
