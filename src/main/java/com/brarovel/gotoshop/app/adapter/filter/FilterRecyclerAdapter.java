@@ -18,10 +18,8 @@ import com.brarovel.gotoshop.app.view.expandable.ExpandableLoadingController;
 import com.brarovel.gotoshop.app.view.expandable.OnCheckedChangedCategoryListener;
 import com.brarovel.gotoshop.app.view.expandable.SpannedProvider;
 
-import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.Set;
 
 /**
  * Rows of the category filter. Mode 1: the category tree, a row ({@link ExpandableRecyclerView}) opens on its
@@ -37,32 +35,29 @@ public class FilterRecyclerAdapter extends RecyclerView.Adapter<FilterRecyclerAd
     private final FilterCategory parent;
     private final OnCheckedChangedCategoryListener listener;
     private final SpannedProvider spannedProvider;
-    private final Set<Integer> expandedIds;
     private int mode = MODE_TREE;
     private ExpandableLoadingController loadingController;
 
     public FilterRecyclerAdapter(List<FilterCategory> tree, OnCheckedChangedCategoryListener listener,
                                  SpannedProvider spannedProvider) {
-        this(tree, null, listener, spannedProvider, new HashSet<>());
+        this(tree, null, listener, spannedProvider);
     }
 
     /**
      * The sub-categories of {@code parent}, read when shown since they are loaded later.
      */
     private FilterRecyclerAdapter(FilterCategory parent, FilterRecyclerAdapter root) {
-        this(null, parent, root.listener, root.spannedProvider, root.expandedIds);
+        this(null, parent, root.listener, root.spannedProvider);
         mode = root.mode;
         loadingController = root.loadingController;
     }
 
     private FilterRecyclerAdapter(List<FilterCategory> tree, FilterCategory parent,
-                                  OnCheckedChangedCategoryListener listener, SpannedProvider spannedProvider,
-                                  Set<Integer> expandedIds) {
+                                  OnCheckedChangedCategoryListener listener, SpannedProvider spannedProvider) {
         this.tree = tree;
         this.parent = parent;
         this.listener = listener;
         this.spannedProvider = spannedProvider;
-        this.expandedIds = expandedIds;
     }
 
     public void setMode(int mode) {
@@ -100,46 +95,16 @@ public class FilterRecyclerAdapter extends RecyclerView.Adapter<FilterRecyclerAd
         FilterCategory category = getItems().get(position);
         ExpandableCheckedView header = row.getHeader();
         header.setOnCheckedChangedCategoryListener(null);
-        header.setOnExpandedChangeListener(null);
         header.setData(category);
         header.setChecked(category.isCheck());
+        // the row expands itself (loading the children through the controller) and keeps the expanded state
+        row.getList().setAdapter(new FilterRecyclerAdapter(category, this));
+        row.getList().setVisibility(View.GONE);
+        row.bind(category, mode == MODE_TREE ? loadingController : null);
         header.getTvTitle().setText(boldSearch(category.getName()));
         header.moveToX((int) (category.getLevel() * LEVEL_INDENT_DP
                 * header.getResources().getDisplayMetrics().density));
-
-        boolean expandable = mode == MODE_TREE && hasChildren(category);
-        boolean expanded = expandable && category.getChildren() != null && expandedIds.contains(category.getId());
-        header.setExpandable(expandable);
-        header.onExpandImmediately(expanded);
-        row.getList().setAdapter(expandable ? new FilterRecyclerAdapter(category, this) : null);
-        row.getList().setVisibility(expanded ? View.VISIBLE : View.GONE);
-
         header.setOnCheckedChangedCategoryListener(listener);
-        if (expandable) {
-            header.setOnExpandedChangeListener((view, isExpanded) -> onExpanded(row, category, isExpanded));
-        }
-    }
-
-    private void onExpanded(ExpandableRecyclerView row, FilterCategory category, boolean expanded) {
-        RecyclerView list = row.getList();
-        if (expanded) {
-            expandedIds.add(category.getId());
-            list.setVisibility(View.VISIBLE);
-            if (loadingController != null) {
-                loadingController.startLoading(row, list, category);
-            } else {
-                row.updateChild();
-            }
-        } else {
-            expandedIds.remove(category.getId());
-            list.setVisibility(View.GONE);
-        }
-    }
-
-    private static boolean hasChildren(FilterCategory category) {
-        Integer count = category.getChildrenCount();
-        List<FilterCategory> children = category.getChildren();
-        return (count != null && count > 0) || (children != null && !children.isEmpty());
     }
 
     private CharSequence boldSearch(String name) {

@@ -10,13 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.brarovel.gotoshop.R;
 import com.brarovel.gotoshop.Screens;
 import com.brarovel.gotoshop.api.model.products.Product;
+import com.brarovel.gotoshop.app.activity.filter.category.FilterCategoryActivity;
 import com.brarovel.gotoshop.app.activity.filter.date.FilterDateActivity;
 import com.brarovel.gotoshop.app.fragment.action.DiscountItem;
 import com.brarovel.gotoshop.app.fragment.product.Sort;
+import com.brarovel.gotoshop.app.view.expandable.ExpandableCheckedView;
+import com.brarovel.gotoshop.data.Tag;
 import com.brarovel.gotoshop.globals.GlobalIntent;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -26,10 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
-/** The deal lists' filters (E5, E6): date and sort, through their screens. */
+/** The deal lists' filters (E4-E6): product categories, date and sort, through their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductFiltersTest {
 
@@ -55,6 +63,51 @@ public class ProductFiltersTest {
         List<String> deals = deals(screen);
         assertFalse(deals.toString(), deals.contains("Минеральная вода 1,5 л"));
         assertTrue(deals.toString(), deals.contains("Сок апельсиновый 1 л"));
+    }
+
+    @Test
+    public void categoryFilterKeepsDealsOfTheCheckedCategory() {
+        Activity screen = openAllDeals();
+        shadowOf(screen).clickMenuItem(R.id.action_filter_category);
+        Intent started = Screens.settle();
+        Activity picker = Screens.follow(parcelled(started));
+        assertTrue(picker instanceof FilterCategoryActivity);
+
+        category(picker, "Продукты").performClick(); // expands it: its sub-categories load
+        Screens.settle();
+        category(picker, "Напитки").findViewById(R.id.checkBox).performClick();
+        picker.findViewById(R.id.saveButton).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(screen).receiveResult(started, shadowOf(picker).getResultCode(), parcelled(shadowOf(picker).getResultIntent()));
+        Screens.settle();
+
+        assertEquals(Collections.singletonList(new Tag<>(4, "Напитки")), GlobalIntent.getTags());
+        assertEquals(new HashSet<>(Arrays.asList("Сок апельсиновый 1 л", "Минеральная вода 1,5 л")), new HashSet<>(deals(screen)));
+    }
+
+    /** {@code intent} as another process gets it: its extras are copies. */
+    private static Intent parcelled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
+    /** The row of the category tree that shows {@code name}. */
+    private static ExpandableCheckedView category(Activity picker, String name) {
+        List<View> views = new ArrayList<>(Collections.singletonList(picker.getWindow().getDecorView()));
+        for (int i = 0; i < views.size(); i++) {
+            View view = views.get(i);
+            if (view instanceof ExpandableCheckedView && name.equals(((ExpandableCheckedView) view).getTvTitle().getText().toString())) {
+                return (ExpandableCheckedView) view;
+            }
+            if (view instanceof ViewGroup) {
+                for (int c = 0; c < ((ViewGroup) view).getChildCount(); c++) views.add(((ViewGroup) view).getChildAt(c));
+            }
+        }
+        throw new AssertionError("no category " + name);
     }
 
     @Test
