@@ -14,8 +14,11 @@ import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.brarovel.gotoshop.Accounts;
+import com.brarovel.gotoshop.App;
 import com.brarovel.gotoshop.R;
 import com.brarovel.gotoshop.Screens;
+import com.brarovel.gotoshop.api.API;
 import com.brarovel.gotoshop.api.model.products.Product;
 import com.brarovel.gotoshop.app.activity.filter.category.FilterCategoryActivity;
 import com.brarovel.gotoshop.app.activity.filter.date.FilterDateActivity;
@@ -24,6 +27,7 @@ import com.brarovel.gotoshop.app.fragment.product.Sort;
 import com.brarovel.gotoshop.app.view.expandable.ExpandableCheckedView;
 import com.brarovel.gotoshop.data.Tag;
 import com.brarovel.gotoshop.globals.GlobalIntent;
+import com.brarovel.gotoshop.utils.FavoriteShopsUtils;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Before;
@@ -37,7 +41,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-/** The deal lists' filters (E4-E6): product categories, date and sort, through their screens. */
+/** The deal lists' filters (E4-E7): product categories, date, sort and my favourite shops, through their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductFiltersTest {
 
@@ -108,6 +112,28 @@ public class ProductFiltersTest {
             }
         }
         throw new AssertionError("no category " + name);
+    }
+
+    @Test
+    public void favouriteShopsSwitchKeepsTheirDeals() throws Exception {
+        Accounts.logIn("Shops");
+        GlobalIntent.setPassword("secret-Shops"); // the session the splash restores
+        GlobalIntent.saveConfig(App.get());
+        assertTrue(API.INSTANCE.getServiceApi().addFavoriteShop(1, 2, GlobalIntent.getAuthToken()).execute().isSuccessful());
+        Activity screen = openAllDeals();
+        List<String> all = deals(screen);
+        assertTrue(shadowOf(screen).getOptionsMenu().findItem(R.id.action_shop_type).isVisible());
+
+        shadowOf(screen).clickMenuItem(R.id.action_shop_type_favorite);
+        Screens.settle();
+        assertTrue(FavoriteShopsUtils.isShopTypeFavorite(screen));
+        assertEquals(new HashSet<>(Arrays.asList("Сок апельсиновый 1 л", "Йогурт клубничный 300 г")),
+                new HashSet<>(deals(screen)));
+
+        shadowOf(screen).clickMenuItem(R.id.action_shop_type_all);
+        Screens.settle();
+        assertEquals(all, deals(screen));
+        assertTrue(all.toString(), all.contains("Молоко 2,5% 900 г"));
     }
 
     @Test
