@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +25,7 @@ import com.brarovel.gotoshop.api.handler.FavoriteProductsHandler;
 import com.brarovel.gotoshop.api.model.cities.City;
 import com.brarovel.gotoshop.api.model.products.Product;
 import com.brarovel.gotoshop.api.model.shop.Shop;
+import com.brarovel.gotoshop.app.activity.filter.shop.FilterShopActivity;
 import com.brarovel.gotoshop.app.activity.product.base.ProductFiltersHelper;
 import com.brarovel.gotoshop.app.fragment.product.ProductListFragmentHelper;
 import com.brarovel.gotoshop.globals.GlobalShops;
@@ -38,7 +43,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Favourite deals (G1-G4): starred in a deal list, listed on the favourites screen, un-starred, all deleted. */
+/** Favourite deals (G1-G4): starred in a deal list, listed on the favourites screen, un-starred, filtered by shop, all deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteProductActivityTest {
     private static final City KYIV = City.create(1, "Киев", 50.4501, 30.5234);
@@ -146,6 +151,47 @@ public class FavoriteProductActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.await(() -> FavoriteProductsHandler.getFavoritesCount() == 0);
         TestServer.await(() -> held().isEmpty());
+    }
+
+    @Test
+    public void favouritesAreFilteredByTheTickedShop() throws Exception {
+        Activity home = signedIn("Filter");
+        for (long product : new long[]{1, 7})
+            API.INSTANCE.getServiceApi().addFavorites(GlobalIntent.getSiteId(), 1, product,
+                    GlobalNotesLists.getNotesLists().get(0).getId(), GlobalIntent.getAuthToken()).execute();
+        Activity screen = favourites(home);
+
+        shadowOf(screen).clickMenuItem(R.id.fav_filtr);
+        Intent started = Screens.settle();
+        Activity picker = Screens.follow(Screens.parcelled(started));
+        assertTrue(picker instanceof FilterShopActivity);
+        tap(picker, "Фокстрот"); // every shop comes ticked: the smartphone's shop is unticked
+        picker.findViewById(R.id.action_button).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(screen).receiveResult(started, shadowOf(picker).getResultCode(), Screens.parcelled(shadowOf(picker).getResultIntent()));
+        Screens.settle();
+
+        String rows = rows(screen);
+        assertTrue(rows, rows.contains("Молоко") && !rows.contains("Смартфон"));
+    }
+
+    /** Taps the row around the text {@code text}, nested lists included. */
+    private static void tap(Activity screen, String text) {
+        List<View> views = new ArrayList<>();
+        views.add(screen.getWindow().getDecorView());
+        for (int i = 0; i < views.size(); i++) {
+            View view = views.get(i);
+            if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+                while (!view.hasOnClickListeners()) view = (View) view.getParent();
+                view.performClick();
+                Screens.idle();
+                return;
+            }
+            if (view instanceof ViewGroup) {
+                for (int c = 0; c < ((ViewGroup) view).getChildCount(); c++) views.add(((ViewGroup) view).getChildAt(c));
+            }
+        }
+        throw new AssertionError("no row shows " + text);
     }
 
     @Test

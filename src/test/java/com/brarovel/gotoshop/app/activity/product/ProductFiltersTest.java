@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -74,7 +73,7 @@ public class ProductFiltersTest {
         Activity screen = openAllDeals();
         shadowOf(screen).clickMenuItem(R.id.action_filter_category);
         Intent started = Screens.settle();
-        Activity picker = Screens.follow(parcelled(started));
+        Activity picker = Screens.follow(Screens.parcelled(started));
         assertTrue(picker instanceof FilterCategoryActivity);
 
         category(picker, "Продукты").performClick(); // expands it: its sub-categories load
@@ -82,21 +81,11 @@ public class ProductFiltersTest {
         category(picker, "Напитки").findViewById(R.id.checkBox).performClick();
         picker.findViewById(R.id.saveButton).performClick();
         assertTrue(picker.isFinishing());
-        shadowOf(screen).receiveResult(started, shadowOf(picker).getResultCode(), parcelled(shadowOf(picker).getResultIntent()));
+        shadowOf(screen).receiveResult(started, shadowOf(picker).getResultCode(), Screens.parcelled(shadowOf(picker).getResultIntent()));
         Screens.settle();
 
         assertEquals(Collections.singletonList(new Tag<>(4, "Напитки")), GlobalIntent.getTags());
         assertEquals(new HashSet<>(Arrays.asList("Сок апельсиновый 1 л", "Минеральная вода 1,5 л")), new HashSet<>(deals(screen)));
-    }
-
-    /** {@code intent} as another process gets it: its extras are copies. */
-    private static Intent parcelled(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return copy;
     }
 
     /** The row of the category tree that shows {@code name}. */
