@@ -20,6 +20,9 @@ import com.brarovel.gotoshop.api.API;
 import com.brarovel.gotoshop.api.model.cities.City;
 import com.brarovel.gotoshop.api.model.user.UserWrapper;
 import com.brarovel.gotoshop.app.activity.SplashActivity;
+import com.brarovel.gotoshop.app.activity.detail.ProductDetailActivity;
+import com.brarovel.gotoshop.app.activity.detail.ProductDetailActivityHelper;
+import com.brarovel.gotoshop.api.model.products.Product;
 import com.brarovel.gotoshop.app.notif.MyFirebaseMessagingService;
 import com.brarovel.gotoshop.app.notif.view.BaseNotificationView;
 import com.brarovel.gotoshop.globals.GlobalIntent;
@@ -35,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 
-/** Pushes on the Firebase stand-in (K1-K3) and a push tapped, through SplashActivity to the inbox (K5). */
+/** Pushes on the Firebase stand-in (K1-K3) and a push tapped, through SplashActivity to the deal of a comment reply (K4) or to the inbox (K5). */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private final String token = "fcm-k-" + System.nanoTime();
@@ -112,5 +115,25 @@ public class PushTest {
         assertTrue(String.valueOf(screen), screen instanceof NotificationActivity);
         assertTrue(GlobalIntent.isAuth());
         assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void commentReplyPushOpensItsDeal() {
+        String name = "Нина-" + System.nanoTime();
+        Accounts.logIn(name);
+        GlobalIntent.setPassword("secret-" + name);
+        GlobalIntent.setCity(City.create(1, "Киев", 50.4501, 30.5234), App.get());
+        GlobalIntent.saveConfig(App.get());
+        App.get().setForeground(false);
+        service.onMessageReceived(new RemoteMessage.Builder("app").addData("type", "4").addData("title", "Ответ")
+                .addData("body", "Вам ответили").addData("content", "{\"product_id\":1,\"comment_id\":2}").build());
+
+        Notification shown = shadowOf(notifications()).getAllNotifications().get(0);
+        Robolectric.buildActivity(SplashActivity.class, shadowOf(shown.contentIntent).getSavedIntent()).setup();
+        Intent opened = Screens.settle(); // the deal's screen, told which comment to show
+        assertEquals(ProductDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("Молоко 2,5% 900 г", ((Product) opened.getSerializableExtra(ProductDetailActivityHelper.EXTRA_KEY_PRODUCT)).getName());
+        assertEquals(2L, opened.getLongExtra(ProductDetailActivityHelper.EXTRA_KEY_COMMENT_ID, -1));
+        assertTrue(Screens.follow(opened) instanceof ProductDetailActivity);
     }
 }
