@@ -116,6 +116,15 @@ public class FavoriteProductActivityTest {
         return screen;
     }
 
+    /** The favourites screen of a fresh account that has two deals of two shops among its favourites. */
+    private static Activity milkAndPhoneFavourites(String name) throws IOException {
+        Activity home = signedIn(name);
+        for (long product : new long[]{1, 7})
+            API.INSTANCE.getServiceApi().addFavorites(GlobalIntent.getSiteId(), 1, product,
+                    GlobalNotesLists.getNotesLists().get(0).getId(), GlobalIntent.getAuthToken()).execute();
+        return favourites(home);
+    }
+
     private static String rows(Activity screen) {
         RecyclerView list = Screens.lists(screen).get(0);
         StringBuilder all = new StringBuilder();
@@ -139,11 +148,7 @@ public class FavoriteProductActivityTest {
 
     @Test
     public void favouritesAreListedAndAllDeleted() throws Exception {
-        Activity home = signedIn("Many");
-        for (long product : new long[]{1, 7})
-            API.INSTANCE.getServiceApi().addFavorites(GlobalIntent.getSiteId(), 1, product,
-                    GlobalNotesLists.getNotesLists().get(0).getId(), GlobalIntent.getAuthToken()).execute();
-        Activity screen = favourites(home);
+        Activity screen = milkAndPhoneFavourites("Many");
         String rows = rows(screen);
         assertTrue(rows, rows.contains("Молоко") && rows.contains("Смартфон"));
 
@@ -155,11 +160,7 @@ public class FavoriteProductActivityTest {
 
     @Test
     public void favouritesAreFilteredByTheTickedShop() throws Exception {
-        Activity home = signedIn("Filter");
-        for (long product : new long[]{1, 7})
-            API.INSTANCE.getServiceApi().addFavorites(GlobalIntent.getSiteId(), 1, product,
-                    GlobalNotesLists.getNotesLists().get(0).getId(), GlobalIntent.getAuthToken()).execute();
-        Activity screen = favourites(home);
+        Activity screen = milkAndPhoneFavourites("Filter");
 
         shadowOf(screen).clickMenuItem(R.id.fav_filtr);
         Intent started = Screens.settle();
