@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * The host's part of running the app's screens, as Android does: the launcher intent, then each activity that a
@@ -80,6 +81,20 @@ public final class Screens {
         Intent copy = Intent.CREATOR.createFromParcel(parcel);
         parcel.recycle();
         return copy;
+    }
+
+    /** The first view on the screen, nested lists included, that {@code which} accepts. */
+    public static View find(Activity screen, String what, Predicate<View> which) {
+        List<View> views = new ArrayList<>();
+        views.add(screen.getWindow().getDecorView());
+        for (int i = 0; i < views.size(); i++) {
+            View view = views.get(i);
+            if (which.test(view)) return view;
+            if (view instanceof ViewGroup) {
+                for (int c = 0; c < ((ViewGroup) view).getChildCount(); c++) views.add(((ViewGroup) view).getChildAt(c));
+            }
+        }
+        throw new AssertionError("no " + what);
     }
 
     /** Taps the row that shows {@code text} in the screen's lists, as a user would; the screen that follows. */

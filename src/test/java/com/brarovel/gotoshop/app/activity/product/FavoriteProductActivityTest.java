@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -78,7 +77,7 @@ public class FavoriteProductActivityTest {
     }
 
     /** A fresh account's saved session, then the app started: it logs in and lands on the shops home. */
-    private static Activity signedIn(String name) {
+    static Activity signedIn(String name) {
         Accounts.logIn(name);
         GlobalIntent.setPassword("secret-" + name);
         GlobalIntent.saveConfig(App.get());
@@ -168,9 +167,7 @@ public class FavoriteProductActivityTest {
         assertTrue(picker instanceof FilterShopActivity);
         tap(picker, "Фокстрот"); // every shop comes ticked: the smartphone's shop is unticked
         picker.findViewById(R.id.action_button).performClick();
-        assertTrue(picker.isFinishing());
-        shadowOf(screen).receiveResult(started, shadowOf(picker).getResultCode(), Screens.parcelled(shadowOf(picker).getResultIntent()));
-        Screens.settle();
+        ProductListTest.returnResult(screen, started, picker);
 
         String rows = rows(screen);
         assertTrue(rows, rows.contains("Молоко") && !rows.contains("Смартфон"));
@@ -178,21 +175,11 @@ public class FavoriteProductActivityTest {
 
     /** Taps the row around the text {@code text}, nested lists included. */
     private static void tap(Activity screen, String text) {
-        List<View> views = new ArrayList<>();
-        views.add(screen.getWindow().getDecorView());
-        for (int i = 0; i < views.size(); i++) {
-            View view = views.get(i);
-            if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-                while (!view.hasOnClickListeners()) view = (View) view.getParent();
-                view.performClick();
-                Screens.idle();
-                return;
-            }
-            if (view instanceof ViewGroup) {
-                for (int c = 0; c < ((ViewGroup) view).getChildCount(); c++) views.add(((ViewGroup) view).getChildAt(c));
-            }
-        }
-        throw new AssertionError("no row shows " + text);
+        View view = Screens.find(screen, "row shows " + text,
+                v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+        Screens.idle();
     }
 
     @Test

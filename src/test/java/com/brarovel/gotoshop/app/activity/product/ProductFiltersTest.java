@@ -10,11 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 
-import com.brarovel.gotoshop.Accounts;
-import com.brarovel.gotoshop.App;
 import com.brarovel.gotoshop.R;
 import com.brarovel.gotoshop.Screens;
 import com.brarovel.gotoshop.api.API;
@@ -80,9 +76,7 @@ public class ProductFiltersTest {
         Screens.settle();
         category(picker, "Напитки").findViewById(R.id.checkBox).performClick();
         picker.findViewById(R.id.saveButton).performClick();
-        assertTrue(picker.isFinishing());
-        shadowOf(screen).receiveResult(started, shadowOf(picker).getResultCode(), Screens.parcelled(shadowOf(picker).getResultIntent()));
-        Screens.settle();
+        returnResult(screen, started, picker);
 
         assertEquals(Collections.singletonList(new Tag<>(4, "Напитки")), GlobalIntent.getTags());
         assertEquals(new HashSet<>(Arrays.asList("Сок апельсиновый 1 л", "Минеральная вода 1,5 л")), new HashSet<>(deals(screen)));
@@ -90,26 +84,15 @@ public class ProductFiltersTest {
 
     /** The row of the category tree that shows {@code name}. */
     private static ExpandableCheckedView category(Activity picker, String name) {
-        List<View> views = new ArrayList<>(Collections.singletonList(picker.getWindow().getDecorView()));
-        for (int i = 0; i < views.size(); i++) {
-            View view = views.get(i);
-            if (view instanceof ExpandableCheckedView && name.equals(((ExpandableCheckedView) view).getTvTitle().getText().toString())) {
-                return (ExpandableCheckedView) view;
-            }
-            if (view instanceof ViewGroup) {
-                for (int c = 0; c < ((ViewGroup) view).getChildCount(); c++) views.add(((ViewGroup) view).getChildAt(c));
-            }
-        }
-        throw new AssertionError("no category " + name);
+        return (ExpandableCheckedView) Screens.find(picker, "category " + name, view -> view instanceof ExpandableCheckedView
+                && name.equals(((ExpandableCheckedView) view).getTvTitle().getText().toString()));
     }
 
     @Test
     public void favouriteShopsSwitchKeepsTheirDeals() throws Exception {
-        Accounts.logIn("Shops");
-        GlobalIntent.setPassword("secret-Shops"); // the session the splash restores
-        GlobalIntent.saveConfig(App.get());
+        Activity home = FavoriteProductActivityTest.signedIn("Shops");
         assertTrue(API.INSTANCE.getServiceApi().addFavoriteShop(1, 2, GlobalIntent.getAuthToken()).execute().isSuccessful());
-        Activity screen = openAllDeals();
+        Activity screen = ProductListTest.allDeals(home);
         List<String> all = deals(screen);
         assertTrue(shadowOf(screen).getOptionsMenu().findItem(R.id.action_shop_type).isVisible());
 

@@ -142,10 +142,11 @@ public class ProductListTest {
         throw new AssertionError("no row shows " + text);
     }
 
-    /** Hands the result of {@code picker}, started from {@code screen}, back to it, as Android does on finish. */
+    /** Hands the result of {@code picker}, started from {@code screen}, back to it, as Android does on finish (its extras copied). */
     static void returnResult(Activity screen, Intent started, Activity picker) {
         assertTrue(picker.isFinishing());
-        shadowOf(screen).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Intent data = shadowOf(picker).getResultIntent();
+        shadowOf(screen).receiveResult(started, shadowOf(picker).getResultCode(), data == null ? null : Screens.parcelled(data));
         Screens.settle();
     }
 
