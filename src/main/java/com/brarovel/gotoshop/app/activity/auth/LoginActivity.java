@@ -38,13 +38,16 @@ import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.material.textfield.TextInputLayout;
 import com.brarovel.gotoshop.R;
 import com.brarovel.gotoshop.api.ErrorHandler;
+import com.brarovel.gotoshop.api.handler.BaseHandler;
 import com.brarovel.gotoshop.api.model.base.ErrorData;
+import com.brarovel.gotoshop.api.model.noteslists.NotesList;
 import com.brarovel.gotoshop.api.model.user.LoginHash;
 import com.brarovel.gotoshop.api.model.user.User;
 import com.brarovel.gotoshop.api.model.user.UserWrapper;
 import com.brarovel.gotoshop.app.activity.auth.profile.ProfileActivity;
 import com.brarovel.gotoshop.app.notif.NotificationUtil;
 import com.brarovel.gotoshop.globals.GlobalIntent;
+import com.brarovel.gotoshop.globals.GlobalNotesLists;
 import com.brarovel.gotoshop.utils.PrefUtils;
 import com.brarovel.gotoshop.view.EditTextExtensionKt;
 import com.vk.sdk.VKAccessToken;
@@ -57,6 +60,7 @@ import com.vk.sdk.api.VKRequest;
 import com.vk.sdk.api.VKResponse;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -159,6 +163,7 @@ public class LoginActivity extends BaseAuthActivity {
 
 	private void finishLogin(boolean success) {
 		if (success) {
+			loadNotesLists();
 			startActivity(new Intent(this, ProfileActivity.class));
 			finish();
 		} else showProgress(false);
@@ -192,9 +197,19 @@ public class LoginActivity extends BaseAuthActivity {
 
 		GlobalIntent.setAuth(true);
 		GlobalIntent.saveConfig(this);
+		loadNotesLists();
 		showProgress(false);
 
 		finish();
+	}
+
+	private void loadNotesLists() {
+		GlobalNotesLists.loadLists(this, new BaseHandler.OnSuccessLoadListListener<NotesList>() {
+			@Override
+			public void onLoaded(List<NotesList> lists, int total) {
+				GlobalNotesLists.setNotesLists(lists);
+			}
+		});
 	}
 
 	/**

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -24,6 +25,7 @@ import com.brarovel.gotoshop.api.handler.FavoriteProductsHandler;
 import com.brarovel.gotoshop.api.model.cities.City;
 import com.brarovel.gotoshop.api.model.products.Product;
 import com.brarovel.gotoshop.api.model.shop.Shop;
+import com.brarovel.gotoshop.app.activity.auth.LoginActivity;
 import com.brarovel.gotoshop.app.activity.filter.shop.FilterShopActivity;
 import com.brarovel.gotoshop.app.activity.product.base.ProductFiltersHelper;
 import com.brarovel.gotoshop.app.fragment.product.ProductListFragmentHelper;
@@ -143,6 +145,21 @@ public class FavoriteProductActivityTest {
         star(screen, "Молоко");
         TestServer.await(() -> FavoriteProductsHandler.getFavoritesCount() == 0);
         TestServer.await(() -> held().isEmpty());
+    }
+
+    @Test
+    public void dealStarredAfterALoginOnTheLoginScreenIsHeld() {
+        Activity home = Screens.launch();
+        String email = Accounts.signUp("Login", "secret-login").getUser().getEmail();
+        LoginActivity.start(home);
+        Activity login = Screens.follow(Screens.settle());
+        ((EditText) login.findViewById(R.id.email)).setText(email);
+        ((EditText) login.findViewById(R.id.password)).setText("secret-login");
+        login.findViewById(R.id.email_sign_in_button).performClick();
+        Screens.follow(Screens.settle());
+
+        star(deals(home, "АТБ"), "Молоко");
+        TestServer.await(() -> held().contains("Молоко 2,5% 900 г"));
     }
 
     @Test
