@@ -526,6 +526,8 @@ final class CatalogueApi {
     private JsonElement products(Req r) {
         JsonObject user = db.user(r, false);
         List<JsonObject> items = findProducts(r, user);
+        String name = r.opt("name");
+        if (name != null) items.removeIf(p -> !nameMatches(name, s(p, "name")));
         sort(items, r.opt("orderby"));
         return Store.page("products", productList(items, user, r.fieldList()), r, 20);
     }

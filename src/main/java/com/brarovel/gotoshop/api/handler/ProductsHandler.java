@@ -59,7 +59,7 @@ public class ProductsHandler extends BaseHandler {
 	private void updateProductsCall(final String discountId, int offset, final int mode, final List<Tag> tags,
 	                                final City city,
 	                                final ShopProvider provider,
-	                                String filterDateStr, Sort sort, final OnActionsInShopListener onActionsInShopListener) {
+	                                String filterDateStr, Sort sort, String search, final OnActionsInShopListener onActionsInShopListener) {
 		loadToAnotherShopForce = false;
 		boolean tagsNotEmpty = tags != null && !tags.isEmpty();
 
@@ -102,7 +102,7 @@ public class ProductsHandler extends BaseHandler {
 		final String token = GlobalIntent.getAuthToken();
 		final int sizeLimit = COUNT_IN_PAGE;
 		final boolean finalLoadToAnotherShopForce = loadToAnotherShopForce;
-		API.INSTANCE.getServiceApi().getProducts(sizeLimit, offset, sort.getName(), filterDate, cats, cityId, shopsIds, discountFilter,
+		API.INSTANCE.getServiceApi().getProducts(sizeLimit, offset, sort.getName(), filterDate, cats, cityId, shopsIds, discountFilter, search,
 						FIELDS, liked, token).enqueue(new SnackBarNoInternetCallback<ProductsWrapper>(getActivity()) {
 			@Override
 			public void onResponse(Call<ProductsWrapper> call, Response<ProductsWrapper> response) {
@@ -237,7 +237,7 @@ public class ProductsHandler extends BaseHandler {
 	public void updateProducts(final String discountId, final int offset, final int mode, final List<Tag> tags,
 	                           final City city,
 	                           final ShopProvider shopProvider,
-	                           final String filterDateStr, final Sort sort,
+	                           final String filterDateStr, final Sort sort, final String search,
 	                           final OnActionsInShopListener onActionsInShopListener) {
 		if (!date.equals(filterDateStr) || !order.equals(sort)) {
             actionShopDataList.clear();
@@ -247,7 +247,7 @@ public class ProductsHandler extends BaseHandler {
 		}
 		date = filterDateStr;
 		order = sort;
-		updateProductsCall(discountId, offset, mode, tags, city, shopProvider, filterDateStr, sort, onActionsInShopListener);
+		updateProductsCall(discountId, offset, mode, tags, city, shopProvider, filterDateStr, sort, search, onActionsInShopListener);
 	}
 	public int getTotal()
 	{

@@ -147,6 +147,7 @@ public interface ServiceApi {
                                       @Query("city_id") Integer city_id,
                                       @Query("shop_id") String shops_ids,
                                       @Query("discount_id") String discount_id,
+                                      @Query("name") String name,
                                       @Query("fields") String fields,
                                       @Query("showonhome") Integer showonhome,
                                       @Header("Authorization") String authorization);

@@ -72,14 +72,14 @@ public class ProductsTest {
         List<Tag> food = Collections.<Tag>singletonList(new Tag<Void>(1, "Продукты")); // with its subcategories
         Listener l = new Listener();
 
-        handler.updateProducts(null, 0, MODE_DEFAULT, food, CategoriesAndShopsTest.KYIV, atb, "", Sort.NEW, l);
+        handler.updateProducts(null, 0, MODE_DEFAULT, food, CategoriesAndShopsTest.KYIV, atb, "", Sort.NEW, null, l);
         l.await(1);
         assertEquals("newest first, then higher id", Arrays.asList(11L, 3L, 2L, 1L), l.shop);
         assertEquals(4, l.shopTotal);
         assertEquals("the shop's running discounts with food deals", Collections.singletonList("Экономия недели"), l.discounts);
 
         // scrolled past the shop's deals: the same category in every shop, without the ones already shown
-        handler.updateProducts(null, 4, MODE_DEFAULT, food, CategoriesAndShopsTest.KYIV, atb, "", Sort.NEW, l);
+        handler.updateProducts(null, 4, MODE_DEFAULT, food, CategoriesAndShopsTest.KYIV, atb, "", Sort.NEW, null, l);
         l.await(2);
         assertEquals("a deal starting in 2 days is the newest", Arrays.asList(6L, 5L, 4L), l.other);
         assertEquals(7, l.otherTotal);
@@ -89,7 +89,7 @@ public class ProductsTest {
     @Test
     public void homeListOfADiscountShowsItsHomeDealsOnly() {
         Listener l = new Listener();
-        new ProductsHandler(null).updateProducts("2", 0, MODE_ALL, null, CategoriesAndShopsTest.KYIV, () -> null, "", Sort.NONE, l);
+        new ProductsHandler(null).updateProducts("2", 0, MODE_ALL, null, CategoriesAndShopsTest.KYIV, () -> null, "", Sort.NONE, null, l);
         l.await(1);
 
         assertEquals("the sausage of discount 2 is not for the home list", Collections.singletonList(4L), l.other);

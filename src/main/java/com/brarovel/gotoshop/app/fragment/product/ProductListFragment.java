@@ -713,7 +713,7 @@ public class ProductListFragment extends BaseOptionsFragment implements ProductL
 
     private void updateShop(int currentDiscount, int offset, City city) {
         if (mProductsHandler != null) {
-            mProductsHandler.updateProducts(getSelectedDiscountString(currentDiscount), offset, mMode, GlobalIntent.getTags(), city, newShopProvider(mShop, mProductsHandler), GlobalIntent.filtrDateStr, GlobalIntent.Filter.getSort(), actionInShopListener);
+            mProductsHandler.updateProducts(getSelectedDiscountString(currentDiscount), offset, mMode, GlobalIntent.getTags(), city, newShopProvider(mShop, mProductsHandler), GlobalIntent.filtrDateStr, GlobalIntent.Filter.getSort(), mLastSearchString, actionInShopListener);
         }
     }
 

@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -165,6 +166,19 @@ public class ProductListTest {
         for (int i = 0; i < list(screen).getAdapter().getItemCount(); i++) {
             assertTrue(list(screen).getAdapter().getItemViewType(i) != 455); // no ad without a loaded ad
         }
+    }
+
+    @Test
+    public void searchBoxListsTheDealsWhoseNameHoldsTheText() {
+        Activity screen = openShop("АТБ");
+        EditText search = screen.findViewById(R.id.search_input);
+        search.setText("сыр");
+        Screens.settle();
+        assertEquals(java.util.Arrays.asList("Сыр Голландский 100 г"), deals(screen));
+
+        search.setText("");
+        Screens.settle();
+        assertEquals(4, deals(screen).size());
     }
 
     @Test
