@@ -2,6 +2,7 @@ package com.brarovel.gotoshop.app.activity.notif;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,15 @@ public class PushTest {
         return (NotificationManager) App.get().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
+    /** A fresh account's session saved in the city, as a login leaves it, for the splash to restore. */
+    private static void savedSession(String prefix, City city) {
+        String name = prefix + "-" + System.nanoTime();
+        Accounts.logIn(name);
+        GlobalIntent.setPassword("secret-" + name);
+        GlobalIntent.setCity(city, App.get());
+        GlobalIntent.saveConfig(App.get());
+    }
+
     private static RemoteMessage manyDiscounts() {
         return new RemoteMessage.Builder("app").addData("type", "2").addData("title", "Новые скидки")
                 .addData("body", "5 скидок в вашем городе").addData("content", "{\"discounts\":5}").build();
@@ -92,11 +102,7 @@ public class PushTest {
 
     @Test
     public void pushShownInBackgroundOnlyAndOpensInbox() {
-        String name = "Лида-" + System.nanoTime();
-        Accounts.logIn(name);
-        GlobalIntent.setPassword("secret-" + name);
-        GlobalIntent.setCity(City.create(2, "Харьков", 49.9935, 36.2304), App.get());
-        GlobalIntent.saveConfig(App.get());
+        savedSession("Лида", City.create(2, "Харьков", 49.9935, 36.2304));
 
         App.get().setForeground(true);
         service.onMessageReceived(manyDiscounts());
@@ -118,12 +124,23 @@ public class PushTest {
     }
 
     @Test
+    public void dealPushIsShownWithItsPicturesAndOpensInbox() {
+        savedSession("Ося", City.create(1, "Киев", 50.4501, 30.5234));
+        App.get().setForeground(false);
+        String images = TestServer.url() + "images/";
+        service.onMessageReceived(new RemoteMessage.Builder("app").addData("type", "1").addData("title", "Скидка")
+                .addData("body", "Молоко").addData("content", "{\"discount_id\":1,\"shop_img_url\":\"" + images
+                        + "shops/1.png\",\"product_img\":{\"src\":\"" + images + "products/1-full.png\",\"w\":16,\"h\":16}}").build());
+
+        TestServer.await(() -> !shadowOf(notifications()).getAllNotifications().isEmpty());
+        Notification shown = shadowOf(notifications()).getAllNotifications().get(0);
+        assertNotNull(shown.getLargeIcon());
+        assertTrue(Screens.follow(shadowOf(shown.contentIntent).getSavedIntent()) instanceof NotificationActivity);
+    }
+
+    @Test
     public void commentReplyPushOpensItsDeal() {
-        String name = "Нина-" + System.nanoTime();
-        Accounts.logIn(name);
-        GlobalIntent.setPassword("secret-" + name);
-        GlobalIntent.setCity(City.create(1, "Киев", 50.4501, 30.5234), App.get());
-        GlobalIntent.saveConfig(App.get());
+        savedSession("Нина", City.create(1, "Киев", 50.4501, 30.5234));
         App.get().setForeground(false);
         service.onMessageReceived(new RemoteMessage.Builder("app").addData("type", "4").addData("title", "Ответ")
                 .addData("body", "Вам ответили").addData("content", "{\"product_id\":1,\"comment_id\":2}").build());
