@@ -50,7 +50,8 @@ public class LoginActivityTest {
         for (String p : STUBS) System.clearProperty(p);
     }
 
-    private static LoginActivity typed(String email, String password) {
+    /** The login screen with the e-mail and password typed and sign-in tapped. */
+    public static LoginActivity typed(String email, String password) {
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.email)).setText(email);
         ((EditText) screen.findViewById(R.id.password)).setText(password);

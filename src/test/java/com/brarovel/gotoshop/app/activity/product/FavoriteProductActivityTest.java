@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -25,7 +24,7 @@ import com.brarovel.gotoshop.api.handler.FavoriteProductsHandler;
 import com.brarovel.gotoshop.api.model.cities.City;
 import com.brarovel.gotoshop.api.model.products.Product;
 import com.brarovel.gotoshop.api.model.shop.Shop;
-import com.brarovel.gotoshop.app.activity.auth.LoginActivity;
+import com.brarovel.gotoshop.app.activity.auth.LoginActivityTest;
 import com.brarovel.gotoshop.app.activity.filter.shop.FilterShopActivity;
 import com.brarovel.gotoshop.app.activity.product.base.ProductFiltersHelper;
 import com.brarovel.gotoshop.app.fragment.product.ProductListFragmentHelper;
@@ -151,11 +150,7 @@ public class FavoriteProductActivityTest {
     public void dealStarredAfterALoginOnTheLoginScreenIsHeld() {
         Activity home = Screens.launch();
         String email = Accounts.signUp("Login", "secret-login").getUser().getEmail();
-        LoginActivity.start(home);
-        Activity login = Screens.follow(Screens.settle());
-        ((EditText) login.findViewById(R.id.email)).setText(email);
-        ((EditText) login.findViewById(R.id.password)).setText("secret-login");
-        login.findViewById(R.id.email_sign_in_button).performClick();
+        LoginActivityTest.typed(email, "secret-login");
         Screens.follow(Screens.settle());
 
         star(deals(home, "АТБ"), "Молоко");
