@@ -138,7 +138,7 @@ public class App extends MultiDexApplication {
         AppCache.init();
 
         db = Room.databaseBuilder(getApplicationContext(),
-                MyDatabase.class, "go_to_shop_db_" + BuildConfig.VERSION_CODE)
+                MyDatabase.class, MyDatabase.DATABASE_NAME)
                 .addMigrations(MyDatabase.MIGRATION_1_2, MyDatabase.MIGRATION_2_3, MyDatabase.MIGRATION_3_4,
                         MyDatabase.MIGRATION_4_5, MyDatabase.MIGRATION_5_6, MyDatabase.MIGRATION_6_7)
                 .build();

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.brarovel.gotoshop.App;
-import com.brarovel.gotoshop.BuildConfig;
 import com.brarovel.gotoshop.api.model.bonus_cards.BonusCard;
 import com.brarovel.gotoshop.api.model.category.Category;
 import com.brarovel.gotoshop.api.model.products.ImageFull;
@@ -34,7 +33,7 @@ import java.util.concurrent.Executors;
 @RunWith(RobolectricTestRunner.class)
 public class MyDatabaseTest {
 
-    private static final String NAME = "go_to_shop_db_" + BuildConfig.VERSION_CODE;
+    private static final String NAME = MyDatabase.DATABASE_NAME;
 
     private final ExecutorService io = Executors.newSingleThreadExecutor();
     private Context context;
