@@ -322,7 +322,7 @@ public class GlobalIntent {
     }
 
     public static void clearUser() {
-        setUser(null);
+        setUser(new User());
     }
 
 

@@ -2,6 +2,7 @@ package com.brarovel.gotoshop.app.activity.auth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,7 @@ public class ProfileActivityTest {
         String token = GlobalIntent.getTokenSite(), id = GlobalIntent.getSiteId(), push = "fcm-c7-" + System.nanoTime();
         System.setProperty("gotoshop.stub.fcm.token", push);
         API.INSTANCE.getServiceApi().setPushToken(push, 231, GlobalIntent.getAuthToken()).execute();
+        GlobalIntent.saveConfig(screen); // as the login screen stores a login
 
         RegisterActivityTest.tap(screen, R.string.logout);
 
@@ -77,6 +79,8 @@ public class ProfileActivityTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(GlobalIntent.isAuth());
         assertEquals("", GlobalIntent.getSiteId());
+        GlobalIntent.loadData(screen); // the next start reads no e-mail of the old user
+        assertNull(GlobalIntent.getUser().getEmail());
         assertEquals(401, API.INSTANCE.getServiceApi().getUser(id, "Bearer " + token).execute().code());
         System.clearProperty("gotoshop.stub.fcm.token");
         assertEquals(0, API.INSTANCE.getServiceApi().deleteToken(push).execute().body().getSuccess()); // K2
