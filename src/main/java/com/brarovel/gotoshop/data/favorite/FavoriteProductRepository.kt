@@ -35,7 +35,7 @@ class FavoriteProductRepository(
                 data,
                 SuccessDataCallbackWrapper(callback) { wrapper ->
                     local.setAll(wrapper!!, DataCallbackAdapter({ callback.onError(it) }) {
-                        callback.onSuccess(wrapper)
+                        callback.onSuccess(updateLocalCache(wrapper))
                     })
                 }
             )
@@ -46,17 +46,19 @@ class FavoriteProductRepository(
                     NoCancelable
                 }
             }
+            val provider = DataCancelableProvider()
             local.getAll(
                 data,
                 DataCallbackAdapter(
                     {
-                        loadFromStorage(data, callback)
+                        provider.cancelable = loadFromStorage(data, callback)
                     },
                     {
                         callback.onSuccess(it)
                     }
                 )
             )
+            provider
         }
     }
 

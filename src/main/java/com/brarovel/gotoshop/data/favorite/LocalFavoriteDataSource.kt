@@ -35,6 +35,7 @@ class LocalFavoriteDataSource : FavoriteDataSource {
 	override fun setAll(data: ProductsWrapper, callback: IDataCallback<Unit, String>): IDataCancelable {
 		doAsync {
 			App.get().db.productDao().run {
+				deleteAll()
 				insert(data.products!!)
 			}
 			onUI { callback.onSuccess(Unit) }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
 import java.util.concurrent.Executors;
 
 import kotlin.Unit;
@@ -71,13 +72,18 @@ public class FavoritesTest {
         assertEquals(1, list.getTotalCount());
         assertEquals(1, list.getProducts().get(0).getId());
         assertTrue(list.getProducts().get(0).getNotedClean() == 1);
-        // kept for offline use (Room refuses the main thread)
-        assertEquals(1, Executors.newSingleThreadExecutor().submit(() -> App.get().getDb().productDao().getAll()).get().get(0).getId());
+        assertEquals(1, stored().get(0).getId());
 
         Result<Unit> deleted = new Result<>();
         remote.delete(new FavoriteProductChangeRequestData(KYIV, milk), deleted);
         assertEquals(null, await(deleted).error);
         assertEquals(0, listFromServer().getTotalCount());
+        assertEquals(0, stored().size()); // the stored copy is replaced, not added to
+    }
+
+    /** The favourites kept for offline use (Room refuses the main thread). */
+    private static List<Product> stored() throws Exception {
+        return Executors.newSingleThreadExecutor().submit(() -> App.get().getDb().productDao().getAll()).get();
     }
 
     @Test
