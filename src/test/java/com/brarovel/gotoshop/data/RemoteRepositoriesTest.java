@@ -86,17 +86,29 @@ public class RemoteRepositoriesTest {
         assertEquals(Integer.valueOf(1), found.value.getTotalCount());
     }
 
-    @Test
-    public void forcedShopsOfTheCityComeFromTheServerAndAreStored() {
+    /** Kyiv's shops through the repository, forced or not: they come from the server and are stored. */
+    private static void shopsOfKyiv(boolean force) {
         Result<ShopsWrapper, String> result = new Result<>();
         City kyiv = City.create(1, "Киев", 50.4501, 30.5234);
         // -1: ShopsRequestData's default category, "any category"
-        App.get().shopsRepository.get(new ShopsRequestData(true, new Step(25, 0, -1), null, kyiv, -1, null), result);
+        App.get().shopsRepository.get(new ShopsRequestData(force, new Step(25, 0, -1), null, kyiv, -1, null), result);
 
         List<Integer> ids = new ArrayList<>();
         for (Shop s : result.await().getShops()) ids.add(s.getId());
         assertEquals(Arrays.asList(1, 2, 3, 4, 5), ids);
         assertEquals(5, result.value.getTotalCount());
         awaitStored(() -> App.get().getDb().shopDao().getAll(), 5);
+    }
+
+    @Test
+    public void forcedShopsOfTheCityComeFromTheServerAndAreStored() {
+        shopsOfKyiv(true);
+    }
+
+    /** Asked on the UI thread with nothing kept in memory or stored: the local lookup reads the database off it. */
+    @Test
+    public void shopsAskedWithNothingStoredComeFromTheServer() {
+        App.get().shopsRepository.remove(new Result<>());
+        shopsOfKyiv(false);
     }
 }

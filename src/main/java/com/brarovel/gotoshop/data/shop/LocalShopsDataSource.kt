@@ -2,6 +2,7 @@ package com.brarovel.gotoshop.data.shop
 
 import com.brarovel.gotoshop.App
 import com.brarovel.gotoshop.doAsync
+import com.brarovel.gotoshop.onUI
 import com.brarovel.gotoshop.api.model.base.toErrorData
 import com.brarovel.gotoshop.api.model.shop.Shop
 import com.brarovel.gotoshop.api.model.shop.ShopsWrapper
@@ -25,22 +26,24 @@ class LocalShopsDataSource : ShopsDataSource {
   ): IDataCancelable {
     val step = data.step
     when {
-      cache.isEmpty() -> {
+      cache.isEmpty() -> doAsync {
         val cacheData = App.get().db.shopDao().getAll()
-        when {
-          cacheData.isEmpty() -> {
-            callback.onError(BaseError(-8, "No items in cache".toErrorData()))
-          }
-          cacheData.size < step.offset -> {
-            callback.onError(BaseError(-9, "Invalid cache size".toErrorData()))
-          }
-          else -> {
-            cache.clear()
-            cache.addAll(cacheData)
-            callback.onSuccess(ShopsWrapper().apply {
-              shops = cache.toList().subList(step.offset, min(cache.size, step.size()))
-              totalCount = cache.size
-            })
+        onUI {
+          when {
+            cacheData.isEmpty() -> {
+              callback.onError(BaseError(-8, "No items in cache".toErrorData()))
+            }
+            cacheData.size < step.offset -> {
+              callback.onError(BaseError(-9, "Invalid cache size".toErrorData()))
+            }
+            else -> {
+              cache.clear()
+              cache.addAll(cacheData)
+              callback.onSuccess(ShopsWrapper().apply {
+                shops = cache.toList().subList(step.offset, min(cache.size, step.size()))
+                totalCount = cache.size
+              })
+            }
           }
         }
       }
