@@ -145,6 +145,8 @@ public class GlobalBonusCards {
             body.addFormDataPart("card_shop_id", card_shop_id);
         if (card_shop_name != null)
             body.addFormDataPart("card_shop_name", card_shop_name);
+        if (notes != null)
+            body.addFormDataPart("notes", notes);
         if (front != null) {
             body.addFormDataPart("photo_front", "photo_front.jpg",
                     RequestBody.create(front, MediaType.parse("application/octet-stream")));

@@ -21,7 +21,7 @@ public class FavoriteShopsCache implements ICache<List<Shop>> {
     public void save(List<Shop> shops) {
         if (this.shops == null) {
             this.shops = shops;
-        } else {
+        } else if (this.shops != shops) {
             this.shops.clear();
             this.shops.addAll(shops);
         }
