@@ -185,7 +185,7 @@ public class FavoriteProductsHandler extends BaseHandler {
                             }
                         }
 
-                        if (favorites.size() < total) {
+                        if (favorites.size() < total && favorites.size() > offset) { // else a page of known ones repeats
                             Log.d(TAG, "updateFavorites: size");
                             updateFavorites(FavoriteProductsHandler.this.getActivity(), provider, productOnLoadListener);
                         } else {
@@ -230,33 +230,39 @@ public class FavoriteProductsHandler extends BaseHandler {
                     public void run() {
                         final List<Product> localFavorites = App.get().getDb().productDao().getAll();
                         Collections.sort(localFavorites);
-                        if (localFavorites.isEmpty()) {
-                            if (productOnLoadListener != null) {
-                                productOnLoadListener.onLoaded(Collections.<Product>emptyList(), 0);
-                            }
-                            notifyUi(FavoriteProductsHandler.this.getActivity());
-                            return;
-                        }
-
-                        List<Product> products = localFavorites;
-                        for (Product product : products) {
-                            if (!favorites.contains(product)) {
-                                getFavorites().add(product);
-                            }
-                        }
-                        if (productOnLoadListener != null) {
-                            GlobalFavoriteProducts.setFavoriteProducts(favorites);
-
-                            AsyncTask.execute(new Runnable() {
-                                @Override
-                                public void run() {
-                                    App.get().getDb().productDao().insert(favorites);
+                        // the list and the listener belong to the main thread: only the database is read here
+                        App.get().getHandler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (localFavorites.isEmpty()) {
+                                    if (productOnLoadListener != null) {
+                                        productOnLoadListener.onLoaded(Collections.<Product>emptyList(), 0);
+                                    }
+                                    notifyUi(FavoriteProductsHandler.this.getActivity());
+                                    return;
                                 }
-                            });
 
-                            productOnLoadListener.onLoaded(favorites, localFavorites.size());
-                        }
-                        notifyUi(FavoriteProductsHandler.this.getActivity());
+                                List<Product> products = localFavorites;
+                                for (Product product : products) {
+                                    if (!favorites.contains(product)) {
+                                        getFavorites().add(product);
+                                    }
+                                }
+                                if (productOnLoadListener != null) {
+                                    GlobalFavoriteProducts.setFavoriteProducts(favorites);
+
+                                    AsyncTask.execute(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            App.get().getDb().productDao().insert(favorites);
+                                        }
+                                    });
+
+                                    productOnLoadListener.onLoaded(favorites, localFavorites.size());
+                                }
+                                notifyUi(FavoriteProductsHandler.this.getActivity());
+                            }
+                        });
                     }
                 });
                 Log.d(TAG, "onError() called with: error = [" + error + "]");
@@ -276,7 +282,6 @@ public class FavoriteProductsHandler extends BaseHandler {
                     } else {
                         Log.e(TAG, "onResponse: ERROR" + response.toString());
                     }
-                    actionSuccess.run();
                 } else {
                     favorites.remove(product);
                     ErrorHandler.handleErrors(response);
@@ -296,6 +301,7 @@ public class FavoriteProductsHandler extends BaseHandler {
         } else {
             Log.d(TAG, "loadFavorites: clear&load");
             favorites.clear();
+            offset = 0;
             ShopProvider shopProvider = new ShopProvider() {
                 @Override
                 public String getShopIds() {

@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import com.brarovel.gotoshop.Accounts;
 import com.brarovel.gotoshop.App;
 import com.brarovel.gotoshop.TestServer;
+import com.brarovel.gotoshop.api.API;
 import com.brarovel.gotoshop.api.model.base.SuccessResponse;
 import com.brarovel.gotoshop.api.model.cities.City;
 import com.brarovel.gotoshop.api.model.noteslists.NotesList;
+import com.brarovel.gotoshop.api.model.products.Product;
 import com.brarovel.gotoshop.api.model.shop.Shop;
 import com.brarovel.gotoshop.app.activity.NoInternetActivity;
 import com.brarovel.gotoshop.globals.GlobalIntent;
+import com.brarovel.gotoshop.globals.GlobalNotesLists;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,10 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-/** The user's notes lists and favourite shops, through NotesListsHandler and FavoriteShopsHandler. */
+/** The user's notes lists, favourite deals and favourite shops, through NotesListsHandler, FavoriteProductsHandler and FavoriteShopsHandler. */
 @RunWith(RobolectricTestRunner.class)
 public class UserListsTest {
 
@@ -76,6 +81,48 @@ public class UserListsTest {
         new NotesListsHandler(activity).updateLists(activity, r);
 
         assertEquals("Authorization error", r.error);
+    }
+
+    /** A fresh account with its notes lists loaded, as the splash screen leaves them, and a screen for the handler. */
+    private static FavoriteProductsHandler favourites(String name) {
+        Accounts.logIn(name);
+        GlobalIntent.setCity(KYIV, App.get());
+        Reply<NotesList> lists = new Reply<>();
+        new NotesListsHandler(null).updateLists(null, lists);
+        GlobalNotesLists.setNotesLists(lists.await().list);
+        return new FavoriteProductsHandler(Robolectric.buildActivity(NoInternetActivity.class).setup().get());
+    }
+
+    @Test
+    public void starredDealIsReportedAddedOnce() {
+        List<Product> added = new ArrayList<>();
+        Product milk = new Product();
+        milk.setId(1);
+        milk.setNoted(1);
+        favourites("Star").postFavorite(milk, 1, new FavoriteProductsHandler.OnFavoriteChangedListener() {
+            @Override public void onAdded(Product p) { added.add(p); }
+            @Override public void onRemoved(Product p) { }
+        });
+
+        TestServer.await(() -> !added.isEmpty());
+        assertEquals(1, added.size());
+    }
+
+    @Test
+    public void favouritesLoadedAgainStartFromTheFirst() throws Exception {
+        FavoriteProductsHandler handler = favourites("Again");
+        for (long product : new long[]{1, 2, 3})
+            API.INSTANCE.getServiceApi().addFavorites(GlobalIntent.getSiteId(), 1, product,
+                    GlobalNotesLists.getNotesLists().get(0).getId(), GlobalIntent.getAuthToken()).execute();
+        Field limit = FavoriteProductsHandler.class.getDeclaredField("limit");
+        limit.setAccessible(true);
+        limit.setInt(handler, 2); // pages of 2
+        Reply<Product> first = new Reply<>(), again = new Reply<>();
+        handler.loadFavorites(false, first);
+        assertEquals(3, first.await().list.size());
+
+        handler.loadFavorites(false, again);
+        assertEquals(3, again.await().list.size());
     }
 
     @Test
