@@ -71,7 +71,8 @@ public class ProductInShopHandler extends BaseHandler {
 							mDiscountList.add(d);
 						}
 					}
-					if (mDiscountList.size() < total) {
+					// a page that brings nothing new would be asked for again and again
+					if (mDiscountList.size() < total && mDiscountList.size() > offset) {
 						update(cityId, provider, tags,loadedListener);
 					} else {
 						loadedListener.onLoaded(mDiscountList,total);

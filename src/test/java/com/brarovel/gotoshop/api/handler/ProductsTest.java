@@ -96,12 +96,18 @@ public class ProductsTest {
         assertEquals(1, l.otherTotal);
     }
 
-    @Test
-    public void discountsOfTheCityAreCollectedPageByPage() throws Exception {
+    /** 5 running or coming discounts in Kyiv: 3 pages of 2 */
+    private static ProductInShopHandler pagesOf2() throws Exception {
         ProductInShopHandler handler = new ProductInShopHandler(null);
         Field limit = ProductInShopHandler.class.getDeclaredField("limit");
         limit.setAccessible(true);
-        limit.setInt(handler, 2); // 5 running or coming discounts in Kyiv: 3 pages of 2
+        limit.setInt(handler, 2);
+        return handler;
+    }
+
+    @Test
+    public void discountsOfTheCityAreCollectedPageByPage() throws Exception {
+        ProductInShopHandler handler = pagesOf2();
         CategoriesAndShopsTest.Loaded<Discount> loaded = new CategoriesAndShopsTest.Loaded<>();
 
         handler.update(1, () -> null, null, loaded);
@@ -109,5 +115,18 @@ public class ProductsTest {
 
         assertEquals(Arrays.asList(1, 2, 3, 4, 5), loaded.map(Discount::getId));
         assertEquals(5, loaded.total);
+    }
+
+    @Test
+    public void discountsOfTheCityAfterAShopsOnesAreDelivered() throws Exception {
+        ProductInShopHandler handler = pagesOf2();
+        CategoriesAndShopsTest.Loaded<Discount> fora = new CategoriesAndShopsTest.Loaded<>(), city = new CategoriesAndShopsTest.Loaded<>();
+        handler.update(1, () -> "3", null, fora);
+        TestServer.await(fora::done);
+
+        // kept: Фора's discount; the city's last page then brings nothing new
+        handler.update(1, () -> null, null, city);
+        TestServer.await(city::done);
+        assertEquals(5, city.total);
     }
 }
