@@ -114,7 +114,9 @@ public class ShopsHandler extends BaseHandler {
 
             @Override
             public void onFailure(final Call<ShopsWrapper> call, Throwable t) {
+                if (call.isCanceled()) return; // by clear(): no network error
                 super.onFailure(call, t);
+                isRunning = false;
                 if (shopsListener != null)
                     shopsListener.onError("Network is unreachable");
             }
@@ -144,6 +146,7 @@ public class ShopsHandler extends BaseHandler {
 
             @Override
             public void onFailure(final Call<ShopsWrapper> call, Throwable t) {
+                if (call.isCanceled()) return; // by clear(): no network error
                 super.onFailure(call, t);
                 if (shopsListener != null)
                     shopsListener.onError("Network is unreachable");
@@ -165,5 +168,6 @@ public class ShopsHandler extends BaseHandler {
         shopsList.clear();
         total = -1;
         mSearch = null;
+        isRunning = false;
     }
 }

@@ -1,9 +1,12 @@
 package com.brarovel.gotoshop.api.handler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.brarovel.gotoshop.App;
+import com.brarovel.gotoshop.Screens;
 import com.brarovel.gotoshop.TestServer;
 import com.brarovel.gotoshop.api.model.category.Category;
 import com.brarovel.gotoshop.api.model.category.CategoryShops;
@@ -143,6 +146,18 @@ public class CategoriesAndShopsTest {
         TestServer.await(near::done);
         assertEquals("by distance from the centre", Arrays.asList(1, 4, 5, 2, 3), near.map(Shop::getId));
         for (Shop s : near.list) assertTrue(s.getName(), s.isNear());
+    }
+
+    @Test
+    public void clearingAPendingLoadIsNoNetworkError() {
+        ShopsHandler handler = new ShopsHandler(null);
+        Loaded<Shop> loaded = new Loaded<>();
+        handler.updateShops(KYIV, null, -1, null, loaded);
+        handler.clear();
+        Screens.settle();
+
+        assertNull(loaded.error);
+        assertFalse(handler.isRunning());
     }
 
     @Test
