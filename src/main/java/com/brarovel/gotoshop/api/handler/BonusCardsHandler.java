@@ -43,8 +43,14 @@ public class BonusCardsHandler extends BaseHandler {
             @Override
             public void onResponse(Call<BonusCardResponse> call, Response<BonusCardResponse> response) {
                 super.onResponse(call, response);
-                if (onLoadListener != null) {
-                    onLoadListener.onLoaded(response.body());
+                if (response.isSuccessful()) {
+                    if (onLoadListener != null) {
+                        onLoadListener.onLoaded(response.body());
+                    }
+                } else {
+                    ErrorData error = ErrorHandler.handleErrors(response);
+                    if (onLoadListener != null)
+                        onLoadListener.onError(error == null ? "UNKNOWN ErrorData!" : error.getMessage());
                 }
             }
 
@@ -75,8 +81,14 @@ public class BonusCardsHandler extends BaseHandler {
             @Override
             public void onResponse(Call<BonusCardResponse> call, Response<BonusCardResponse> response) {
                 super.onResponse(call, response);
-                if (onLoadListener != null) {
-                    onLoadListener.onLoaded(response.body());
+                if (response.isSuccessful()) {
+                    if (onLoadListener != null) {
+                        onLoadListener.onLoaded(response.body());
+                    }
+                } else {
+                    ErrorData error = ErrorHandler.handleErrors(response);
+                    if (onLoadListener != null)
+                        onLoadListener.onError(error == null ? "UNKNOWN ErrorData!" : error.getMessage());
                 }
             }
 
@@ -97,8 +109,14 @@ public class BonusCardsHandler extends BaseHandler {
             @Override
             public void onResponse(Call<BonusCardResponse> call, Response<BonusCardResponse> response) {
                 super.onResponse(call, response);
-                if (onLoadListener != null) {
-                    onLoadListener.onLoaded(response.body());
+                if (response.isSuccessful()) {
+                    if (onLoadListener != null) {
+                        onLoadListener.onLoaded(response.body());
+                    }
+                } else {
+                    ErrorData error = ErrorHandler.handleErrors(response);
+                    if (onLoadListener != null)
+                        onLoadListener.onError(error == null ? "UNKNOWN ErrorData!" : error.getMessage());
                 }
             }
 
@@ -114,10 +132,8 @@ public class BonusCardsHandler extends BaseHandler {
 
     public void load(int page, final OnLoadListListener<BonusCard> onLoadListener) {
 
-        if (total > 0 && (page * LIMIT - LIMIT) >= total) {
-            if (cachedBonusCardsList == null) {
-                cachedBonusCardsList = new ArrayList<>(0);
-            }
+        if (total > 0 && (page * LIMIT) >= total) {
+            cachedBonusCardsList = new ArrayList<>(0);
             onLoadListener.onLoaded(cachedBonusCardsList, 0);
             return;
         }

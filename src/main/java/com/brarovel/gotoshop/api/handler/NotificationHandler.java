@@ -32,10 +32,8 @@ public class NotificationHandler extends BaseHandler {
 	}
 
 	public void load(int page, final OnLoadListListener<Notification> listener) {
-		if (total > 0 && page * LIMIT - LIMIT >= total) {
-			if (cachedNotificationList == null) {
-				cachedNotificationList = new ArrayList<>(0);
-			}
+		if (total > 0 && page * LIMIT >= total) {
+			cachedNotificationList = new ArrayList<>(0);
 			listener.onLoaded(cachedNotificationList, 0);
 		}
 		else {

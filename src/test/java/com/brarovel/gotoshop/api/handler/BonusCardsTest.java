@@ -1,6 +1,8 @@
 package com.brarovel.gotoshop.api.handler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.brarovel.gotoshop.Accounts;
@@ -66,6 +68,16 @@ public class BonusCardsTest {
 
         assertTrue(API.INSTANCE.getServiceApi().deleteBonusCard(card.getId(), GlobalIntent.getAuthToken()).execute().isSuccessful());
         assertTrue(load().isEmpty());
+    }
+
+    @Test
+    public void cardWithoutAShopIsReportedRefused() {
+        Accounts.logIn("NoShop");
+        Reply<BonusCardResponse> created = new Reply<>();
+        GlobalBonusCards.createCard("2900000000017", "org.gs1.EAN-13", null, null, null, created);
+
+        assertNull(created.await().value);
+        assertNotNull(created.error);
     }
 
     @Test

@@ -65,6 +65,21 @@ public class NotificationsTest {
     }
 
     @Test
+    public void pageAfterTheLastIsEmpty() throws Exception {
+        Accounts.logIn("Paged");
+        long mine = api.addComment(3L, 1, "Any left?", null, null, null, GlobalIntent.getAuthToken())
+                .execute().body().getNewcomment().getId();
+        api.addComment(3L, 1, "Some", null, null, mine, "Bearer " + Accounts.signUp("Seller", "secret6").getAccessToken()).execute();
+        NotificationHandler handler = new NotificationHandler(null);
+        Listed first = new Listed(), next = new Listed();
+
+        handler.load(0, first);
+        assertEquals(1, first.await().list.size());
+        handler.load(1, next);
+        assertEquals(0, next.await().list.size());
+    }
+
+    @Test
     public void anotherUsersNotificationsAreRefused() {
         Accounts.logIn("Me");
         GlobalIntent.setUser(Accounts.signUp("Someone", "secret4").getUser()); // a stale user beside my token
