@@ -55,6 +55,9 @@ public class NoInternetSnackbarManager {
     }
 
     public void onFailure(Throwable t) {
+        if (listener != null) {
+            NetworkUtils.removeOnNetworkStateChangeListener(listener);
+        }
         listener = new NetworkUtils.OnNetworkStateChangeListener() {
             @Override
             public void onNetworkChanger(NetworkInfo networkInfo) {

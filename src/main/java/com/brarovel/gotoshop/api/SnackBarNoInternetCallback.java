@@ -42,6 +42,9 @@ public abstract class SnackBarNoInternetCallback<T> implements Callback<T> {
 
     @Override
     public void onFailure(final Call<T> call, Throwable t) {
+        if (listener != null) {
+            NetworkUtils.removeOnNetworkStateChangeListener(listener);
+        }
         listener = new NetworkUtils.OnNetworkStateChangeListener() {
             @Override
             public void onNetworkChanger(NetworkInfo networkInfo) {

@@ -79,6 +79,19 @@ public class SnackBarNoInternetCallbackTest {
     }
 
     @Test
+    public void requestThatFailsAgainAfterItsRepeatIsSentOnceWhenTheNetworkIsBack() {
+        NetworkUtils.init(RuntimeEnvironment.getApplication());
+        SnackBarNoInternetCallback<String> callback = new SnackBarNoInternetCallback<String>(controller) {};
+
+        callback.onFailure(new FakeCall(), new IOException("offline"));
+        callback.onFailure(new FakeCall(), new IOException("still offline")); // the repeated request failed too
+        events.clear();
+        networkChanged();
+
+        assertEquals(Arrays.asList("hide", "cancel", "clone", "enqueue"), events);
+    }
+
+    @Test
     public void timeoutShowsNoServerAndASuccessfulReplyHidesTheSnackbar() {
         SnackBarNoInternetCallback<String> callback = new SnackBarNoInternetCallback<String>(controller) {};
 
