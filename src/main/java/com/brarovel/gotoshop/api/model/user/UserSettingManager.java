@@ -116,7 +116,7 @@ public class UserSettingManager {
             }
         }
 
-        checkSettingValue(context, userSetting.getDeleteOldNotes(), R.string.pref_category_user_setting, R.string.pref_key_delete_old_notes, listener, this::isPositive);
+        checkSettingValue(context, userSetting.getDeleteOldNotes(), R.string.pref_category_user_setting, R.string.pref_key_delete_old_notes, listener, o -> o >= 0);
 
         checkSettingValue(context, userSetting.getAppDontNotifyFrom().toString(), R.string.pref_category_user_setting, R.string.pref_key_setup_notification_not_disturb_from, listener, o -> o != null);
         checkSettingValue(context, userSetting.getAppDontNotifyTo().toString(), R.string.pref_category_user_setting, R.string.pref_key_setup_notification_not_disturb_to, listener, o -> o != null);

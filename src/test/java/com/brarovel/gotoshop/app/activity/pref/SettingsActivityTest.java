@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarovel.gotoshop.App;
@@ -27,6 +28,7 @@ import com.brarovel.gotoshop.api.model.user.UserSetting;
 import com.brarovel.gotoshop.api.model.user.UserSettingManager;
 import com.brarovel.gotoshop.globals.GlobalIntent;
 import com.brarovel.gotoshop.utils.FavoriteShopsUtils;
+import com.brarovel.gotoshop.utils.PrefUtils;
 import com.brarovel.gotoshop.app.fragment.location.LocationHelper;
 
 import org.junit.After;
@@ -99,6 +101,16 @@ public class SettingsActivityTest {
         languages.performItemClick(languages.getAdapter().getView(1, null, languages), 1, 1);
         TestServer.await(() -> UserSetting.LANG_UK.equals(onServer().getLang()));
         assertEquals("uk", GlobalIntent.loadLocale(App.get()).getLanguage());
+    }
+
+    @Test
+    public void deleteOldNotesSwitchedOffIsKeptOnTheDevice() {
+        SwitchCompat deleteOld = settings().findViewById(R.id.delete_old_notes);
+        if (!deleteOld.isChecked()) deleteOld.performClick();
+
+        deleteOld.performClick();
+        assertEquals(UserSetting.NOT_DELETE_OLD_NOTES, PrefUtils.getInt(App.get(), R.string.pref_category_user_setting,
+                R.string.pref_key_delete_old_notes, UserSetting.DELETE_OLD_NOTES));
     }
 
     @Test
