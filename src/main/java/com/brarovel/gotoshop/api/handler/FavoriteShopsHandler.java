@@ -83,6 +83,12 @@ public class FavoriteShopsHandler extends BaseHandler {
                 }
                 running = false;
             }
+
+            @Override
+            public void onFailure(Call<ShopsWrapper> call, Throwable t) {
+                super.onFailure(call, t);
+                running = false;
+            }
         });
     }
 

@@ -31,6 +31,7 @@ fun shopsIdsToString(shops: List<Shop>?): String {
 @BindingAdapter("textData", "boldMask")
 fun setBoldTest(textView: TextView, textValue: CharSequence, marker: String) {
     val text = textValue.toString()
+    textView.text = textValue
     if (!TextUtils.isEmpty(text) && !TextUtils.isEmpty(marker)) {
         val boldTextIndex = text.indexOf(marker)
         if (boldTextIndex >= 0) {
