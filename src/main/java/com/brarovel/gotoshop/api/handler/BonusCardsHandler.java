@@ -31,6 +31,19 @@ public class BonusCardsHandler extends BaseHandler {
         super(activity);
     }
 
+    /** The saved card to the listener, or the error that the server answered instead. */
+    private static void deliver(Response<BonusCardResponse> response, OnLoadListener<BonusCardResponse> onLoadListener) {
+        if (response.isSuccessful()) {
+            if (onLoadListener != null) {
+                onLoadListener.onLoaded(response.body());
+            }
+        } else {
+            ErrorData error = ErrorHandler.handleErrors(response);
+            if (onLoadListener != null)
+                onLoadListener.onError(error == null ? "UNKNOWN ErrorData!" : error.getMessage());
+        }
+    }
+
     public void create(String number,
                        String barcodeType,
                        @Nullable String shopId,
@@ -43,15 +56,7 @@ public class BonusCardsHandler extends BaseHandler {
             @Override
             public void onResponse(Call<BonusCardResponse> call, Response<BonusCardResponse> response) {
                 super.onResponse(call, response);
-                if (response.isSuccessful()) {
-                    if (onLoadListener != null) {
-                        onLoadListener.onLoaded(response.body());
-                    }
-                } else {
-                    ErrorData error = ErrorHandler.handleErrors(response);
-                    if (onLoadListener != null)
-                        onLoadListener.onError(error == null ? "UNKNOWN ErrorData!" : error.getMessage());
-                }
+                deliver(response, onLoadListener);
             }
 
             @Override
@@ -81,15 +86,7 @@ public class BonusCardsHandler extends BaseHandler {
             @Override
             public void onResponse(Call<BonusCardResponse> call, Response<BonusCardResponse> response) {
                 super.onResponse(call, response);
-                if (response.isSuccessful()) {
-                    if (onLoadListener != null) {
-                        onLoadListener.onLoaded(response.body());
-                    }
-                } else {
-                    ErrorData error = ErrorHandler.handleErrors(response);
-                    if (onLoadListener != null)
-                        onLoadListener.onError(error == null ? "UNKNOWN ErrorData!" : error.getMessage());
-                }
+                deliver(response, onLoadListener);
             }
 
             @Override
@@ -109,15 +106,7 @@ public class BonusCardsHandler extends BaseHandler {
             @Override
             public void onResponse(Call<BonusCardResponse> call, Response<BonusCardResponse> response) {
                 super.onResponse(call, response);
-                if (response.isSuccessful()) {
-                    if (onLoadListener != null) {
-                        onLoadListener.onLoaded(response.body());
-                    }
-                } else {
-                    ErrorData error = ErrorHandler.handleErrors(response);
-                    if (onLoadListener != null)
-                        onLoadListener.onError(error == null ? "UNKNOWN ErrorData!" : error.getMessage());
-                }
+                deliver(response, onLoadListener);
             }
 
             @Override
