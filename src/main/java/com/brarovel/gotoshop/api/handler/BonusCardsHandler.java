@@ -31,6 +31,19 @@ public class BonusCardsHandler extends BaseHandler {
         super(activity);
     }
 
+    /** The saved card to the listener, or the error that the server answered instead. */
+    private static void deliver(Response<BonusCardResponse> response, OnLoadListener<BonusCardResponse> onLoadListener) {
+        if (response.isSuccessful()) {
+            if (onLoadListener != null) {
+                onLoadListener.onLoaded(response.body());
+            }
+        } else {
+            ErrorData error = ErrorHandler.handleErrors(response);
+            if (onLoadListener != null)
+                onLoadListener.onError(error == null ? "UNKNOWN ErrorData!" : error.getMessage());
+        }
+    }
+
     public void create(String number,
                        String barcodeType,
                        @Nullable String shopId,
@@ -43,9 +56,7 @@ public class BonusCardsHandler extends BaseHandler {
             @Override
             public void onResponse(Call<BonusCardResponse> call, Response<BonusCardResponse> response) {
                 super.onResponse(call, response);
-                if (onLoadListener != null) {
-                    onLoadListener.onLoaded(response.body());
-                }
+                deliver(response, onLoadListener);
             }
 
             @Override
@@ -75,9 +86,7 @@ public class BonusCardsHandler extends BaseHandler {
             @Override
             public void onResponse(Call<BonusCardResponse> call, Response<BonusCardResponse> response) {
                 super.onResponse(call, response);
-                if (onLoadListener != null) {
-                    onLoadListener.onLoaded(response.body());
-                }
+                deliver(response, onLoadListener);
             }
 
             @Override
@@ -97,9 +106,7 @@ public class BonusCardsHandler extends BaseHandler {
             @Override
             public void onResponse(Call<BonusCardResponse> call, Response<BonusCardResponse> response) {
                 super.onResponse(call, response);
-                if (onLoadListener != null) {
-                    onLoadListener.onLoaded(response.body());
-                }
+                deliver(response, onLoadListener);
             }
 
             @Override
@@ -114,10 +121,8 @@ public class BonusCardsHandler extends BaseHandler {
 
     public void load(int page, final OnLoadListListener<BonusCard> onLoadListener) {
 
-        if (total > 0 && (page * LIMIT - LIMIT) >= total) {
-            if (cachedBonusCardsList == null) {
-                cachedBonusCardsList = new ArrayList<>(0);
-            }
+        if (total > 0 && (page * LIMIT) >= total) {
+            cachedBonusCardsList = new ArrayList<>(0);
             onLoadListener.onLoaded(cachedBonusCardsList, 0);
             return;
         }
