@@ -24,7 +24,8 @@ import java.util.concurrent.Executors;
  * <p>
  * Run alone: {@code java -cp <classes>:stubs/server/resources:<gson-2.8.6.jar> stubserver.StubServer [port]} (default 8080).
  * Data: {@code stubserver/seed.json} on the classpath, or the file named by the system property
- * {@code gotoshop.server.seed}. Sample accounts of the seed: anna@example.com / secret1 (also fb id "fb-1001"),
+ * {@code gotoshop.server.seed}. The system property {@code gotoshop.server.broken} names a path (as "api/settings")
+ * that answers 500, or, ending in "!", that closes the connection unanswered. Sample accounts of the seed: anna@example.com / secret1 (also fb id "fb-1001"),
  * boris@example.com / secret2 (also gm id "gm-2002"). Every server instance has its own copy of the data.
  */
 public final class StubServer {
@@ -114,6 +115,11 @@ public final class StubServer {
             StringBuilder sb = new StringBuilder();
             for (int i = from; i < parts.length; i++) sb.append(i > from ? "/" : "").append(parts[i]);
             String path = sb.toString();
+            String broken = System.getProperty("gotoshop.server.broken");
+            if (broken != null && broken.replace("!", "").equals(path)) {
+                if (broken.endsWith("!")) return; // closed unanswered: the app sees a network failure
+                throw new ApiError(500, "server_error", "/" + path + " is down");
+            }
             if (path.startsWith("images/") && "GET".equalsIgnoreCase(ex.getRequestMethod())) {
                 byte[] img;
                 synchronized (store) {

@@ -164,6 +164,8 @@ public class SplashActivity extends BaseAuthActivity {
                 // -1 means no internet connection
                 if (code != null && code == -1) {
                     manager.onFailure(error.getT());
+                } else {
+                    navigateToApp();
                 }
                 ErrorHandler.handleErrorData(error.getData());
             }
@@ -332,6 +334,7 @@ public class SplashActivity extends BaseAuthActivity {
                     });
                 } else {
                     ErrorHandler.handleErrors(response);
+                    closeSplash();
                 }
             }
         });

@@ -52,6 +52,16 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void settingsServerErrorStillGoesOn() {
+        System.setProperty("gotoshop.server.broken", "api/settings");
+        try {
+            assertTrue(Screens.launch() instanceof ChooseForAppCityActivity);
+        } finally {
+            System.clearProperty("gotoshop.server.broken");
+        }
+    }
+
+    @Test
     public void savedSessionLogsInAgain() {
         savedCity();
         GlobalIntent.getUser().setEmail("anna@example.com");

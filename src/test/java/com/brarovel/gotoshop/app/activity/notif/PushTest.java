@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
@@ -138,19 +139,31 @@ public class PushTest {
         assertTrue(Screens.follow(shadowOf(shown.contentIntent).getSavedIntent()) instanceof NotificationActivity);
     }
 
-    @Test
-    public void commentReplyPushOpensItsDeal() {
-        savedSession("Нина", City.create(1, "Киев", 50.4501, 30.5234));
+    /** A push of an answer to a comment on deal {@code product}, tapped: the splash it opens. */
+    private Activity replyPushTapped(String name, long product) {
+        savedSession(name, City.create(1, "Киев", 50.4501, 30.5234));
         App.get().setForeground(false);
         service.onMessageReceived(new RemoteMessage.Builder("app").addData("type", "4").addData("title", "Ответ")
-                .addData("body", "Вам ответили").addData("content", "{\"product_id\":1,\"comment_id\":2}").build());
+                .addData("body", "Вам ответили").addData("content", "{\"product_id\":" + product + ",\"comment_id\":2}").build());
 
         Notification shown = shadowOf(notifications()).getAllNotifications().get(0);
-        Robolectric.buildActivity(SplashActivity.class, shadowOf(shown.contentIntent).getSavedIntent()).setup();
+        return Robolectric.buildActivity(SplashActivity.class, shadowOf(shown.contentIntent).getSavedIntent()).setup().get();
+    }
+
+    @Test
+    public void commentReplyPushOpensItsDeal() {
+        replyPushTapped("Нина", 1);
         Intent opened = Screens.settle(); // the deal's screen, told which comment to show
         assertEquals(ProductDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("Молоко 2,5% 900 г", ((Product) opened.getSerializableExtra(ProductDetailActivityHelper.EXTRA_KEY_PRODUCT)).getName());
         assertEquals(2L, opened.getLongExtra(ProductDetailActivityHelper.EXTRA_KEY_COMMENT_ID, -1));
         assertTrue(Screens.follow(opened) instanceof ProductDetailActivity);
+    }
+
+    @Test
+    public void replyPushOfARemovedDealClosesTheSplash() {
+        Activity splash = replyPushTapped("Оля", 999_999);
+        TestServer.await(splash::isFinishing);
+        assertEquals("Product 999999 not found", ShadowToast.getTextOfLatestToast());
     }
 }
