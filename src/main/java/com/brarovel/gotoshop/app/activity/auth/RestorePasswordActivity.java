@@ -78,6 +78,13 @@ public class RestorePasswordActivity extends BaseProgressActivity {
                     showProgress(false);
                     container.setVisibility(View.VISIBLE);
                 }
+
+                @Override
+                public void onFailure(Call<MessageResponse> call, Throwable t) {
+                    super.onFailure(call, t);
+                    showProgress(false);
+                    container.setVisibility(View.VISIBLE);
+                }
             });
         }
     }

@@ -103,4 +103,20 @@ public class RegisterActivityTest {
         TestServer.await(screen::isFinishing);
         assertEquals("Instructions to reset the password were sent to " + email, ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void restorePasswordCanBeSentAgainAfterANetworkFailure() {
+        String email = Accounts.signUp("Даша", "secret-c4").getUser().getEmail();
+        Activity screen = opened(RestorePasswordActivity.class, R.string.restore_pass);
+        type(screen, R.id.email, email);
+        System.setProperty("gotoshop.server.broken", "api/resetpassword!");
+        try {
+            tap(screen, R.string.send);
+            TestServer.await(() -> screen.findViewById(R.id.container).getVisibility() == View.VISIBLE);
+        } finally {
+            System.clearProperty("gotoshop.server.broken");
+        }
+        tap(screen, R.string.send);
+        TestServer.await(screen::isFinishing);
+    }
 }
