@@ -81,7 +81,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NoIntern
         SelectableBottomNavigationView bottomNavigationView = findViewById(R.id.bottomNavigation);
         if (bottomNavigationView != null) {
             BottomNavigationBehavior behavior = BottomNavigationBehavior.from(bottomNavigationView);
-            if (behavior != null && !behavior.isHidden())
+            if (behavior != null && behavior.isHidden())
                 behavior.setHidden(bottomNavigationView, false);
         }
         if (snackbar != null && snackbar.isShown()) {

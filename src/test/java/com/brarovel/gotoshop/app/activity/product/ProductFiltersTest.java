@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Button;
 
 import com.brarovel.gotoshop.R;
 import com.brarovel.gotoshop.Screens;
@@ -19,6 +20,7 @@ import com.brarovel.gotoshop.app.activity.filter.category.FilterCategoryActivity
 import com.brarovel.gotoshop.app.activity.filter.date.FilterDateActivity;
 import com.brarovel.gotoshop.app.fragment.action.DiscountItem;
 import com.brarovel.gotoshop.app.fragment.product.Sort;
+import com.brarovel.gotoshop.app.view.behaviour.BottomNavigationBehavior;
 import com.brarovel.gotoshop.app.view.expandable.ExpandableCheckedView;
 import com.brarovel.gotoshop.data.Tag;
 import com.brarovel.gotoshop.globals.GlobalIntent;
@@ -126,6 +128,25 @@ public class ProductFiltersTest {
         assertTrue(high.toString(), high.get(0) > high.get(high.size() - 1));
         Collections.reverse(expected);
         assertEquals(expected, low);
+    }
+
+    @Test
+    public void sortBarComesBackWhenTheDealsLoadAgain() {
+        Activity screen = openAllDeals();
+        BottomNavigationView sort = screen.findViewById(R.id.bottomNavigation);
+        System.setProperty("gotoshop.server.broken", "apiv3/products!");
+        try {
+            sort.setSelectedItemId(R.id.sort_rating_high);
+            Screens.settle();
+        } finally {
+            System.clearProperty("gotoshop.server.broken");
+        }
+        assertTrue(BottomNavigationBehavior.from(sort).isHidden()); // under the no-internet snackbar
+
+        Screens.find(screen, "repeat", v -> v instanceof Button && screen.getString(R.string.repeat)
+                .equalsIgnoreCase(((Button) v).getText().toString())).performClick();
+        Screens.settle();
+        assertFalse(BottomNavigationBehavior.from(sort).isHidden());
     }
 
     /** Each listed deal's rating (likes less dislikes), in the list's order. */
