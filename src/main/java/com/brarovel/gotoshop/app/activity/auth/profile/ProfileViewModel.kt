@@ -105,7 +105,7 @@ class ProfileViewModel(app: Application) : AndroidViewModel(app) {
         if (!TextUtils.isEmpty(newPassword) && !isPasswordValid(newPassword) ) {
             errorLiveData.value = (getApplication<App>().getString(R.string.error_invalid_password))
         } else {
-            val oldUser = userLiveData.value!!
+            val oldUser = userLiveData.value ?: return
             if (isUserChanged(oldUser, name, email, newPassword)) {
                 if (progressLiveData.value != true) {
                     progressLiveData.value = true
