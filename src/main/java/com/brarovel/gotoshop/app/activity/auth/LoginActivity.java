@@ -122,6 +122,7 @@ public class LoginActivity extends BaseAuthActivity {
 			login(GlobalIntent.getUser().getEmail(), GlobalIntent.getPassword(), hash);
 		} else {
 			setBadAuth();
+			finishLogin(false);
 		}
 	}
 

@@ -183,23 +183,23 @@ public class NavigationActivity extends BaseProgressActivity implements Navigati
                                         }
                                     });
                         }
+                    }
 
-                        if (GlobalIntent.isAuth() && cityPref != null) {
-                            API.INSTANCE.getServiceApi().checkNotifications(GlobalIntent.getAuthToken())
-                                    .enqueue(new SnackBarNoInternetCallback<NotificationInfo>(NavigationActivity.this) {
-                                        @Override
-                                        public void onResponse(Call<NotificationInfo> call, Response<NotificationInfo> response) {
-                                            super.onResponse(call, response);
-                                            if (response.isSuccessful()) {
-                                                int count = response.body().getNotifications().getCountnew();
-                                                if (notificationCount != null)
-                                                    notificationCount.setText(count > 99 ? "99+" : String.valueOf(count));
-                                            } else {
-                                                ErrorHandler.handleErrors(response);
-                                            }
+                    if (GlobalIntent.isAuth() && cityPref != null) {
+                        API.INSTANCE.getServiceApi().checkNotifications(GlobalIntent.getAuthToken())
+                                .enqueue(new SnackBarNoInternetCallback<NotificationInfo>(NavigationActivity.this) {
+                                    @Override
+                                    public void onResponse(Call<NotificationInfo> call, Response<NotificationInfo> response) {
+                                        super.onResponse(call, response);
+                                        if (response.isSuccessful()) {
+                                            int count = response.body().getNotifications().getCountnew();
+                                            if (notificationCount != null)
+                                                notificationCount.setText(count > 99 ? "99+" : String.valueOf(count));
+                                        } else {
+                                            ErrorHandler.handleErrors(response);
                                         }
-                                    });
-                        }
+                                    }
+                                });
                     }
 
                     tvCity.setGravity(Gravity.CENTER_VERTICAL);

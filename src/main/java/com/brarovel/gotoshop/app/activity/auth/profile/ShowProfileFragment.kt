@@ -44,8 +44,8 @@ class ShowProfileFragment : BaseFragment(), ShowProfileActions {
         super.onViewCreated(view, savedInstanceState)
         initActionBar(R.string.profile)
 
-        viewModel.progressLiveData.observe(this, Observer { model.progress.set(it ?: false) })
-        viewModel.userLiveData.observe(this, Observer { model.user.set(it) })
+        viewModel.progressLiveData.observe(viewLifecycleOwner, Observer { model.progress.set(it ?: false) })
+        viewModel.userLiveData.observe(viewLifecycleOwner, Observer { model.user.set(it) })
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
