@@ -111,6 +111,7 @@ public class LoginActivity extends BaseAuthActivity {
 	@Override
 	protected void handleSocialRegisterError(ErrorData error) {
 		Log.d(TAG, "handleSocialRegisterError: ");
+		showProgress(false);
 	}
 
 	@Override

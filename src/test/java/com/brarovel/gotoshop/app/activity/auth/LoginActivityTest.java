@@ -146,6 +146,20 @@ public class LoginActivityTest {
         }
     }
 
+    @Test
+    public void refusedFirstFacebookSignUpShowsTheFormAgain() throws Exception {
+        System.setProperty("gotoshop.stub.facebook.account", "fb-new-" + System.nanoTime() + ",Вера Новая," + Accounts.newEmail());
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        System.setProperty("gotoshop.server.broken", "api/socialregister");
+        try {
+            answerSignIn(screen, R.id.fb);
+            TestServer.await(() -> screen.findViewById(R.id.login_form).getVisibility() == View.VISIBLE);
+        } finally {
+            System.clearProperty("gotoshop.server.broken");
+        }
+        assertFalse(GlobalIntent.isAuth());
+    }
+
     private static UserWrapper execute(String provider, String id) throws IOException {
         UserWrapper w = API.INSTANCE.getServiceApi().loginSocial(provider, id, null).execute().body();
         return API.INSTANCE.getServiceApi().getUser(String.valueOf(w.getId()), "Bearer " + w.getAccessToken()).execute().body();
