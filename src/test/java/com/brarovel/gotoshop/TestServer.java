@@ -58,6 +58,16 @@ public final class TestServer {
         }
     }
 
+    /** Runs {@code steps} while the stub answers {@code path} with 500, or, ending in "!", drops it (StubServer). */
+    public static void broken(String path, Runnable steps) {
+        System.setProperty("gotoshop.server.broken", path);
+        try {
+            steps.run();
+        } finally {
+            System.clearProperty("gotoshop.server.broken");
+        }
+    }
+
     /** Runs the main looper, where Retrofit delivers its callbacks, until {@code done} holds. */
     public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10_000;

@@ -8,6 +8,7 @@ import android.app.Activity;
 
 import com.brarovel.gotoshop.App;
 import com.brarovel.gotoshop.Screens;
+import com.brarovel.gotoshop.TestServer;
 import com.brarovel.gotoshop.api.model.cities.City;
 import com.brarovel.gotoshop.app.activity.chooser.ChooseForAppCityActivity;
 import com.brarovel.gotoshop.app.activity.shops.ShopsActivity;
@@ -53,12 +54,7 @@ public class SplashActivityTest {
 
     @Test
     public void settingsServerErrorStillGoesOn() {
-        System.setProperty("gotoshop.server.broken", "api/settings");
-        try {
-            assertTrue(Screens.launch() instanceof ChooseForAppCityActivity);
-        } finally {
-            System.clearProperty("gotoshop.server.broken");
-        }
+        TestServer.broken("api/settings", () -> assertTrue(Screens.launch() instanceof ChooseForAppCityActivity));
     }
 
     @Test

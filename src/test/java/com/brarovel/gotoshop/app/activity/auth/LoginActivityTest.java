@@ -150,13 +150,9 @@ public class LoginActivityTest {
     public void refusedFirstFacebookSignUpShowsTheFormAgain() throws Exception {
         System.setProperty("gotoshop.stub.facebook.account", "fb-new-" + System.nanoTime() + ",Вера Новая," + Accounts.newEmail());
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        System.setProperty("gotoshop.server.broken", "api/socialregister");
-        try {
-            answerSignIn(screen, R.id.fb);
-            TestServer.await(() -> screen.findViewById(R.id.login_form).getVisibility() == View.VISIBLE);
-        } finally {
-            System.clearProperty("gotoshop.server.broken");
-        }
+        answerSignIn(screen, R.id.fb);
+        TestServer.broken("api/socialregister", () ->
+                TestServer.await(() -> screen.findViewById(R.id.login_form).getVisibility() == View.VISIBLE));
         assertFalse(GlobalIntent.isAuth());
     }
 

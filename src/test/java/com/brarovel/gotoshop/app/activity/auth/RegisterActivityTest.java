@@ -109,13 +109,10 @@ public class RegisterActivityTest {
         String email = Accounts.signUp("Даша", "secret-c4").getUser().getEmail();
         Activity screen = opened(RestorePasswordActivity.class, R.string.restore_pass);
         type(screen, R.id.email, email);
-        System.setProperty("gotoshop.server.broken", "api/resetpassword!");
-        try {
+        TestServer.broken("api/resetpassword!", () -> {
             tap(screen, R.string.send);
             TestServer.await(() -> screen.findViewById(R.id.container).getVisibility() == View.VISIBLE);
-        } finally {
-            System.clearProperty("gotoshop.server.broken");
-        }
+        });
         tap(screen, R.string.send);
         TestServer.await(screen::isFinishing);
     }

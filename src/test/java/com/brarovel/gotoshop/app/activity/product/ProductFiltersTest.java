@@ -14,6 +14,7 @@ import android.widget.Button;
 
 import com.brarovel.gotoshop.R;
 import com.brarovel.gotoshop.Screens;
+import com.brarovel.gotoshop.TestServer;
 import com.brarovel.gotoshop.api.API;
 import com.brarovel.gotoshop.api.model.products.Product;
 import com.brarovel.gotoshop.app.activity.filter.category.FilterCategoryActivity;
@@ -134,13 +135,10 @@ public class ProductFiltersTest {
     public void sortBarComesBackWhenTheDealsLoadAgain() {
         Activity screen = openAllDeals();
         BottomNavigationView sort = screen.findViewById(R.id.bottomNavigation);
-        System.setProperty("gotoshop.server.broken", "apiv3/products!");
-        try {
+        TestServer.broken("apiv3/products!", () -> {
             sort.setSelectedItemId(R.id.sort_rating_high);
             Screens.settle();
-        } finally {
-            System.clearProperty("gotoshop.server.broken");
-        }
+        });
         assertTrue(BottomNavigationBehavior.from(sort).isHidden()); // under the no-internet snackbar
 
         Screens.find(screen, "repeat", v -> v instanceof Button && screen.getString(R.string.repeat)
