@@ -8,6 +8,7 @@ import android.app.Activity;
 
 import com.brarovel.gotoshop.App;
 import com.brarovel.gotoshop.Screens;
+import com.brarovel.gotoshop.TestServer;
 import com.brarovel.gotoshop.api.model.cities.City;
 import com.brarovel.gotoshop.app.activity.chooser.ChooseForAppCityActivity;
 import com.brarovel.gotoshop.app.activity.shops.ShopsActivity;
@@ -49,6 +50,11 @@ public class SplashActivityTest {
         String rows = Screens.rowText(Screens.lists(home).get(0), 1);
         assertTrue(rows, rows.contains("АТБ"));
         assertEquals(1, App.get().getAppSettings().getCommentsGuest()); // A4: a guest start loads the app settings
+    }
+
+    @Test
+    public void settingsServerErrorStillGoesOn() {
+        TestServer.broken("api/settings", () -> assertTrue(Screens.launch() instanceof ChooseForAppCityActivity));
     }
 
     @Test

@@ -111,6 +111,7 @@ public class LoginActivity extends BaseAuthActivity {
 	@Override
 	protected void handleSocialRegisterError(ErrorData error) {
 		Log.d(TAG, "handleSocialRegisterError: ");
+		showProgress(false);
 	}
 
 	@Override
@@ -122,6 +123,7 @@ public class LoginActivity extends BaseAuthActivity {
 			login(GlobalIntent.getUser().getEmail(), GlobalIntent.getPassword(), hash);
 		} else {
 			setBadAuth();
+			finishLogin(false);
 		}
 	}
 
