@@ -93,7 +93,13 @@ class BonusCardsActivity : NavigationActivity() {
         super.onResume()
 
         doAsync {
-            cardsList = App.get().db.bonusCardDao().all as ArrayList<BonusCard>
+            val cards = App.get().db.bonusCardDao().all as ArrayList<BonusCard>
+            runOnUiThread { // as in onCreate; the list shown and the one clicked stay the same
+                if (cards.isNotEmpty()) {
+                    cardsList = cards
+                    recyclerView.adapter = BonusCardsAdapter(cardsList)
+                }
+            }
         }
     }
 

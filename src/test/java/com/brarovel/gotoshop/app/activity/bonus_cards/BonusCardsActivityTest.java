@@ -1,6 +1,7 @@
 package com.brarovel.gotoshop.app.activity.bonus_cards;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +11,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarovel.gotoshop.App;
 import com.brarovel.gotoshop.Accounts;
@@ -37,12 +43,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -229,6 +238,31 @@ public class BonusCardsActivityTest {
             }
         });
         assertNull(held().get(0).getPhotoBack());
+
+        Screens.settle(); // left by the system back button, the card screen has the photo too
+        images.onBackPressed();
+        back(screen, images, 1025);
+        screen.findViewById(R.id.imagesView).performClick();
+        assertTrue(((BonusCard) next().getIntent().getSerializableExtra("card")).getPhotoFront() != null);
+    }
+
+    @Test
+    public void unreadablePickedImageIsRefused() throws Exception {
+        Activity screen = open(card("445", "1", null));
+        screen.findViewById(R.id.imagesView).performClick();
+        Activity images = next();
+        shadowOf(App.get()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        images.findViewById(R.id.addImageButton).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Screens.idle();
+        File broken = File.createTempFile("card", ".jpg"); // a download that broke off
+        broken.deleteOnExit();
+        Files.write(broken.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 0, 1});
+        shadowOf(images).callOnActivityResult(shadowOf(images).getNextStartedActivityForResult().requestCode,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(broken)));
+
+        assertEquals(images.getString(R.string.saving_error), ShadowToast.getTextOfLatestToast());
+        assertNull(held().get(0).getPhotoFront());
     }
 
     @Test
@@ -240,5 +274,43 @@ public class BonusCardsActivityTest {
         TestServer.await(screen::isFinishing);
 
         assertTrue(held().isEmpty());
+    }
+
+    @Test
+    public void unsavedCardIsNeitherEditedNorDeleted() throws Exception {
+        GlobalIntent.setTokenSite("expired"); // the server ended the session: the new card is not saved
+        Activity created = Robolectric.buildActivity(BonusCardActivity.class, new Intent(App.get(), BonusCardActivity.class)
+                .putExtra("mode", "create").putExtra("barCodeValue", "888").putExtra("barcodeType", "org.iso.Code128")
+                .putExtra("shopName", "Кофейня")).setup().get();
+        TestServer.await(() -> text(created, R.id.statusTextView).equals(created.getString(R.string.saving_error)));
+
+        created.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit));
+        created.onOptionsItemSelected(new RoboMenuItem(R.id.action_delete));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.settle();
+        assertFalse(created.isFinishing());
+    }
+
+    @Test
+    public void listResumedAfterTheServerOneOpensTheCardTapped() throws Exception {
+        BonusCard gone = card("661", null, "Кафе у моря");
+        card("662", null, "Пекарня");
+        ActivityController<BonusCardsActivity> list = Robolectric.buildActivity(BonusCardsActivity.class).setup();
+        TestServer.await(() -> list.get().findViewById(R.id.progress).getVisibility() == View.GONE);
+        Screens.settle();
+        API.INSTANCE.getServiceApi().deleteBonusCard(gone.getId(), GlobalIntent.getAuthToken()).execute(); // elsewhere
+        shadowOf(list.get()).callOnActivityResult(1235, Activity.RESULT_CANCELED, null); // back from a card
+        TestServer.await(() -> Screens.lists(list.get()).get(0).getAdapter().getItemCount() == 1);
+        list.pause().resume(); // e.g. the screen was off
+        Screens.settle();
+
+        RecyclerView rows = Screens.lists(list.get()).get(0);
+        String shown = Screens.rowText(rows, 0);
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        long now = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, row.getLeft() + 5, row.getTop() + 5, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, row.getLeft() + 5, row.getTop() + 5, 0));
+        BonusCard opened = (BonusCard) next().getIntent().getSerializableExtra("card");
+        assertTrue(shown, shown.contains(opened.getCardShopName()));
     }
 }

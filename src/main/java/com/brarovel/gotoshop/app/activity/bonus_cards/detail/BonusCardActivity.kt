@@ -112,9 +112,8 @@ class BonusCardActivity : BaseActivity() {
 
                 GlobalBonusCards.createCard(bCodeValue, bCodeType, shopId, sName, this@BonusCardActivity, object : BaseHandler.OnLoadListener<BonusCardResponse> {
                     override fun onLoaded(value: BonusCardResponse?) {
-                        if (value != null) {
-                            card = value.card
-                        }
+                        if (value == null) return onError("")
+                        card = value.card
 
                         findViewById<LinearLayout>(R.id.statusView).background = ContextCompat.getDrawable(this@BonusCardActivity, R.drawable.card_saved_bg)
                         findViewById<TextView>(R.id.statusTextView).text = resources.getString(R.string.card_saved)
@@ -222,7 +221,7 @@ class BonusCardActivity : BaseActivity() {
                 builder.setButton(AlertDialog.BUTTON_NEGATIVE, resources.getString(R.string.no)) { dialog, which -> dialog.dismiss() }
                 builder.setButton(AlertDialog.BUTTON_POSITIVE, resources.getString(R.string.yes)) { dialog, which ->
 
-                    API.serviceApi.deleteBonusCard(card.id, GlobalIntent.getAuthToken()).enqueue(object : SnackBarNoInternetCallback<SuccessResponse>(this@BonusCardActivity) {
+                    if (::card.isInitialized) API.serviceApi.deleteBonusCard(card.id, GlobalIntent.getAuthToken()).enqueue(object : SnackBarNoInternetCallback<SuccessResponse>(this@BonusCardActivity) {
                         override fun onResponse(call: Call<SuccessResponse>, response: Response<SuccessResponse>) {
                             super.onResponse(call, response)
 
@@ -243,7 +242,7 @@ class BonusCardActivity : BaseActivity() {
                 builder.setMessage(resources.getText(R.string.you_sure_you_want_delete_card))
                 builder.show()
             }
-            R.id.action_edit -> {
+            R.id.action_edit -> if (::card.isInitialized) {
                 val intent = Intent(this@BonusCardActivity, ScanCodeActivity::class.java)
                 intent.putExtra("card", card)
                 intent.putExtra("mode", "edit")

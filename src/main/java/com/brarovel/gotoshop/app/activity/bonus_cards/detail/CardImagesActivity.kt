@@ -12,6 +12,7 @@ import android.os.Bundle
 import android.provider.MediaStore
 import android.util.Log
 import android.view.MenuItem
+import android.widget.Toast
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.brarovel.gotoshop.App
@@ -24,6 +25,7 @@ import com.brarovel.gotoshop.doAsync
 import com.brarovel.gotoshop.globals.GlobalBonusCards
 import com.brarovel.gotoshop.globals.GlobalIntent
 import kotlinx.android.synthetic.main.activity_card_images.*
+import java.io.IOException
 import java.util.Locale
 
 class CardImagesActivity: BaseActivity() {
@@ -130,6 +132,7 @@ class CardImagesActivity: BaseActivity() {
                             override fun onLoaded(value: BonusCardResponse?) {
                                 value?. let {
                                     card = value.card
+                                    setResult(RESULT_OK, Intent().putExtra("updatedCard", card))
 
                                     doAsync {
                                         App.get().db.bonusCardDao().updateCard(card)
@@ -153,6 +156,7 @@ class CardImagesActivity: BaseActivity() {
                             override fun onLoaded(value: BonusCardResponse?) {
                                 value?. let {
                                     card = value.card
+                                    setResult(RESULT_OK, Intent().putExtra("updatedCard", card))
 
                                     doAsync {
                                         App.get().db.bonusCardDao().updateCard(card)
@@ -173,9 +177,14 @@ class CardImagesActivity: BaseActivity() {
         else if (requestCode == PICK_IMAGE && resultCode == RESULT_OK) {
             val imageUri = data?.data
             imageUri?.let {
-                val selectedImage = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
-                    ImageDecoder.decodeBitmap(ImageDecoder.createSource(this.contentResolver, imageUri))
-                else MediaStore.Images.Media.getBitmap(this.contentResolver, imageUri)
+                val selectedImage = try {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
+                        ImageDecoder.decodeBitmap(ImageDecoder.createSource(this.contentResolver, imageUri))
+                    else MediaStore.Images.Media.getBitmap(this.contentResolver, imageUri)
+                } catch (e: IOException) {
+                    Toast.makeText(this, R.string.saving_error, Toast.LENGTH_SHORT).show()
+                    return
+                }
 
                 when(pager.currentItem) {
                     0 -> {
@@ -188,6 +197,7 @@ class CardImagesActivity: BaseActivity() {
                                     value?. let {
                                         Log.d("GTS", "Image front after: " + card.photoFront)
                                         card = value.card
+                                        setResult(RESULT_OK, Intent().putExtra("updatedCard", card))
 
                                         doAsync {
                                             App.get().db.bonusCardDao().updateCard(card)
@@ -211,6 +221,7 @@ class CardImagesActivity: BaseActivity() {
                                 override fun onLoaded(value: BonusCardResponse?) {
                                     value?. let {
                                         card = value.card
+                                        setResult(RESULT_OK, Intent().putExtra("updatedCard", card))
 
                                         doAsync {
                                             App.get().db.bonusCardDao().updateCard(card)
