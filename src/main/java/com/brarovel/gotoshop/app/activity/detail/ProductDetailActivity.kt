@@ -561,6 +561,7 @@ class ProductDetailActivity : BaseProgressActivity(), ProductDetailKeys, View.On
     }
 
     internal fun handleNewCommentResponse(response: Response<out NewComment?>) {
+        showProgress(false)
         val commentResponse = response.body() ?: return
         if (isSuccess(commentResponse)) {
             val comment = commentResponse.newcomment
@@ -577,7 +578,6 @@ class ProductDetailActivity : BaseProgressActivity(), ProductDetailKeys, View.On
             }
             findViewById<TextInputEditText>(R.id.myComment).setText("")
             findViewById<TextInputEditText>(R.id.myComment).clearFocus()
-            showProgress(false)
             total++
             productData.comments = productData.comments + 1
 
@@ -760,7 +760,7 @@ class ProductDetailActivity : BaseProgressActivity(), ProductDetailKeys, View.On
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.tImage -> FullScreenImageUtils.showFullScreenImage(this, productData)
+            R.id.mainImage -> FullScreenImageUtils.showFullScreenImage(this, productData)
             R.id.iconMap -> handleClickToIconMap()
         }
     }

@@ -27,9 +27,11 @@ class ProductDetailActivityDeleteCommentClosure2x1(private val activity: Product
                 i++
             }
 
-            activity.commentItemsList.removeAt(indexToDelete)
+            if (indexToDelete != -1) {
+                activity.commentItemsList.removeAt(indexToDelete)
 
-            activity.expandableCommentsAdapter.notifyItemRemoved(position)
+                activity.expandableCommentsAdapter.notifyItemRemoved(position)
+            }
 
 
             activity.reloadComments()

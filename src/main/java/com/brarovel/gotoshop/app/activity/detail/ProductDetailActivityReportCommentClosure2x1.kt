@@ -36,8 +36,10 @@ class ProductDetailActivityReportCommentClosure2x1(private val activity: Product
                     }
                     i++
                 }
-                activity.commentItemsList.removeAt(indexToDelete)
-                activity.expandableCommentsAdapter.notifyItemRemoved(position)
+                if (indexToDelete != -1) {
+                    activity.commentItemsList.removeAt(indexToDelete)
+                    activity.expandableCommentsAdapter.notifyItemRemoved(position)
+                }
                 activity.expandableCommentsAdapter.items = activity.commentItemsList
                 dialog1.dismiss()
 

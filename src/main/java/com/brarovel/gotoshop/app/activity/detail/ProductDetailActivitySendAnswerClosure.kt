@@ -21,6 +21,7 @@ class ProductDetailActivitySendAnswerClosure(private val activity: ProductDetail
         super.onResponse(call, response)
 
         if (response.isSuccessful) {
+            activity.showProgress(false)
             val item = response.body()
             if (item != null && item.isSuccess) {
                 val comment = item.newcomment
@@ -37,7 +38,6 @@ class ProductDetailActivitySendAnswerClosure(private val activity: ProductDetail
                     }
                 }
 
-                activity.showProgress(false)
                 activity.total = -1
                 activity.updateComments()
             }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -235,6 +237,25 @@ public class ProductDetailActivityTest {
         assertEquals(screen.getString(R.string.thanks), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         answerDialog(DialogInterface.BUTTON_NEUTRAL);
         assertTrue(rows(screen), row(screen, "Колбаса просрочена") == null);
+    }
+
+    @Test
+    public void reportConfirmedByADoubleTapRemovesTheCommentOnce() throws IOException {
+        othersComment(7, "Смартфон б/у");
+        Accounts.logIn("Reporter2");
+        ProductDetailActivity screen = open(null, 7, -1);
+
+        popup(screen, "Смартфон б/у", R.string.menu_report);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // "yes" tapped twice: two "thanks"
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.settle();
+        for (Dialog thanks : new ArrayList<>(ShadowDialog.getShownDialogs())) {
+            if (!thanks.isShowing()) continue;
+            ((AlertDialog) thanks).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+            Screens.settle();
+        }
+        assertTrue(rows(screen), row(screen, "Смартфон б/у") == null);
     }
 
     @Test
