@@ -143,6 +143,13 @@ public class ProductDetailActivityTest {
                 .execute().body().getNewcomment().getId();
     }
 
+    /** The deal with {@code text} commented by another user, opened by the newly logged-in {@code me}. */
+    private ProductDetailActivity othersCommentSeenBy(long productId, String text, String me) throws IOException {
+        othersComment(productId, text);
+        Accounts.logIn(me);
+        return open(null, productId, -1);
+    }
+
     @Test
     public void opensDealWithItsCommentsAndAnswers() throws IOException {
         ProductDetailActivity screen = open(null, 1, 3);
@@ -223,9 +230,7 @@ public class ProductDetailActivityTest {
 
     @Test
     public void copiesAndReportsComment() throws IOException {
-        othersComment(5, "Колбаса просрочена");
-        Accounts.logIn("Reporter");
-        ProductDetailActivity screen = open(null, 5, -1);
+        ProductDetailActivity screen = othersCommentSeenBy(5, "Колбаса просрочена", "Reporter");
 
         popup(screen, "Колбаса просрочена", R.string.menu_copy);
         ClipboardManager clip = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -241,9 +246,7 @@ public class ProductDetailActivityTest {
 
     @Test
     public void reportConfirmedByADoubleTapRemovesTheCommentOnce() throws IOException {
-        othersComment(7, "Смартфон б/у");
-        Accounts.logIn("Reporter2");
-        ProductDetailActivity screen = open(null, 7, -1);
+        ProductDetailActivity screen = othersCommentSeenBy(7, "Смартфон б/у", "Reporter2");
 
         popup(screen, "Смартфон б/у", R.string.menu_report);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
