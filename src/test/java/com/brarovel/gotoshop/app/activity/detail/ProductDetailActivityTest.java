@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -141,6 +143,13 @@ public class ProductDetailActivityTest {
                 .execute().body().getNewcomment().getId();
     }
 
+    /** The deal with {@code text} commented by another user, opened by the newly logged-in {@code me}. */
+    private ProductDetailActivity othersCommentSeenBy(long productId, String text, String me) throws IOException {
+        othersComment(productId, text);
+        Accounts.logIn(me);
+        return open(null, productId, -1);
+    }
+
     @Test
     public void opensDealWithItsCommentsAndAnswers() throws IOException {
         ProductDetailActivity screen = open(null, 1, 3);
@@ -221,9 +230,7 @@ public class ProductDetailActivityTest {
 
     @Test
     public void copiesAndReportsComment() throws IOException {
-        othersComment(5, "Колбаса просрочена");
-        Accounts.logIn("Reporter");
-        ProductDetailActivity screen = open(null, 5, -1);
+        ProductDetailActivity screen = othersCommentSeenBy(5, "Колбаса просрочена", "Reporter");
 
         popup(screen, "Колбаса просрочена", R.string.menu_copy);
         ClipboardManager clip = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -235,6 +242,23 @@ public class ProductDetailActivityTest {
         assertEquals(screen.getString(R.string.thanks), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         answerDialog(DialogInterface.BUTTON_NEUTRAL);
         assertTrue(rows(screen), row(screen, "Колбаса просрочена") == null);
+    }
+
+    @Test
+    public void reportConfirmedByADoubleTapRemovesTheCommentOnce() throws IOException {
+        ProductDetailActivity screen = othersCommentSeenBy(7, "Смартфон б/у", "Reporter2");
+
+        popup(screen, "Смартфон б/у", R.string.menu_report);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // "yes" tapped twice: two "thanks"
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.settle();
+        for (Dialog thanks : new ArrayList<>(ShadowDialog.getShownDialogs())) {
+            if (!thanks.isShowing()) continue;
+            ((AlertDialog) thanks).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+            Screens.settle();
+        }
+        assertTrue(rows(screen), row(screen, "Смартфон б/у") == null);
     }
 
     @Test
