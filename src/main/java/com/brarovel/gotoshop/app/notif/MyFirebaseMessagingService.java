@@ -33,7 +33,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     public static void showNotification(Context context, Map<String, String> dataBundle) {
         final String type = dataBundle.get("type");
-        int n_type = TextUtils.isDigitsOnly(type) ? Integer.parseInt(type) : OneDiscountNotificationView.ID;
+        int n_type = !TextUtils.isEmpty(type) && TextUtils.isDigitsOnly(type) ? Integer.parseInt(type) : OneDiscountNotificationView.ID;
 
         final String title = dataBundle.get("title");
         final String shortDescription = dataBundle.get("body");

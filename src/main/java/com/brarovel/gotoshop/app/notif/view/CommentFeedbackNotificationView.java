@@ -44,7 +44,7 @@ public class CommentFeedbackNotificationView extends BaseNotificationView<Commen
         PendingIntent resultPendingIntent = getPendingIntent(resultIntent);
         builder.setContentIntent(resultPendingIntent);
 
-        ExecutorService executorService = Executors.newFixedThreadPool(1); // 1 потоков
+        ExecutorService executorService = Executors.newCachedThreadPool(); // потоки завершаются без работы
         String shopImgUrl = model.getUserPhotoUrl();
         if (!TextUtils.isEmpty(shopImgUrl)) {
             ImageRequest photoRequest = ImageRequestBuilder
@@ -60,7 +60,7 @@ public class CommentFeedbackNotificationView extends BaseNotificationView<Commen
                 protected void onNewResultImpl(@Nullable Bitmap bitmap) {
                     // You can use the bitmap in only limited ways
                     // No need to do any cleanup.
-                    if (!bitmap.isRecycled()) {
+                    if (bitmap == null || !bitmap.isRecycled()) {
                         userImageLoaded = true;
                         builder.setLargeIcon(bitmap);
                         if (userImageLoaded) {

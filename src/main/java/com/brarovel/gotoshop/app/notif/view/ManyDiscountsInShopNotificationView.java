@@ -43,7 +43,7 @@ public class ManyDiscountsInShopNotificationView  extends BaseNotificationView<M
         PendingIntent resultPendingIntent = getPendingIntent(resultIntent);
         builder.setContentIntent(resultPendingIntent);
 
-        ExecutorService executorService = Executors.newSingleThreadExecutor(); // 1 потоков
+        ExecutorService executorService = Executors.newCachedThreadPool(); // потоки завершаются без работы
         String shopImgUrl = model.getShopImgUrl();
 
         ImageRequest photoRequest = ImageRequestBuilder

@@ -50,7 +50,7 @@ public class OneDiscountNotificationView extends BaseNotificationView<OneDiscoun
         PendingIntent resultPendingIntent = getPendingIntent(resultIntent);
         builder.setContentIntent(resultPendingIntent);
 
-        ExecutorService executorService = Executors.newFixedThreadPool(2); // 2 потока
+        ExecutorService executorService = Executors.newCachedThreadPool(); // потоки завершаются без работы
         ImageRequest imageRequest = ImageRequestBuilder
                 .newBuilderWithSource(Uri.parse(bigImage.getSrc()))
                 .setResizeOptions(new ResizeOptions(bigImage.getW(), bigImage.getH()))
@@ -62,7 +62,7 @@ public class OneDiscountNotificationView extends BaseNotificationView<OneDiscoun
             protected void onNewResultImpl(@Nullable Bitmap bitmap) {
                 // You can use the bitmap in only limited ways
                 // No need to do any cleanup.
-                if (!bitmap.isRecycled()) {
+                if (bitmap == null || !bitmap.isRecycled()) {
                     // Set the custom big view
                     bigImageLoaded = true;
                     final NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle().bigPicture(bitmap);
@@ -75,6 +75,10 @@ public class OneDiscountNotificationView extends BaseNotificationView<OneDiscoun
 
             @Override
             protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
+                bigImageLoaded = true;
+                if (shopImageLoaded) {
+                    show(builder);
+                }
                 dataSource.close();
             }
         }, executorService);
@@ -93,7 +97,7 @@ public class OneDiscountNotificationView extends BaseNotificationView<OneDiscoun
             protected void onNewResultImpl(@Nullable Bitmap bitmap) {
                 // You can use the bitmap in only limited ways
                 // No need to do any cleanup.
-                if (!bitmap.isRecycled()) {
+                if (bitmap == null || !bitmap.isRecycled()) {
                     shopImageLoaded = true;
                     builder.setLargeIcon(bitmap);
                     if (bigImageLoaded) {

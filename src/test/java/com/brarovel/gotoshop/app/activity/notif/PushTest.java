@@ -123,19 +123,38 @@ public class PushTest {
         assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
     }
 
-    @Test
-    public void dealPushIsShownWithItsPicturesAndOpensInbox() {
+    /** A deal push, with no type yet, with the shop's picture and the stub's image {@code product} as the product's. */
+    private static RemoteMessage.Builder dealPush(String product) {
+        String images = TestServer.url() + "images/";
+        return new RemoteMessage.Builder("app").addData("title", "Скидка").addData("body", "Молоко")
+                .addData("content", "{\"discount_id\":1,\"shop_img_url\":\"" + images + "shops/1.png\",\"product_img\":{\"src\":\""
+                        + images + product + "\",\"w\":16,\"h\":16}}");
+    }
+
+    /** The notification shown once the push's pictures are fetched. */
+    private Notification shown(RemoteMessage push) {
         savedSession("Ося", City.create(1, "Киев", 50.4501, 30.5234));
         App.get().setForeground(false);
-        String images = TestServer.url() + "images/";
-        service.onMessageReceived(new RemoteMessage.Builder("app").addData("type", "1").addData("title", "Скидка")
-                .addData("body", "Молоко").addData("content", "{\"discount_id\":1,\"shop_img_url\":\"" + images
-                        + "shops/1.png\",\"product_img\":{\"src\":\"" + images + "products/1-full.png\",\"w\":16,\"h\":16}}").build());
-
+        service.onMessageReceived(push);
         TestServer.await(() -> !shadowOf(notifications()).getAllNotifications().isEmpty());
-        Notification shown = shadowOf(notifications()).getAllNotifications().get(0);
+        return shadowOf(notifications()).getAllNotifications().get(0);
+    }
+
+    @Test
+    public void dealPushIsShownWithItsPicturesAndOpensInbox() {
+        Notification shown = shown(dealPush("products/1-full.png").addData("type", "1").build());
         assertNotNull(shown.getLargeIcon());
         assertTrue(Screens.follow(shadowOf(shown.contentIntent).getSavedIntent()) instanceof NotificationActivity);
+    }
+
+    @Test
+    public void dealPushIsShownWithoutItsMissingProductPicture() {
+        assertNotNull(shown(dealPush("products/missing.png").addData("type", "1").build()).getLargeIcon());
+    }
+
+    @Test
+    public void pushWithoutATypeIsShownAsADeal() {
+        assertNotNull(shown(dealPush("products/1-full.png").build()).getLargeIcon());
     }
 
     @Test
