@@ -124,13 +124,14 @@ public class ActionDiscountViewHolder extends RecyclerView.ViewHolder
     }
 
     private void closeView() {
+        int count = mAdapter.getItemCount();
         discountListTmp.clear();
-        expandableLayout.getAdapter().notifyItemRangeRemoved(0, discountList.size());
+        expandableLayout.getAdapter().notifyItemRangeRemoved(0, count);
     }
 
     private void expandView() {
         discountListTmp.addAll(discountList);
-        expandableLayout.getAdapter().notifyItemRangeInserted(0, discountListTmp.size());
+        expandableLayout.getAdapter().notifyItemRangeInserted(0, mAdapter.getItemCount());
     }
 
     public void setModeDiscount(int position) {

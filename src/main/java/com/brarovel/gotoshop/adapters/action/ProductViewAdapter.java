@@ -172,6 +172,7 @@ public class ProductViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         manager = new AdsManager(provider);
+        final AdsManager adsManager = manager;
         manager.setPosition(position);
 
         final ProgressBar progressBar = holder.getProgressBar();
@@ -197,7 +198,7 @@ public class ProductViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         notifyItemRemoved(position);
                     }
                 }
-                manager.clear();
+                adsManager.clear();
             }
         });
         manager.show(holder.getContainerAds(), position);
@@ -448,7 +449,7 @@ public class ProductViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private void showMap(Product product, View v) {
-        Shop shop = product.getShops().get(0);
+        Shop shop = product.getShops() == null || product.getShops().isEmpty() ? null : product.getShops().get(0);
         if (shop != null) {
             MapActivity.start(v.getContext(), shop.getName(), product.getDiscountsId(),
                     mCity, mSortedShopList, shop);
@@ -578,9 +579,7 @@ public class ProductViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (discountItem.getType() == 545) {
                     if (((Product) discountItem.getData()).equals(product)) {
                         discountItems.remove(i);
-                        if (discountItems.size() > 0) {
-                            notifyItemRemoved(i);
-                        }
+                        notifyItemRemoved(i);
                     }
                 }
             }

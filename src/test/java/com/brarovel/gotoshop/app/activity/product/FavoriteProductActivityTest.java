@@ -1,6 +1,7 @@
 package com.brarovel.gotoshop.app.activity.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +126,17 @@ public class FavoriteProductActivityTest {
         return favourites(home);
     }
 
+    @Test
+    public void mapIconOfAFavouriteWhoseShopIsNotInTheCityStaysOnTheList() throws Exception {
+        GlobalIntent.setCity(City.create(2, "Харьков", 49.9935, 36.2304), App.get()); // Фокстрот is not there
+        Activity home = signedIn("Away");
+        API.INSTANCE.getServiceApi().addFavorites(GlobalIntent.getSiteId(), 2, 8L,
+                GlobalNotesLists.getNotesLists().get(0).getId(), GlobalIntent.getAuthToken()).execute();
+        Activity screen = favourites(home);
+        ProductListTest.row(screen, "Пылесос").findViewById(R.id.iconMap).performClick();
+        assertNull(Screens.settle());
+    }
+
     private static String rows(Activity screen) {
         RecyclerView list = Screens.lists(screen).get(0);
         StringBuilder all = new StringBuilder();
@@ -144,6 +156,8 @@ public class FavoriteProductActivityTest {
         star(screen, "Молоко");
         TestServer.await(() -> FavoriteProductsHandler.getFavoritesCount() == 0);
         TestServer.await(() -> held().isEmpty());
+        Screens.settle();
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.actionListView)).getChildCount()); // its row is gone
     }
 
     @Test
