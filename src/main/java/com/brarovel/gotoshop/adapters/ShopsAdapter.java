@@ -43,9 +43,9 @@ public class ShopsAdapter extends RecyclerView.Adapter<ShopsAdapter.ViewHolder> 
         String discountText;
         int discounts = shop.getDiscounts();
         int mod10 = discounts % 10;
-        if (mod10 == 1 && discounts != 11) {
+        if (mod10 == 1 && discounts % 100 != 11) {
             discountText = context.getResources().getString(R.string.actions_1);
-        } else if ((mod10 == 2 || mod10 == 3 || mod10 == 4) && discounts != 12 && discounts != 13 && discounts != 14) {
+        } else if ((mod10 == 2 || mod10 == 3 || mod10 == 4) && discounts % 100 != 12 && discounts % 100 != 13 && discounts % 100 != 14) {
             discountText = context.getResources().getString(R.string.actions_2);
         } else {
             discountText = context.getResources().getString(R.string.actions);

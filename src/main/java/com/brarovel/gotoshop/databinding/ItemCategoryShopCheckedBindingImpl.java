@@ -174,7 +174,7 @@ public class ItemCategoryShopCheckedBindingImpl extends ItemCategoryShopCheckedB
     /* flag mapping
         flag 0 (0x1L): category
         flag 1 (0x2L): controller
-        flag 2 (0x4L): category.shops
+        flag 2 (0x4L): category.checked
         flag 3 (0x8L): null
     flag mapping end*/
 }

@@ -73,6 +73,7 @@ public class CatalogsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (shop != null)
                 itemViewHolder.iconShop.setImageURI(shop.getUrlIcon());
 
+            itemViewHolder.viewPager.clearOnPageChangeListeners();
             itemViewHolder.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {}

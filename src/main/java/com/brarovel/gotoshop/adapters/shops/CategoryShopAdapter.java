@@ -136,8 +136,8 @@ public class CategoryShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.more.setVisibility(View.VISIBLE);
                 holder.more.setOnClickListener(v -> {
                     NavigationActivity.resetLastSelected();
-                    if (onCategoryListener != null) {
-                        int pos = holder.getAdapterPosition();
+                    int pos = holder.getAdapterPosition();
+                    if (onCategoryListener != null && pos != RecyclerView.NO_POSITION) {
                         onCategoryListener.onMoreItemClicked(CategoryShopAdapter.this, v, pos, categories.get(pos));
                     }
                 });

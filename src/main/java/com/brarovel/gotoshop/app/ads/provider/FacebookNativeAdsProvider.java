@@ -54,6 +54,7 @@ public class FacebookNativeAdsProvider extends BaseAdsProvider {
     public void load(ViewGroup adViewContainer, int layoutPosition, int width) {
         adViewContainer.removeAllViews();
         adViewContainer.addView(createView(adViewContainer.getContext(), width));
+        adChoicesView = null;
 
         nativeAd = new NativeAd(adViewContainer.getContext(), getData().getPlacemenId());
         nativeAd.setAdListener(new AdListener() {
