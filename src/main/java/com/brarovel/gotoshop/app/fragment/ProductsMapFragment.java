@@ -122,7 +122,7 @@ public class ProductsMapFragment extends BaseMapFragment {
 			}
 		};
 		if (discountId < 0) {
-			API.INSTANCE.getServiceApi().getAddresses(take, null, skip, sort, latitude, longitude, String.valueOf(shopId), categoryId, cityId, expand).enqueue(callback);
+			API.INSTANCE.getServiceApi().getAddresses(take, null, skip, sort, latitude, longitude, shopId == null ? null : String.valueOf(shopId), categoryId, cityId, expand).enqueue(callback);
 		} else {
 			API.INSTANCE.getServiceApi().getAddressesByDiscount(discountId, take, null, skip, sort, latitude, longitude, cityId, expand).enqueue(callback);
 		}
@@ -364,6 +364,8 @@ public class ProductsMapFragment extends BaseMapFragment {
 		if (loc != null) {
             LatLng latLng = new LatLng(loc.getLatitude(),loc.getLongitude());
             googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 12));
+            if (completionHandler != null)
+                completionHandler.handle();
 		}else{
 			requestGPSSettings( false, completionHandler);
 		}

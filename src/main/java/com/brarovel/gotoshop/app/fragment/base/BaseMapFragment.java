@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -50,6 +51,8 @@ public abstract class BaseMapFragment extends LocationFragment implements OnMapR
     protected boolean displayMap = false;
     protected boolean isInitialized = false;
     protected boolean isAddressPanelShowed = true;
+    private AppBarLayout.OnOffsetChangedListener offsetListener;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -69,7 +72,7 @@ public abstract class BaseMapFragment extends LocationFragment implements OnMapR
         addressPanel = view.findViewById(R.id.addressPanel);
 
         appBar = (AppBarLayout) getActivity().findViewById(R.id.appbar);
-        appBar.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
+        appBar.addOnOffsetChangedListener(offsetListener = (appBarLayout, verticalOffset) -> {
             if (isAdded()) {
                 updateAddressPanelPosition();
                 if (isInitialized) {
@@ -110,7 +113,7 @@ public abstract class BaseMapFragment extends LocationFragment implements OnMapR
         if (mapFragment != null)
             mapFragment.onResume();
 
-        addressPanelMove.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+        addressPanelMove.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = () -> {
             if (isAdded()) {
                 updateAddressPanelPosition();
                 addressPanelMove.setY(newPosition);
@@ -126,6 +129,7 @@ public abstract class BaseMapFragment extends LocationFragment implements OnMapR
     @Override
     public void onPause() {
         isInitialized = false;
+        addressPanelMove.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         turnOffGPS();
         if (mapFragment != null)
             mapFragment.onPause();
@@ -135,6 +139,7 @@ public abstract class BaseMapFragment extends LocationFragment implements OnMapR
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        appBar.removeOnOffsetChangedListener(offsetListener);
         System.gc();
         if (mGoogleMap != null) {
             mGoogleMap.clear();

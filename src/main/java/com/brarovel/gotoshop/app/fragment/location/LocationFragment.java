@@ -149,12 +149,13 @@ public abstract class LocationFragment extends Fragment implements
 
 		Log.d(TAG, "onLocationChanged: ");
 		this.location = location;
+		Location last = GlobalIntent.getLocation();
         GlobalIntent.setLocation(location);
 		if (googleApiClient != null) {
 			if (!isAdded() || (isLocationPermissionGranted())) {
 				googleApiClient.disconnect();
 				Log.d(TAG, "onLocationChanged: disconnect");
-				if (location != null && !location.equals(GlobalIntent.getLocation())) {
+				if (location != null && !location.equals(last)) {
 					locationUpdated(location);
 				}
 			}

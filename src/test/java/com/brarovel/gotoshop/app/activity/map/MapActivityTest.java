@@ -123,5 +123,6 @@ public class MapActivityTest {
         Screens.idle();
         assertEquals(50.40, map[0].getCameraPosition().target.latitude, 1e-6);
         assertEquals(30.60, map[0].getCameraPosition().target.longitude, 1e-6);
+        assertTrue(screen.findViewById(R.id.myMapLocationButton).isEnabled()); // ready for the next tap
     }
 }
