@@ -450,7 +450,7 @@ public class CategoryShopFragment extends LocationFragment {
             notFound.setVisibility(View.GONE);
         }
 
-        if (sum > 0) {
+        if (sum > 0 || forceUpdateShopsList) {
             progressDelegate.showProgress(false);
         }
     }
@@ -545,6 +545,9 @@ public class CategoryShopFragment extends LocationFragment {
                     GlobalShops.setSearchTotal(totalCount);
                 }
                 refresh(true);
+                if (isAdded() && !search.equals(getSearchString())) {
+                    prepareAndStartUpdateShops(); // the search changed while this request ran
+                }
             }
 
             @Override
@@ -581,6 +584,9 @@ public class CategoryShopFragment extends LocationFragment {
             @Override
             public void onLoaded(List<Shop> shops, int totalCount) {
                 refreshNear(shops);
+                if (isAdded() && !search.equals(getSearchString())) {
+                    prepareAndStartUpdateNearShops(); // the search changed while this request ran
+                }
             }
 
             @Override

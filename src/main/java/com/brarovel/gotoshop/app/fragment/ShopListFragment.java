@@ -163,12 +163,13 @@ public class ShopListFragment extends LocationFragment {
     }
 
     private void starUpdate() {
+        final String search = mEditTextSearch.getText().toString();
         GlobalShops.setTotalCount(-1);
         progressDelegate.showProgress(true);
-        shopsHandler.updateShops(city, mEditTextSearch.getText().toString(), null, mLocation, new BaseHandler.OnLoadListListener<Shop>() {
+        shopsHandler.updateShops(city, search, null, mLocation, new BaseHandler.OnLoadListListener<Shop>() {
             @Override
             public void onLoaded(List<Shop> shops, int total) {
-                if (mEditTextSearch.getText().toString().isEmpty()) {
+                if (search.isEmpty()) {
                     GlobalShops.setShops(shops);
                     GlobalShops.setTotalCount(total);
                 } else {
@@ -176,6 +177,9 @@ public class ShopListFragment extends LocationFragment {
                     GlobalShops.setSearchTotal(total);
                 }
                 refreshList();
+                if (isAdded() && !search.equals(mEditTextSearch.getText().toString())) {
+                    doRequest(); // the text changed while this request ran
+                }
             }
 
             @Override

@@ -116,6 +116,7 @@ public class ShopsActivityTest {
         PrefUtils.saveBoolean(App.get(), R.string.pref_key_show_near_shops, false); // else the near row counts as a hit
         Activity home = Screens.launch();
 
+        ((EditText) home.findViewById(R.id.shop_input)).setText("Силь"); // then typed on before its reply
         type(home, "Фокс");
         String rows = rows(home);
         assertTrue(rows, rows.contains("Электроника | [Фокстрот"));
@@ -242,6 +243,21 @@ public class ShopsActivityTest {
 
         type(category, "Силь");
         assertEquals("Сильпо", rows(category).split(" \\| ")[0]);
+
+        ((EditText) category.findViewById(R.id.shop_input)).setText("Силь");
+        type(category, "Фор"); // typed before the reply for "Силь"
+        assertEquals("Фора", rows(category).split(" \\| ")[0]);
+    }
+
+    @Test
+    public void aCityWithoutShopsEndsItsProgress() {
+        PrefUtils.saveBoolean(App.get(), R.string.pref_key_show_near_shops, false);
+        GlobalIntent.setCity(City.create(9, "Ужгород", 48.62, 22.29), App.get());
+        GlobalIntent.saveConfig(App.get());
+        Activity home = Screens.launch();
+
+        assertTrue(home instanceof ShopsActivity);
+        assertEquals(View.GONE, home.findViewById(R.id.progressBar1).getVisibility());
     }
 
     @Test
