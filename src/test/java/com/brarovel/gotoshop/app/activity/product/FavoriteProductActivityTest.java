@@ -35,12 +35,15 @@ import com.brarovel.gotoshop.globals.GlobalNotesLists;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Favourite deals (G1-G4): starred in a deal list, listed on the favourites screen, un-starred, filtered by shop, all deleted. */
@@ -183,6 +186,23 @@ public class FavoriteProductActivityTest {
 
         String rows = rows(screen);
         assertTrue(rows, rows.contains("Молоко") && !rows.contains("Смартфон"));
+
+        shadowOf(screen).clickMenuItem(R.id.delete_all); // the ticked shop's favourites only
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.await(() -> held().equals(Collections.singletonList("Смартфон Galaxy A 128 ГБ")));
+        TestServer.await(() -> FavoriteProductsHandler.getFavoritesCount() == 1);
+    }
+
+    @Test
+    public void favouritesDeletedAsTheScreenIsLeft() throws Exception {
+        Intent opened = milkAndPhoneFavourites("Leave").getIntent();
+        ActivityController<FavoriteProductActivity> screen = Robolectric.buildActivity(FavoriteProductActivity.class, opened).setup();
+        TestServer.await(() -> FavoriteProductsHandler.getFavoritesCount() == 2);
+
+        shadowOf(screen.get()).clickMenuItem(R.id.delete_all);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        screen.pause().stop().destroy(); // left before the server's reply
+        TestServer.await(() -> FavoriteProductsHandler.getFavoritesCount() == 0);
     }
 
     /** Taps the row around the text {@code text}, nested lists included. */

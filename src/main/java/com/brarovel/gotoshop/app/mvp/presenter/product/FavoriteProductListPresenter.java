@@ -60,7 +60,7 @@ public class FavoriteProductListPresenter extends BaseProductsListPresenterImpl
   @Override
   public void onStart(boolean isAttachResult) {
     if (NetworkUtils.isConnected(fragment.getActivity())) {
-      if (!isAttachResult && favoriteProductsHandler.getTotal() == 0) {
+      if (!isAttachResult && (favoriteProductsHandler.getTotal() == 0 || FavoriteProductsHandler.getFavorites().isEmpty())) {
         favoriteProductsHandler.loadFavorites(fragment.inFavoriteShops(), new BaseHandler.OnSuccessLoadListListener<Product>() {
           @Override public void onLoaded(List<Product> items, int totalCount) {
             fragment.clear();
@@ -219,7 +219,7 @@ public class FavoriteProductListPresenter extends BaseProductsListPresenterImpl
                       super.onResponse(call, response);
                       handleAllFavoritesDeleted(response);
                       if(fragment.isWithShopFilter()) {
-                        FavoriteProductListPresenter.this.onStart(true);
+                        FavoriteProductListPresenter.this.onStart(false);
                       }
                     }
                   });
@@ -271,7 +271,7 @@ public class FavoriteProductListPresenter extends BaseProductsListPresenterImpl
         for (Product product : favorites) {
           product.setNoted(0);
         }
-        FavoriteProductsHandler.clearFavorite(fragment.getActivity().getApplicationContext());
+        FavoriteProductsHandler.clearFavorite(App.get());
       }
 
       if (fragment.isAdded()) {
