@@ -153,6 +153,9 @@ public class TaggedFilterCategoryFragment extends Fragment implements View.OnCli
         etSearch.removeTextChangedListener(this);
         Bundle content = new Bundle();
         content.putSerializable("extra.key.selected.cat", (Serializable) mSelectedCategory);
+        content.putInt("extra.discount.id", mDiscountId);
+        content.putSerializable("extra.city", mCity);
+        content.putSerializable("extra.shop", mShop);
         if (this.content != null) {
             this.content.put(TAG, content);
         }

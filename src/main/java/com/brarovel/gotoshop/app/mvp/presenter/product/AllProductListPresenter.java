@@ -80,7 +80,7 @@ public class AllProductListPresenter extends BaseProductsListPresenterImpl {
     }
     @Override
     public void updateShopFilterMenuColor(Menu menu, Boolean filterCategoryPred) {
-        ProductsListMenu.updateMenuTypeSearchIconColor(menu.findItem(R.id.fav_filtr), filterCategoryPred);
+        ProductsListMenu.updateMenuTypeShopFilterIconColor(menu.findItem(R.id.fav_filtr), filterCategoryPred);
     }
 
     private boolean isContentEmpty() {
