@@ -36,6 +36,7 @@ public class GlobalBonusCards {
     private static List<BonusCard> bonusCardList = new ArrayList<>();
 
     public static void addAllBonusCards(List<BonusCard> list) {
+        if (list == bonusCardList) return; // the notes screen saves the held list back onto itself
         bonusCardList.clear();
         bonusCardList.addAll(list);
     }

@@ -110,7 +110,7 @@ public class DefaultProductListPresenter extends BaseProductsListPresenterImpl {
 
     @Override
     public void updateShopFilterMenuColor(Menu menu, Boolean isShopFilterApplied) {
-        ProductsListMenu.updateMenuTypeSearchIconColor(menu.findItem(R.id.fav_filtr), isShopFilterApplied);
+        ProductsListMenu.updateMenuTypeShopFilterIconColor(menu.findItem(R.id.fav_filtr), isShopFilterApplied);
     }
 
     @Override
