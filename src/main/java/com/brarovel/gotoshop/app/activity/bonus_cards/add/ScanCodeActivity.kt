@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.provider.MediaStore
 import android.view.MenuItem
@@ -13,6 +14,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.DecodeHintType
@@ -30,10 +32,12 @@ import com.brarovel.gotoshop.app.activity.base.BaseActivity
 import com.brarovel.gotoshop.app.activity.bonus_cards.detail.BonusCardActivity
 import com.brarovel.gotoshop.doAsync
 import com.brarovel.gotoshop.globals.GlobalBonusCards
+import java.io.File
 import java.io.Serializable
 
 /**
- * Reads a card's barcode: the camera app takes a picture (MediaStore.ACTION_IMAGE_CAPTURE) and zxing decodes it.
+ * Reads a card's barcode: the camera app takes a picture (MediaStore.ACTION_IMAGE_CAPTURE) into a file of the app's
+ * (its "data" extra is only a thumbnail) and zxing decodes it.
  * Mode "edit" (extra "card"): saves the new number and barcode type and returns them as "updatedCard".
  * Mode "create" (extra "shop" or "shopName"): hands the code on to [BonusCardActivity], which creates the card;
  * its result goes to the screen that started this one.
@@ -64,7 +68,9 @@ class ScanCodeActivity : BaseActivity() {
             return
         }
         try {
-            startActivityForResult(Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_PICTURE)
+            val output = FileProvider.getUriForFile(this, "$packageName.fileprovider", pictureFile())
+            startActivityForResult(Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, output)
+                    .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), REQUEST_PICTURE)
         } catch (e: ActivityNotFoundException) {
             statusText.setText(R.string.scan_no_camera)
         }
@@ -86,7 +92,7 @@ class ScanCodeActivity : BaseActivity() {
         if (requestCode != REQUEST_PICTURE || resultCode != Activity.RESULT_OK) {
             return
         }
-        val picture = data?.extras?.get("data") as? Bitmap
+        val picture: Bitmap? = BitmapFactory.decodeFile(pictureFile().path)
         val result = picture?.let { decode(it) }
         if (result == null) {
             statusText.setText(R.string.scan_not_recognized)
@@ -94,6 +100,8 @@ class ScanCodeActivity : BaseActivity() {
             onScanned(result.text, GlobalBonusCards.barcodeType(result.barcodeFormat))
         }
     }
+
+    private fun pictureFile() = File(cacheDir, "scan.jpg")
 
     private fun decode(picture: Bitmap): Result? {
         val width = picture.width
