@@ -161,6 +161,19 @@ public class CategoriesAndShopsTest {
     }
 
     @Test
+    public void pageLostOnTheNetworkEndsTheLoad() {
+        ShopsHandler handler = new ShopsHandler(null);
+        Loaded<Shop> loaded = new Loaded<>();
+        TestServer.broken("api/shops!", () -> {
+            handler.updateShops(KYIV, null, -1, null, loaded);
+            TestServer.await(loaded::done);
+        });
+
+        assertEquals("Network is unreachable", loaded.error);
+        assertFalse(handler.isRunning()); // else the shop search asks nothing more
+    }
+
+    @Test
     public void allShopsForBonusCardsIncludeCardOnlyShops() {
         Loaded<Shop> loaded = new Loaded<>();
         GlobalShops.loadAll(null, loaded);
