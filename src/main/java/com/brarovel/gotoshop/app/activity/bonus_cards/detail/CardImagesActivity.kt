@@ -115,6 +115,11 @@ class CardImagesActivity: BaseActivity() {
         return true
     }
 
+    override fun onBackPressed() { // the system back button hands back the updated card as the Up button does
+        setResult(RESULT_OK, Intent().putExtra("updatedCard", card))
+        super.onBackPressed()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
@@ -132,7 +137,6 @@ class CardImagesActivity: BaseActivity() {
                             override fun onLoaded(value: BonusCardResponse?) {
                                 value?. let {
                                     card = value.card
-                                    setResult(RESULT_OK, Intent().putExtra("updatedCard", card))
 
                                     doAsync {
                                         App.get().db.bonusCardDao().updateCard(card)
@@ -156,7 +160,6 @@ class CardImagesActivity: BaseActivity() {
                             override fun onLoaded(value: BonusCardResponse?) {
                                 value?. let {
                                     card = value.card
-                                    setResult(RESULT_OK, Intent().putExtra("updatedCard", card))
 
                                     doAsync {
                                         App.get().db.bonusCardDao().updateCard(card)
@@ -197,7 +200,6 @@ class CardImagesActivity: BaseActivity() {
                                     value?. let {
                                         Log.d("GTS", "Image front after: " + card.photoFront)
                                         card = value.card
-                                        setResult(RESULT_OK, Intent().putExtra("updatedCard", card))
 
                                         doAsync {
                                             App.get().db.bonusCardDao().updateCard(card)
@@ -221,7 +223,6 @@ class CardImagesActivity: BaseActivity() {
                                 override fun onLoaded(value: BonusCardResponse?) {
                                     value?. let {
                                         card = value.card
-                                        setResult(RESULT_OK, Intent().putExtra("updatedCard", card))
 
                                         doAsync {
                                             App.get().db.bonusCardDao().updateCard(card)
