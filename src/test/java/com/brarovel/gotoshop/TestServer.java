@@ -4,8 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
+import com.brarovel.gotoshop.utils.NetworkUtils;
+
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -49,12 +56,24 @@ public final class TestServer {
 
     /**
      * Runs before each test's App is created (registered in META-INF/services), so that the API object, which
-     * App.onCreate() builds, gets the stub's URL whichever test class comes first.
+     * App.onCreate() builds, gets the stub's URL whichever test class comes first. Each test's app is a new process:
+     * what a process keeps in statics is emptied (network listeners of an earlier test's failed calls, FileProvider's
+     * folders of an earlier test's app).
      */
     public static final class Plugin implements TestEnvironmentLifecyclePlugin {
         @Override
         public void onSetupApplicationState() {
             url();
+            try {
+                Field listeners = NetworkUtils.class.getDeclaredField("listeners");
+                listeners.setAccessible(true);
+                ((List<?>) listeners.get(null)).clear();
+                Field folders = FileProvider.class.getDeclaredField("sCache");
+                folders.setAccessible(true);
+                ((Map<?, ?>) folders.get(null)).clear();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 

@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarovel.gotoshop.App;
@@ -52,10 +51,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -64,11 +61,7 @@ import javax.imageio.ImageIO;
 public class BonusCardsActivityTest {
 
     @Before
-    public void user() throws Exception {
-        // FileProvider keeps the folders it found for the process; each test's app has folders of its own
-        Field folders = FileProvider.class.getDeclaredField("sCache");
-        folders.setAccessible(true);
-        ((Map<?, ?>) folders.get(null)).clear();
+    public void user() {
         GlobalBonusCards.clear();
         Thread clear = new Thread(() -> App.get().getDb().bonusCardDao().deleteAll());
         clear.start();
