@@ -4,6 +4,7 @@ import com.brarovel.gotoshop.App
 import com.brarovel.gotoshop.api.model.base.toErrorData
 import com.brarovel.gotoshop.api.model.setting.Settings
 import com.brarovel.gotoshop.data.core.BaseError
+import com.brarovel.gotoshop.data.core.ErrorCode
 import com.brarovel.gotoshop.data.core.IDataCallback
 import com.brarovel.gotoshop.data.core.IDataCancelable
 import com.brarovel.gotoshop.data.core.NoCancelable
@@ -33,7 +34,7 @@ class LocalSettingsDataSources : SettingsDataSource {
 
                 onUI {
                     if (settings == null) {
-                        callback.onError(BaseError(-5, "Settings not found".toErrorData()))
+                        callback.onError(BaseError(ErrorCode.SETTINGS_ERROR, "Settings not found".toErrorData()))
                     } else {
                         callback.onSuccess(settings)
                     }

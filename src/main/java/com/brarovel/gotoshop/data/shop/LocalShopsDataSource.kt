@@ -8,6 +8,7 @@ import com.brarovel.gotoshop.api.model.shop.Shop
 import com.brarovel.gotoshop.api.model.shop.ShopsWrapper
 import com.brarovel.gotoshop.data.city.ShopsDataSource
 import com.brarovel.gotoshop.data.core.BaseError
+import com.brarovel.gotoshop.data.core.ErrorCode
 import com.brarovel.gotoshop.data.core.IDataCallback
 import com.brarovel.gotoshop.data.core.IDataCancelable
 import com.brarovel.gotoshop.data.core.NoCancelable
@@ -31,10 +32,10 @@ class LocalShopsDataSource : ShopsDataSource {
         onUI {
           when {
             cacheData.isEmpty() -> {
-              callback.onError(BaseError(-8, "No items in cache".toErrorData()))
+              callback.onError(BaseError(ErrorCode.SHOPS_STORAGE_EMPTY_CACHE, "No items in cache".toErrorData()))
             }
             cacheData.size < step.offset -> {
-              callback.onError(BaseError(-9, "Invalid cache size".toErrorData()))
+              callback.onError(BaseError(ErrorCode.SHOPS_STORAGE_BAD_CACHED_SIZE, "Invalid cache size".toErrorData()))
             }
             else -> {
               cache.clear()
@@ -48,7 +49,7 @@ class LocalShopsDataSource : ShopsDataSource {
         }
       }
       cache.size < step.offset -> {
-        callback.onError(BaseError(-10, "Invalid memory cache size".toErrorData()))
+        callback.onError(BaseError(ErrorCode.SHOPS_MEMORY_BAD_CACHED_SIZE, "Invalid memory cache size".toErrorData()))
       }
       else -> {
         callback.onSuccess(ShopsWrapper().apply {
@@ -81,7 +82,7 @@ class LocalShopsDataSource : ShopsDataSource {
         callback.onSuccess(Unit)
       }
       else -> {
-        callback.onError(BaseError(-9, "Invalid cache size".toErrorData()))
+        callback.onError(BaseError(ErrorCode.SHOPS_STORAGE_BAD_CACHED_SIZE, "Invalid cache size".toErrorData()))
       }
     }
     return NoCancelable

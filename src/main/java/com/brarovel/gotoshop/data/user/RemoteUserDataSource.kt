@@ -14,9 +14,9 @@ class RemoteUserDataSource(private val api: ServiceApi) : UserDataSource {
 
     override fun login(data: LoginRequestData, callback: IDataCallback<UserWrapper, LinkedTreeMap<String, String>?>): IDataCancelable {
         val call = api.login("password", data.userName, data.password, data.commentsIds)
-        val callback1 = CallDataCallbackWrapper<UserWrapper, UserWrapper, LinkedTreeMap<String, String>?>(callback, { it }, { defaultErrorConverter(it) })
-        call.enqueue(callback1)
-        return CallDataCancelable(call, callback1)
+        val wrapper = CallDataCallbackWrapper<UserWrapper, UserWrapper, LinkedTreeMap<String, String>?>(callback, { it }, { defaultErrorConverter(it) })
+        call.enqueue(wrapper)
+        return CallDataCancelable(call, wrapper)
     }
 
     override fun signup(data: SignupRequestData, callback: IDataCallback<UserWrapper, LinkedTreeMap<String, String>?>): IDataCancelable = notSupported(javaClass, "signup")

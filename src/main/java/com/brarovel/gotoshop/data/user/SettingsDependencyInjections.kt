@@ -14,19 +14,19 @@ class SettingsDependencyInjections {
 
     private lateinit var remote: SettingsDataSource
 
-    private val userRepository by lazy { SettingsRepository(local, remote) as SettingsDataSource}
+    private val settingsRepository: SettingsDataSource by lazy { SettingsRepository(local, remote) }
 
     fun inject(app: App) {
-        createLocalUserDataSource()
-        createRemoteUserDataSource(API.serviceApi)
-        app.settingsRepository = userRepository
+        createLocalSettingsDataSource()
+        createRemoteSettingsDataSource(API.serviceApi)
+        app.settingsRepository = settingsRepository
     }
 
-    private fun createLocalUserDataSource() {
+    private fun createLocalSettingsDataSource() {
         local = LocalSettingsDataSources()
     }
 
-    private fun createRemoteUserDataSource(api: ServiceApi) {
+    private fun createRemoteSettingsDataSource(api: ServiceApi) {
         remote = RemoteSettingsDataSource(api)
     }
 }

@@ -9,13 +9,13 @@ interface UserDataSource {
 
     fun get(callback: IDataCallback<UserWrapper, String>): IDataCancelable
 
-    fun set(task: UserWrapper)
+    fun set(data: UserWrapper)
 
     fun remove()
 
-    fun login(task: LoginRequestData, callback: IDataCallback<UserWrapper, LinkedTreeMap<String, String>?>): IDataCancelable
+    fun login(data: LoginRequestData, callback: IDataCallback<UserWrapper, LinkedTreeMap<String, String>?>): IDataCancelable
 
-    fun signup(task: SignupRequestData, callback: IDataCallback<UserWrapper, LinkedTreeMap<String, String>?>): IDataCancelable
+    fun signup(data: SignupRequestData, callback: IDataCallback<UserWrapper, LinkedTreeMap<String, String>?>): IDataCancelable
 
     fun logout(callback: IDataCallback<Unit, String>): IDataCancelable
 }

@@ -10,7 +10,7 @@ class UserDependencyInjections {
 
     private lateinit var remote: UserDataSource
 
-    private val userRepository by lazy { UserRepository(local, remote) as UserDataSource }
+    private val userRepository: UserDataSource by lazy { UserRepository(local, remote) }
 
     fun inject(app: App) {
         createLocalUserDataSource()
