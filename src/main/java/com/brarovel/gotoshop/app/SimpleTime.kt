@@ -26,3 +26,11 @@ data class SimpleTime(
         "$hours:${formater.format(minutes)}"
 
 }
+
+fun String?.toSimpleTime(): SimpleTime? =
+    this?.split(":")?.let {
+        SimpleTime(
+            it[0].toInt(),
+            it[1].toInt()
+        )
+    }

@@ -1,5 +1,3 @@
 package com.brarovel.gotoshop.data
 
 fun Step.size(): Int = offset + limit
-
-val Step.size: Int get() = size()

@@ -3,7 +3,6 @@ package com.brarovel.gotoshop.data.city
 import com.brarovel.gotoshop.api.model.cities.CitiesWrapper
 import com.brarovel.gotoshop.data.core.DataCallbackAdapter
 import com.brarovel.gotoshop.data.core.DataCancelableProvider
-import com.brarovel.gotoshop.data.core.setCancelable
 import com.brarovel.gotoshop.data.core.IDataCallback
 import com.brarovel.gotoshop.data.core.IDataCancelable
 import com.brarovel.gotoshop.data.core.SuccessDataCallbackWrapper
@@ -22,12 +21,11 @@ class CitiesRepository(
             true -> {
                 val provider = DataCancelableProvider()
                 local.get(data, DataCallbackAdapter({
-                    provider.setCancelable(
+                    provider.cancelable =
                         remote.get(
                             data,
                             newRemoteSuccessDataCallbackWrapper(callback, data)
                         )
-                    )
                 }) {
                     callback.onSuccess(it)
                 })

@@ -5,6 +5,7 @@ import com.brarovel.gotoshop.api.model.base.toErrorData
 import com.brarovel.gotoshop.api.model.cities.CitiesWrapper
 import com.brarovel.gotoshop.api.model.cities.City
 import com.brarovel.gotoshop.data.core.BaseError
+import com.brarovel.gotoshop.data.core.ErrorCode
 import com.brarovel.gotoshop.data.core.IDataCallback
 import com.brarovel.gotoshop.data.core.IDataCancelable
 import com.brarovel.gotoshop.data.core.NoCancelable
@@ -25,14 +26,14 @@ class LocalCitiesDataSource: CitiesDataSource {
         val cache = Cache.cache
         if (data.force) {
             val step = data.step
-            if (cache.size > step.offset && cache.size <= step.size) {
+            if (cache.size > step.offset && cache.size <= step.size()) {
                 val list = cache.toMutableList()
-                    .subList(step.offset, min(step.size - 1, cache.size))
+                    .subList(step.offset, min(step.size() - 1, cache.size))
                     .sortedBy { it.name?.firstOrNull() }
                 callback.onSuccess(CitiesWrapper(list, cache.size))
             } else {
                 cache.clear()
-                callback.onError(BaseError(-6, "Invalid memory cache size".toErrorData()))
+                callback.onError(BaseError(ErrorCode.CITIES_MEMORY_INVALID_TOTAL_SIZE, "Invalid memory cache size".toErrorData()))
             }
         } else {
             doAsync {
@@ -45,7 +46,7 @@ class LocalCitiesDataSource: CitiesDataSource {
                         cache.addAll(all)
                         callback.onSuccess(CitiesWrapper(all, all.size))
                     } else {
-                        callback.onError(BaseError(-7, "Invalid storage cache size".toErrorData()))
+                        callback.onError(BaseError(ErrorCode.CITIES_STORAGE_INVALID_TOTAL_SIZE, "Invalid storage cache size".toErrorData()))
                     }
                 }
             }

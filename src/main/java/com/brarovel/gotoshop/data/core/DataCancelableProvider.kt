@@ -1,8 +1,5 @@
 package com.brarovel.gotoshop.data.core
 
-// Kotlin callers that write provider.setCancelable(x)
-fun DataCancelableProvider.setCancelable(value: IDataCancelable?) { cancelable = value }
-
 class DataCancelableProvider : IDataCancelable {
 
     var cancelable: IDataCancelable? = null

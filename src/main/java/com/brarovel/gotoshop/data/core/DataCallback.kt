@@ -1,5 +1,3 @@
-@file:JvmName("DataCallbackKt")
-
 package com.brarovel.gotoshop.data.core
 
 import com.brarovel.gotoshop.api.ErrorHandler
