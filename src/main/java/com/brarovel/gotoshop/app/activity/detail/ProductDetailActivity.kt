@@ -36,6 +36,7 @@ import com.brarovel.gotoshop.launchUrl
 import com.brarovel.gotoshop.R
 import com.brarovel.gotoshop.api.API
 import com.brarovel.gotoshop.api.handler.FavoriteProductsHandler
+import com.brarovel.gotoshop.api.model.base.Like
 import com.brarovel.gotoshop.api.model.base.isSuccess
 import com.brarovel.gotoshop.api.model.comment.Comment
 import com.brarovel.gotoshop.api.model.comment.Comments
@@ -153,8 +154,7 @@ class ProductDetailActivity : BaseProgressActivity(), ProductDetailKeys, View.On
         }
 
         val highlightedCommentPosition = this.highlightedCommentPosition ?: return@OnScrollChangeListener
-        val intValue: Int = highlightedCommentPosition
-        expandableCommentsAdapter.notifyItemChanged(intValue)
+        expandableCommentsAdapter.notifyItemChanged(highlightedCommentPosition)
 
         this.highlightedCommentPosition = null
     }
@@ -367,7 +367,7 @@ class ProductDetailActivity : BaseProgressActivity(), ProductDetailKeys, View.On
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, resources.getString(R.string.yes)) {
                 _, _ ->
             API.getServiceApi().deleteComment(comment.id, GlobalIntent.getAuthToken())
-                .enqueue(ProductDetailActivityDeleteCommentClosure2x1(this, position, comment))
+                .enqueue(ProductDetailActivityDeleteCommentClosure(this, position, comment))
         }
         alertDialog.setMessage(resources.getText(R.string.you_sure_you_want_delete_comment))
         alertDialog.show()
@@ -452,7 +452,7 @@ class ProductDetailActivity : BaseProgressActivity(), ProductDetailKeys, View.On
         }
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, resources.getString(R.string.yes)) {
                 _, _ -> API.getServiceApi().reportComment(comment.id, GlobalIntent.getAuthToken())
-           .enqueue(ProductDetailActivityReportCommentClosure2x1(this, position, comment))
+           .enqueue(ProductDetailActivityReportCommentClosure(this, position, comment))
         }
         alertDialog.setMessage(resources.getText(R.string.you_sure_you_want_to_report))
         alertDialog.show()
@@ -623,15 +623,15 @@ class ProductDetailActivity : BaseProgressActivity(), ProductDetailKeys, View.On
         else textLikes.setTextColor(ContextCompat.getColor(this, R.color.back_font))
 
         when (comment.liked) {
-            -1 -> {
+            Like.DISLIKED -> {
                 textLikes.setCompoundDrawablesWithIntrinsicBounds(R.drawable.good, 0, 0, 0)
                 textDislikes.setCompoundDrawablesWithIntrinsicBounds(R.drawable.dislike, 0, 0, 0)
             }
-            0 -> {
+            Like.UNKNOWN -> {
                 textLikes.setCompoundDrawablesWithIntrinsicBounds(R.drawable.good, 0, 0, 0)
                 textDislikes.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bad, 0, 0, 0)
             }
-            1 -> {
+            Like.LIKED -> {
                 textLikes.setCompoundDrawablesWithIntrinsicBounds(R.drawable.like, 0, 0, 0)
                 textDislikes.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bad, 0, 0, 0)
             }
@@ -659,7 +659,6 @@ class ProductDetailActivity : BaseProgressActivity(), ProductDetailKeys, View.On
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val menuInflater = menuInflater
         menuInflater.inflate(R.menu.detail, menu)
         val id = if (productData.notedClean != null && productData.notedClean == 1) R.drawable.star_gold else R.drawable.star_empty
 
@@ -783,18 +782,18 @@ class ProductDetailActivity : BaseProgressActivity(), ProductDetailKeys, View.On
         answerComment = comment
         if (enabled) {
             val userName = comment?.username ?: ""
-            updateCommetHeader(View.VISIBLE, "$userName, ")
+            updateCommentHeader(View.VISIBLE, "$userName, ")
             findViewById<TextView>(R.id.headerAnswer).text = getString(R.string.app_detail_screen_answer_header_pattern, comment?.username ?: "")
             findViewById<TextInputEditText>(R.id.myComment).setSelection(findViewById<TextInputEditText>(R.id.myComment).text!!.length)
             findViewById<ImageButton>(R.id.cancelAnswer).setOnClickListener {
                 setAnswerMode(enabled = false)
             }
         } else {
-            updateCommetHeader(View.GONE, "")
+            updateCommentHeader(View.GONE, "")
         }
     }
 
-    private fun updateCommetHeader(visible: Int, text: CharSequence) {
+    private fun updateCommentHeader(visible: Int, text: CharSequence) {
         findViewById<ImageButton>(R.id.cancelAnswer).visibility = visible
         findViewById<TextView>(R.id.headerAnswer).visibility = visible
         findViewById<ConstraintLayout>(R.id.editingModeHeader).visibility = View.GONE
@@ -810,8 +809,7 @@ class ProductDetailActivity : BaseProgressActivity(), ProductDetailKeys, View.On
     override fun onCommentClick(position: Int) {
         val previousPosition = this.highlightedCommentPosition
         if (previousPosition != null) {
-            val previousPos: Int = previousPosition
-            expandableCommentsAdapter.notifyItemChanged(previousPos)
+            expandableCommentsAdapter.notifyItemChanged(previousPosition)
         }
         this.highlightedCommentPosition = position
     }

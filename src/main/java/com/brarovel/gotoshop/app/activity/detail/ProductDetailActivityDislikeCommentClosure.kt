@@ -26,21 +26,21 @@ class ProductDetailActivityDislikeCommentClosure(
             comment.upvotes = response.body()?.countPlus!!
             comment.downvotes = response.body()?.countMinus!!
             comment.liked = response.body()?.liked ?: 0
-            var indexToDelete = -1
+            var index = -1
             val iterator: Iterator<ExpandableCommentsAdapter.CommentListItem> = activity.commentItemsList.iterator()
-            var `object`: ExpandableCommentsAdapter.CommentListItem
+            var item: ExpandableCommentsAdapter.CommentListItem
             var i = 0
             while (iterator.hasNext()) {
-                `object` = iterator.next()
-                if (`object`.c != null && `object`.c!!.id == comment.id) {
-                    indexToDelete = i
+                item = iterator.next()
+                if (item.comment != null && item.comment!!.id == comment.id) {
+                    index = i
                     break
                 }
                 i++
             }
-            val editedCommentItem = activity.commentItemsList[indexToDelete]
-            editedCommentItem.c = comment
-            activity.commentItemsList[indexToDelete] = editedCommentItem
+            val editedCommentItem = activity.commentItemsList[index]
+            editedCommentItem.comment = comment
+            activity.commentItemsList[index] = editedCommentItem
             activity.expandableCommentsAdapter.notifyItemChanged(position)
         } else {
             Toast.makeText(

@@ -1,7 +1,6 @@
 package com.brarovel.gotoshop.app.activity.detail
 
 import android.view.View
-import android.widget.ImageButton
 
 import com.google.android.material.textfield.TextInputEditText
 import com.brarovel.gotoshop.R
@@ -24,16 +23,16 @@ class ProductDetailActivityEditCommentClosure(
         //hide progress
         activity.showProgress(false)
         //show send button
-        (activity.findViewById<View>(R.id.sendComment) as ImageButton).visibility = View.VISIBLE
+        activity.findViewById<View>(R.id.sendComment).visibility = View.VISIBLE
         if (response.isSuccessful) {
             //appending comment to view
             comment.comment =
-                (activity.findViewById<View>(R.id.myComment) as TextInputEditText).text.toString()
-            activity.commentItemsList[position].c = comment
+                activity.findViewById<TextInputEditText>(R.id.myComment).text.toString()
+            activity.commentItemsList[position].comment = comment
             activity.expandableCommentsAdapter.notifyItemChanged(position)
             if (activity.enabledEditingMode) {
-                (activity.findViewById<View>(R.id.myComment) as TextInputEditText).setText("")
-                (activity.findViewById<View>(R.id.myComment) as TextInputEditText).clearFocus()
+                activity.findViewById<TextInputEditText>(R.id.myComment).setText("")
+                activity.findViewById<TextInputEditText>(R.id.myComment).clearFocus()
                 activity.enabledEditingMode = false
                 activity.editingComment = null
             }

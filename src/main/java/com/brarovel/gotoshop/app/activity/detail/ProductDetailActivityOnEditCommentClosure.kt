@@ -22,7 +22,7 @@ class ProductDetailActivityOnEditCommentClosure(
         activity.showProgress(false)
         if (response.isSuccessful) {
             comment.comment = text
-            activity.commentItemsList[position].c = comment
+            activity.commentItemsList[position].comment = comment
             activity.expandableCommentsAdapter.notifyItemChanged(position)
 
             //notify the caller

@@ -46,8 +46,8 @@ class ProductDetailActivitySendAnswerClosure(private val activity: ProductDetail
         } else {
             activity.showProgress(false)
 
-            val error = ErrorHandler.getError(response as Response<*>?)
-            val item = (error as? ErrorData) as ErrorData? ?: return
+            val error = ErrorHandler.getError(response)
+            val item = error as? ErrorData ?: return
 
             if ("error_adding_comment" == item.message) {
                 val description: String = item.description as String

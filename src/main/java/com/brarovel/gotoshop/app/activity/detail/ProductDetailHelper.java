@@ -13,7 +13,6 @@ import com.brarovel.gotoshop.api.model.setting.SettingsKt;
 import com.brarovel.gotoshop.globals.GlobalIntent;
 import com.brarovel.gotoshop.utils.PrefUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashSet;
@@ -29,12 +28,12 @@ public class ProductDetailHelper implements ProductDetailKeys {
         Product product = GlobalIntent.getProductData();
         intent.putExtra(EXTRA_KEY_PRODUCT, product);
         if (!product.getShops().isEmpty()) {
-            intent.putExtra(EXTRA_KEY_SHOP, (Serializable) product.getShops().get(0));
+            intent.putExtra(EXTRA_KEY_SHOP, product.getShops().get(0));
             if (product.getShops().size() > 1) {
-                intent.putExtra(EXTRA_KEY_SHOP_SECONDARY, (Serializable) product.getShops().get(1));
+                intent.putExtra(EXTRA_KEY_SHOP_SECONDARY, product.getShops().get(1));
             }
         }
-        activity.startActivityForResult(intent, 1258);
+        activity.startActivityForResult(intent, REQUEST_CODE);
     }
 
     public static void gotoMap(Activity activity, boolean isShownNotAllAddrMessage, int discountId) {

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.brarovel.gotoshop.R
 import com.brarovel.gotoshop.api.model.comment.Comment
+import com.brarovel.gotoshop.api.model.base.Like
 import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder
 
 class CommentAnswerViewHolder(var context: Context, itemView: View) : ChildViewHolder(itemView) {
@@ -88,15 +89,15 @@ class CommentAnswerViewHolder(var context: Context, itemView: View) : ChildViewH
         ContextCompat.getDrawable(context, R.drawable.dislike)
 
         when (comment.liked) {
-            0 -> {
+            Like.UNKNOWN -> {
                 likes.setCompoundDrawablesWithIntrinsicBounds(R.drawable.good, 0, 0, 0)
                 dislikes.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bad, 0, 0, 0)
             }
-            1 -> {
+            Like.LIKED -> {
                 likes.setCompoundDrawablesWithIntrinsicBounds(R.drawable.like, 0, 0, 0)
                 dislikes.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bad, 0, 0, 0)
             }
-            -1 -> {
+            Like.DISLIKED -> {
                 likes.setCompoundDrawablesWithIntrinsicBounds(R.drawable.good, 0, 0, 0)
                 dislikes.setCompoundDrawablesWithIntrinsicBounds(R.drawable.dislike, 0, 0, 0)
             }

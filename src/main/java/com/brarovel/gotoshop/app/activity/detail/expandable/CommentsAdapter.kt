@@ -7,12 +7,12 @@ import com.brarovel.gotoshop.R
 import com.thoughtbot.expandablerecyclerview.ExpandableRecyclerViewAdapter
 import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup
 
-class CommentsAdapter(var context: Context, commentsGroup: MutableList<out ExpandableGroup<*>>) : ExpandableRecyclerViewAdapter<ComentViewHolder, CommentAnswerViewHolder>(commentsGroup) {
+class CommentsAdapter(var context: Context, commentsGroup: MutableList<out ExpandableGroup<*>>) : ExpandableRecyclerViewAdapter<CommentViewHolder, CommentAnswerViewHolder>(commentsGroup) {
 
-    override fun onCreateGroupViewHolder(parent: ViewGroup, viewType: Int): ComentViewHolder {
+    override fun onCreateGroupViewHolder(parent: ViewGroup, viewType: Int): CommentViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         val view = inflater.inflate(R.layout.comment_list_item, parent, false)
-        return ComentViewHolder(context, view)
+        return CommentViewHolder(context, view)
     }
 
     override fun onCreateChildViewHolder(parent: ViewGroup, viewType: Int): CommentAnswerViewHolder {
@@ -27,7 +27,7 @@ class CommentsAdapter(var context: Context, commentsGroup: MutableList<out Expan
         holder.bind(comment)
     }
 
-    override fun onBindGroupViewHolder(holder: ComentViewHolder, flatPosition: Int, group: ExpandableGroup<*>?) {
+    override fun onBindGroupViewHolder(holder: CommentViewHolder, flatPosition: Int, group: ExpandableGroup<*>?) {
         val listComments = (group as CommentExpandableGroup).items
         val comment = listComments.first()
         holder.bind(comment)

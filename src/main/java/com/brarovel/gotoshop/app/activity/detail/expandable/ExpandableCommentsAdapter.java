@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 import com.google.android.material.textfield.TextInputEditText;
 import com.brarovel.gotoshop.R;
 import com.brarovel.gotoshop.api.model.comment.Comment;
+import com.brarovel.gotoshop.api.model.base.Like;
 import com.brarovel.gotoshop.app.activity.detail.CommentCompletionHandler;
 import com.brarovel.gotoshop.app.activity.detail.OnAnswerListener;
 import com.brarovel.gotoshop.app.activity.detail.OnCommentLikeActionsListener;
@@ -86,15 +87,15 @@ public class ExpandableCommentsAdapter extends ExpandableRecyclerAdapter<Expanda
         }
 
         switch (comment.getLiked()) {
-            case -1:
+            case Like.DISLIKED:
                 textLikes.setCompoundDrawablesWithIntrinsicBounds(R.drawable.good, 0, 0, 0);
                 textDislikes.setCompoundDrawablesWithIntrinsicBounds(R.drawable.dislike, 0, 0, 0);
                 break;
-            case 0:
+            case Like.UNKNOWN:
                 textLikes.setCompoundDrawablesWithIntrinsicBounds(R.drawable.good, 0, 0, 0);
                 textDislikes.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bad, 0, 0, 0);
                 break;
-            case 1:
+            case Like.LIKED:
                 textLikes.setCompoundDrawablesWithIntrinsicBounds(R.drawable.like, 0, 0, 0);
                 textDislikes.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bad, 0, 0, 0);
                 break;
@@ -105,7 +106,7 @@ public class ExpandableCommentsAdapter extends ExpandableRecyclerAdapter<Expanda
         super(context);
 
         setItems(items);
-        setMode(1);
+        setMode(MODE_ACCORDION);
         this.onCommentListener = onCommentListener;
         this.onAnswerListener = onAnswerListener;
         this.onLongClickListener = onLongClickListener;
@@ -115,7 +116,7 @@ public class ExpandableCommentsAdapter extends ExpandableRecyclerAdapter<Expanda
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
-            case 1000:
+            case TYPE_HEADER:
                 return new HeaderViewHolder(inflate(R.layout.comment_list_item, parent));
             case TYPE_ANSWER:
                 return new AnswerViewHolder(inflate(R.layout.comment_answer_list_item, parent));
@@ -127,7 +128,7 @@ public class ExpandableCommentsAdapter extends ExpandableRecyclerAdapter<Expanda
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         switch (getItemViewType(position)) {
-            case 1000:
+            case TYPE_HEADER:
                 HeaderViewHolder itemController = (HeaderViewHolder) holder;
                 itemController.bind(position);
                 break;
@@ -143,16 +144,16 @@ public class ExpandableCommentsAdapter extends ExpandableRecyclerAdapter<Expanda
     }
 
     public static class CommentListItem extends ListItem {
-        public Comment c;
+        public Comment comment;
 
-        public CommentListItem(Comment c, Boolean isAnswer) {
+        public CommentListItem(Comment comment, Boolean isAnswer) {
             super(TYPE_ANSWER);
-            this.c = c;
+            this.comment = comment;
         }
 
-        public CommentListItem(Comment c) {
-            super(1000);
-            this.c = c;
+        public CommentListItem(Comment comment) {
+            super(TYPE_HEADER);
+            this.comment = comment;
         }
 
         public CommentListItem() {
@@ -337,7 +338,7 @@ public class ExpandableCommentsAdapter extends ExpandableRecyclerAdapter<Expanda
         }
 
         public void bind(final int position) {
-            final Comment comment = visibleItems.get(position).c;
+            final Comment comment = visibleItems.get(position).comment;
             container.setTag(R.id.tag_item_comment, comment);
             container.setTag(R.id.tag_item_comment_position, position);
 
@@ -449,7 +450,7 @@ public class ExpandableCommentsAdapter extends ExpandableRecyclerAdapter<Expanda
         public void bind(final int position) {
             super.bind(position);
 
-            final Comment comment = visibleItems.get(position).c;
+            final Comment comment = visibleItems.get(position).comment;
 
             container.setTag(R.id.tag_item_comment_position, position);
             container.setTag(R.id.tag_item_comment, comment);

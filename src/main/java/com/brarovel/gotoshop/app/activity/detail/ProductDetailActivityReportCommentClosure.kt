@@ -13,7 +13,7 @@ import com.brarovel.gotoshop.app.activity.detail.expandable.ExpandableCommentsAd
 import retrofit2.Call
 import retrofit2.Response
 
-class ProductDetailActivityReportCommentClosure2x1(private val activity: ProductDetailActivity, private val position: Int, private val comment: Comment) :
+class ProductDetailActivityReportCommentClosure(private val activity: ProductDetailActivity, private val position: Int, private val comment: Comment) :
     SnackBarNoInternetCallback<SuccessResponse?>(activity) {
     override fun onResponse(call: Call<SuccessResponse?>, response: Response<SuccessResponse?>) {
         super.onResponse(call, response)
@@ -27,10 +27,10 @@ class ProductDetailActivityReportCommentClosure2x1(private val activity: Product
                 var indexToDelete  = -1
                 var i = 0
                 val iterator = activity.commentItemsList.iterator()
-                var `object`: ExpandableCommentsAdapter.CommentListItem
+                var item: ExpandableCommentsAdapter.CommentListItem
                 while (iterator.hasNext()) {
-                    `object` = iterator.next()
-                    if (`object`.c != null && `object`.c!!.id == comment.id) {
+                    item = iterator.next()
+                    if (item.comment != null && item.comment!!.id == comment.id) {
                         indexToDelete = i
                         break
                     }

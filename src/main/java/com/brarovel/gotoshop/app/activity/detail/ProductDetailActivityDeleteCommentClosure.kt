@@ -9,18 +9,18 @@ import com.brarovel.gotoshop.app.activity.detail.expandable.ExpandableCommentsAd
 import retrofit2.Call
 import retrofit2.Response
 
-class ProductDetailActivityDeleteCommentClosure2x1(private val activity: ProductDetailActivity, private val position: Int, private val comment: Comment) :
+class ProductDetailActivityDeleteCommentClosure(private val activity: ProductDetailActivity, private val position: Int, private val comment: Comment) :
     SnackBarNoInternetCallback<SuccessResponse?>(activity) {
     override fun onResponse(call: Call<SuccessResponse?>, response: Response<SuccessResponse?>) {
         super.onResponse(call, response)
         if (response.isSuccessful) {
             var indexToDelete = -1
             val iterator = activity.commentItemsList.iterator()
-            var `object`: ExpandableCommentsAdapter.CommentListItem
+            var item: ExpandableCommentsAdapter.CommentListItem
             var i = 0
             while (iterator.hasNext()) {
-                `object` = iterator.next()
-                if (`object`.c != null && `object`.c!!.id == comment.id) {
+                item = iterator.next()
+                if (item.comment != null && item.comment!!.id == comment.id) {
                     indexToDelete = i
                     break
                 }

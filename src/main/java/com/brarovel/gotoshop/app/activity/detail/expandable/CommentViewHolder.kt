@@ -6,9 +6,10 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.brarovel.gotoshop.R
 import com.brarovel.gotoshop.api.model.comment.Comment
+import com.brarovel.gotoshop.api.model.base.Like
 import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder
 
-class ComentViewHolder(var context: Context, itemView: View) : GroupViewHolder(itemView) {
+class CommentViewHolder(var context: Context, itemView: View) : GroupViewHolder(itemView) {
 
     val textView: TextView = itemView.findViewById<TextView>(R.id.header)
     val dateLabel: TextView = itemView.findViewById<TextView>(R.id.date)
@@ -88,15 +89,15 @@ class ComentViewHolder(var context: Context, itemView: View) : GroupViewHolder(i
         ContextCompat.getDrawable(context, R.drawable.dislike)
 
         when (comment.liked) {
-            0 -> {
+            Like.UNKNOWN -> {
                 likes.setCompoundDrawablesWithIntrinsicBounds(R.drawable.good, 0, 0, 0)
                 dislikes.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bad, 0, 0, 0)
             }
-            1 -> {
+            Like.LIKED -> {
                 likes.setCompoundDrawablesWithIntrinsicBounds(R.drawable.like, 0, 0, 0)
                 dislikes.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bad, 0, 0, 0)
             }
-            -1 -> {
+            Like.DISLIKED -> {
                 likes.setCompoundDrawablesWithIntrinsicBounds(R.drawable.good, 0, 0, 0)
                 dislikes.setCompoundDrawablesWithIntrinsicBounds(R.drawable.dislike, 0, 0, 0)
             }
