@@ -15,11 +15,11 @@ public class NoInternetActivity extends BaseActivity {
     private static final String TAG = "NoInternetActivity_";
     private boolean isClicked = false;
 
-    public static final void start (Context c, boolean isConnetcion) {
+    public static final void start (Context c, boolean isConnection) {
         App.setExit(false);
         Intent intent = new Intent(c, NoInternetActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("con", isConnetcion);
+        intent.putExtra("con", isConnection);
         c.startActivity(intent);
 
     }
@@ -38,9 +38,9 @@ public class NoInternetActivity extends BaseActivity {
         setTitle(R.string.app_name);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            boolean isConnetcion = extras.getBoolean("con", true);
-            TextView internet = (TextView) findViewById(R.id.text);
-            if (!isConnetcion) {
+            boolean isConnection = extras.getBoolean("con", true);
+            TextView internet = findViewById(R.id.text);
+            if (!isConnection) {
                 internet.setText(R.string.no_server); }
         }
     }

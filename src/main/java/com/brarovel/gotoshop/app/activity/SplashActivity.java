@@ -34,6 +34,8 @@ import com.brarovel.gotoshop.app.activity.detail.ProductDetailActivityHelper;
 import com.brarovel.gotoshop.app.activity.notif.NotificationActivity;
 import com.brarovel.gotoshop.app.activity.shops.ShopsActivityHelper;
 import com.brarovel.gotoshop.app.notif.view.BaseNotificationView;
+import com.brarovel.gotoshop.app.notif.view.CommentFeedbackNotificationView;
+import com.brarovel.gotoshop.data.core.ErrorCode;
 import com.brarovel.gotoshop.data.core.IBaseError;
 import com.brarovel.gotoshop.data.core.IDataCallback;
 import com.brarovel.gotoshop.data.core.IDataCancelable;
@@ -110,10 +112,10 @@ public class SplashActivity extends BaseAuthActivity {
     }
 
     @Override
-    protected void handleLoginHashSuccess(Response<LoginHash> body) {
-        LoginHash user = body.body();
-        if (user != null) {
-            String hash = user.getHash();
+    protected void handleLoginHashSuccess(Response<LoginHash> response) {
+        LoginHash loginHash = response.body();
+        if (loginHash != null) {
+            String hash = loginHash.getHash();
             login(GlobalIntent.getUser().getEmail(), GlobalIntent.getPassword(), hash);
         } else {
             GlobalIntent.setSiteId("");
@@ -145,8 +147,8 @@ public class SplashActivity extends BaseAuthActivity {
     }
 
     private void updateAppSettings(){
-        boolean isConneted = NetworkUtils.isConnected(getApplicationContext());
-        SettingsRequestData settingsRequestData = new SettingsRequestData(isConneted);
+        boolean isConnected = NetworkUtils.isConnected(getApplicationContext());
+        SettingsRequestData settingsRequestData = new SettingsRequestData(isConnected);
         NoInternetSnackbarManager manager = new NoInternetSnackbarManager(this);
 
         IDataCancelable cancelable = App.get().settingsRepository.get(settingsRequestData, new IDataCallback<Settings, String>() {
@@ -162,7 +164,7 @@ public class SplashActivity extends BaseAuthActivity {
                 Integer code = error.getCode();
 
                 // -1 means no internet connection
-                if (code != null && code == -1) {
+                if (code != null && code == ErrorCode.REQUEST_FAILED) {
                     manager.onFailure(error.getT());
                 } else {
                     navigateToApp();
@@ -199,11 +201,11 @@ public class SplashActivity extends BaseAuthActivity {
                 GlobalIntent.loadCity(SplashActivity.this, () -> {
                     GlobalCategories.loadCategory(SplashActivity.this, new BaseHandler.OnLoadListListener<CategoryShops>() {
                         @Override
-                        public void onLoaded(List<CategoryShops> loadShops, int total) {
-                            Log.d(TAG, "onLoaded() called with: loadCity = [" + loadShops + "], total = [" + total + "]");
+                        public void onLoaded(List<CategoryShops> categories, int total) {
+                            Log.d(TAG, "onLoaded() called with: loadCity = [" + categories + "], total = [" + total + "]");
                             // notification type 4 opens the product detail screen
                             if (BaseNotificationView.ACTION_NOTIFICATION_CLICK.equals(getIntent().getAction()) &&
-                                    getIntent().getIntExtra(BaseNotificationView.EXTRA_NOTIFICATION_TYPE, -1) == 4 &&
+                                    getIntent().getIntExtra(BaseNotificationView.EXTRA_NOTIFICATION_TYPE, -1) == CommentFeedbackNotificationView.ID &&
                                     GlobalIntent.isAuth()) {
                                 startDetailActivity();
                             } else {
@@ -236,8 +238,8 @@ public class SplashActivity extends BaseAuthActivity {
                                 });
                                 GlobalNotesLists.loadLists(SplashActivity.this, new BaseHandler.OnLoadListListener<NotesList>() {
                                     @Override
-                                    public void onLoaded(List<NotesList> loadShops, int total) {
-                                        GlobalNotesLists.setNotesLists(loadShops);
+                                    public void onLoaded(List<NotesList> notesLists, int total) {
+                                        GlobalNotesLists.setNotesLists(notesLists);
                                     }
 
                                     @Override

@@ -187,13 +187,13 @@ public class LoginActivity extends BaseAuthActivity {
 		GlobalIntent.setSiteId(String.valueOf(body.getId()));
 		GlobalIntent.setTokenSite(body.getAccessToken());
 
-		User user1 = body.getUser();
+		User registeredUser = body.getUser();
 		User user = GlobalIntent.getUser();
-		if (user1 != null) {
-			String name = user1.getName();
+		if (registeredUser != null) {
+			String name = registeredUser.getName();
 			if (!TextUtils.isEmpty(name)) user.setName(name);
 
-			String email = user1.getEmail();
+			String email = registeredUser.getEmail();
 			if (!TextUtils.isEmpty(email)) user.setEmail(email);
 		}
 
@@ -401,14 +401,14 @@ public class LoginActivity extends BaseAuthActivity {
 			Log.d(TAG, "handleGMResult: " + success);
 
 			if (success) {
-				GoogleSignInAccount user = result.getSignInAccount();
-				GlobalIntent.setSocialId(user.getId());
-				User user1 = GlobalIntent.getUser();
-				user1.setName(user.getDisplayName());
-				user1.setEmail(user.getEmail());
-				if (user1.getEmail() == null) user1.setEmail("");
-				Uri imageUri = user.getPhotoUrl();
-				if (imageUri != null) user1.setPhotoUrl(imageUri.toString());
+				GoogleSignInAccount account = result.getSignInAccount();
+				GlobalIntent.setSocialId(account.getId());
+				User user = GlobalIntent.getUser();
+				user.setName(account.getDisplayName());
+				user.setEmail(account.getEmail());
+				if (user.getEmail() == null) user.setEmail("");
+				Uri imageUri = account.getPhotoUrl();
+				if (imageUri != null) user.setPhotoUrl(imageUri.toString());
 				loginSocial();
 			} else {
 				showProgress(false);

@@ -59,7 +59,7 @@ public class RegisterActivity extends BaseProgressActivity {
 		setContentView(R.layout.activity_register);
 		editTextPassAgain = findViewById(R.id.password_again);
 		initProgress();
-		setupActionBur();
+		setupActionBar();
 
 		editTextPassAgain.setOnEditorActionListener((v, id, event) -> {
 			onRegister(null);
@@ -67,7 +67,7 @@ public class RegisterActivity extends BaseProgressActivity {
 		});
 	}
 
-	private void setupActionBur() {
+	private void setupActionBar() {
 		ActionBar mActionBar = getSupportActionBar();
 		if (mActionBar != null) {
 			mActionBar.setHomeButtonEnabled(true);

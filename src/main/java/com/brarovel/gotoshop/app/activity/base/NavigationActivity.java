@@ -42,6 +42,7 @@ import com.brarovel.gotoshop.app.activity.pref.SettingsActivity;
 import com.brarovel.gotoshop.app.activity.product.FavoriteProductActivity;
 import com.brarovel.gotoshop.app.activity.product.base.ProductFiltersHelper;
 import com.brarovel.gotoshop.app.activity.shops.ShopsActivityHelper;
+import com.brarovel.gotoshop.app.fragment.product.ProductListFlags;
 import com.brarovel.gotoshop.app.fragment.product.ProductListFragmentHelper;
 import com.brarovel.gotoshop.app.fragment.product.Sort;
 import com.brarovel.gotoshop.globals.GlobalCategories;
@@ -300,7 +301,7 @@ public class NavigationActivity extends BaseProgressActivity implements Navigati
                 case R.id.nav_action:
                     GlobalCategories.categoryId = -1;
                     GlobalIntent.Filter.setSort(Sort.NONE);
-                    ProductFiltersHelper.start(this, 158, ProductListFragmentHelper.newBundle(158, -1, GlobalIntent.getCity(), null, GlobalShops.getShops()));
+                    ProductFiltersHelper.start(this, ProductListFlags.MODE_ALL, ProductListFragmentHelper.newBundle(ProductListFlags.MODE_ALL, -1, GlobalIntent.getCity(), null, GlobalShops.getShops()));
                     resetLastSelected();
                     GlobalIntent.getTags().clear();
                     break;

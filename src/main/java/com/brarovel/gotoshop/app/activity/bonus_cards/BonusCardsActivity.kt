@@ -27,7 +27,6 @@ import com.brarovel.gotoshop.utils.RecyclerItemClickListener
 
 import kotlinx.android.synthetic.main.activity_bonus_cards.*
 
-import java.io.Serializable
 import java.util.Locale
 
 class BonusCardsActivity : NavigationActivity() {
@@ -62,7 +61,7 @@ class BonusCardsActivity : NavigationActivity() {
 
                 val selectedCard = cardsList[position]
                 val intent = Intent(this@BonusCardsActivity, BonusCardActivity::class.java)
-                intent.putExtra("card", selectedCard as Serializable)
+                intent.putExtra("card", selectedCard)
                 startActivityForResult(intent, VIEW_CARD_CODE)
 
             }

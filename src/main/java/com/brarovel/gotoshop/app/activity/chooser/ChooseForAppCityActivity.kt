@@ -16,6 +16,7 @@ import com.brarovel.gotoshop.app.activity.SplashActivity
 import com.brarovel.gotoshop.app.activity.base.BaseActivity
 import com.brarovel.gotoshop.data.Step
 import com.brarovel.gotoshop.data.city.CitiesRequestData
+import com.brarovel.gotoshop.data.core.ErrorCode
 import com.brarovel.gotoshop.data.core.IBaseError
 import com.brarovel.gotoshop.data.core.IDataCallback
 import com.brarovel.gotoshop.data.core.IDataCancelable
@@ -114,7 +115,7 @@ class ChooseForAppCityActivity : BaseActivity(), CityChooserController {
                 if (current != request) return
                 model.progress.set(false)
                 // -1 means no internet connection
-                if (error.code == -1) {
+                if (error.code == ErrorCode.REQUEST_FAILED) {
                     snackbarManager.onFailure(error.t)
                 }
                 ErrorHandler.handleErrorData(error.data)

@@ -3,6 +3,7 @@ package com.brarovel.gotoshop.app.activity.chooser
 import androidx.databinding.BindingAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.brarovel.gotoshop.BR
 import com.brarovel.gotoshop.R
 import com.brarovel.gotoshop.api.model.cities.City
 import com.brarovel.gotoshop.utils.adapter.BindingRecyclerViewAdapter
@@ -15,8 +16,7 @@ fun setCities(rv: RecyclerView, list: List<City>, clickHandler: CityChooserContr
         rv.adapter == null -> {
             rv.layoutManager = LinearLayoutManager(rv.context)
             rv.adapter = BindingRecyclerViewAdapter<City>(
-                // 11 is the generated data-binding variable id for the list item
-                ItemBinderBase<City>(11, R.layout.city_list_item),
+                ItemBinderBase<City>(BR.model, R.layout.city_list_item),
                 list
             ).apply {
                 setClickHandler(object : ClickHandler<City> {

@@ -33,7 +33,6 @@ import com.brarovel.gotoshop.app.activity.bonus_cards.detail.BonusCardActivity
 import com.brarovel.gotoshop.doAsync
 import com.brarovel.gotoshop.globals.GlobalBonusCards
 import java.io.File
-import java.io.Serializable
 
 /**
  * Reads a card's barcode: the camera app takes a picture (MediaStore.ACTION_IMAGE_CAPTURE) into a file of the app's
@@ -131,7 +130,7 @@ class ScanCodeActivity : BaseActivity() {
                             doAsync {
                                 App.get().db.bonusCardDao().updateBarcode(updatedCard.id!!, value, type)
                             }
-                            setResult(Activity.RESULT_OK, Intent().putExtra("updatedCard", updatedCard as Serializable))
+                            setResult(Activity.RESULT_OK, Intent().putExtra("updatedCard", updatedCard))
                             finish()
                         }
 

@@ -65,8 +65,7 @@ class BonusCardActivity : BaseActivity() {
 
         when (mode) {
             "view" -> {
-                val vCard = intent.getSerializableExtra("card") as BonusCard
-                card = vCard
+                card = intent.getSerializableExtra("card") as BonusCard
                 title = BonusCardsViewHelper.getShopName(card)
                 barcode = card.number!!
                 barcodeType = card.barcodeType!!
@@ -148,7 +147,7 @@ class BonusCardActivity : BaseActivity() {
         runOnUiThread {
             try {
                 val barcodeFormat = GlobalBonusCards.barcodeFormat(barcodeType)
-                val hintMap = Hashtable<EncodeHintType, Any>() as Hashtable<EncodeHintType, Any>
+                val hintMap = Hashtable<EncodeHintType, Any>()
                 hintMap[EncodeHintType.ERROR_CORRECTION] = ErrorCorrectionLevel.L
                 val codeWriter = MultiFormatWriter()
                 val bitMatrix = codeWriter.encode(barcode, barcodeFormat, Resources.getSystem().displayMetrics.widthPixels, 200, hintMap)
@@ -210,7 +209,7 @@ class BonusCardActivity : BaseActivity() {
         when (menuItem.itemId) {
             android.R.id.home -> {
                 if (mode == "create") {
-                    setResult(-1)
+                    setResult(Activity.RESULT_OK)
                     finish()
                 } else
                     onBackPressed()
@@ -231,7 +230,7 @@ class BonusCardActivity : BaseActivity() {
 
                                     GlobalBonusCards.getBonusCards().remove(card)
 
-                                    setResult(-1)
+                                    setResult(Activity.RESULT_OK)
                                     finish()
                                 }
                             } else
@@ -257,26 +256,23 @@ class BonusCardActivity : BaseActivity() {
         when {
             requestCode == NOTES_CODE -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    val newCard = data?.getSerializableExtra("updatedCard") as BonusCard
-                    card = newCard
+                    card = data?.getSerializableExtra("updatedCard") as BonusCard
                 }
             }
             requestCode == IMAGES_CODE -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    val newCard = data?.getSerializableExtra("updatedCard") as BonusCard
-                    card = newCard
+                    card = data?.getSerializableExtra("updatedCard") as BonusCard
                 }
             }
             requestCode == UPDATE_CARD -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    val newCard = data?.getSerializableExtra("updatedCard") as BonusCard
-                    card = newCard
+                    card = data?.getSerializableExtra("updatedCard") as BonusCard
 
                     // Redraw the barcode for the edited card
                     runOnUiThread {
                         try {
                             val barcodeFormat = GlobalBonusCards.barcodeFormat(card.barcodeType)
-                            val hintMap = Hashtable<EncodeHintType, Any>() as Hashtable<EncodeHintType, Any>
+                            val hintMap = Hashtable<EncodeHintType, Any>()
                             hintMap[EncodeHintType.ERROR_CORRECTION] = ErrorCorrectionLevel.L
                             val codeWriter = MultiFormatWriter()
                             val bitMatrix = codeWriter.encode(card.number, barcodeFormat, Resources.getSystem().displayMetrics.widthPixels, 200, hintMap)

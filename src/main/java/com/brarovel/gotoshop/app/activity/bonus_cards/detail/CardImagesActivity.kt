@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.AlertDialog
 import android.content.ActivityNotFoundException
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.graphics.ImageDecoder
@@ -57,7 +58,7 @@ class CardImagesActivity: BaseActivity() {
             val builder = AlertDialog.Builder(this@CardImagesActivity).create()
 
             builder.setButton(AlertDialog.BUTTON_POSITIVE, resources.getString(R.string.camera)) { _, _ ->
-                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == -1) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
                     ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), REQUEST_IMAGE_CAPTURE)
                 } else {
                     val pictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
@@ -70,7 +71,7 @@ class CardImagesActivity: BaseActivity() {
             }
 
             builder.setButton(AlertDialog.BUTTON_NEGATIVE, resources.getString(R.string.library)) { _, _ ->
-                if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == -1) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                     ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), PICK_IMAGE)
                 } else {
                     val intent = Intent()

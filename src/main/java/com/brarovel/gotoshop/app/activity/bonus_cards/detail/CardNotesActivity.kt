@@ -6,7 +6,6 @@ import android.content.res.Configuration
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
-import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.ActionBar
@@ -19,7 +18,6 @@ import com.brarovel.gotoshop.app.activity.base.BaseActivity
 import com.brarovel.gotoshop.doAsync
 import com.brarovel.gotoshop.globals.GlobalBonusCards
 import com.brarovel.gotoshop.globals.GlobalIntent
-import java.io.Serializable
 import java.util.Locale
 
 class CardNotesActivity: BaseActivity() {
@@ -33,7 +31,7 @@ class CardNotesActivity: BaseActivity() {
         initActionBar()
         title = resources.getString(R.string.notes_uppercased)
 
-        val notesEdit = findViewById<View>(R.id.notesEditText) as EditText
+        val notesEdit = findViewById<EditText>(R.id.notesEditText)
         card = intent.getSerializableExtra("card") as BonusCard
         notesEdit.setText(card.notes, TextView.BufferType.EDITABLE)
     }
@@ -68,7 +66,7 @@ class CardNotesActivity: BaseActivity() {
         when (menuItem.itemId) {
             android.R.id.home -> onBackPressed()
             R.id.save_bonus_card -> {
-                val notesEdit = findViewById<View>(R.id.notesEditText) as EditText
+                val notesEdit = findViewById<EditText>(R.id.notesEditText)
                 card.notes = notesEdit.text.toString()
                 val globalCards = GlobalBonusCards.getBonusCards()
                 globalCards.forEachIndexed { index, bonusCard ->
@@ -93,7 +91,7 @@ class CardNotesActivity: BaseActivity() {
                             if (value != null) {
                                 card = value.card
                                 val intent = Intent()
-                                intent.putExtra("updatedCard", card as Serializable)
+                                intent.putExtra("updatedCard", card)
                                 setResult(Activity.RESULT_OK, intent)
                                 onBackPressed()
                             }

@@ -129,7 +129,7 @@ public class FilterCategoryFragment extends Fragment implements View.OnClickList
         if (selectedRecyclerView != null) {
             selectedRecyclerView.setLayoutManager(new MyStaggeredGridLayoutManager(2, LinearLayoutManager.HORIZONTAL));
         } else {
-            selectedRecyclerView =(RecyclerView) view.findViewById(R.id.tagContainerHor);
+            selectedRecyclerView = view.findViewById(R.id.tagContainerHor);
             selectedRecyclerView.setLayoutManager(new MyStaggeredGridLayoutManager(1, LinearLayoutManager.HORIZONTAL));
         }
 
@@ -355,12 +355,12 @@ public class FilterCategoryFragment extends Fragment implements View.OnClickList
 
     private FilterCategory findCategoryById(List<FilterCategory> root, int catId) {
         FilterCategory category = null;
-        for (FilterCategory catergory : root) {
-            if (catergory.getId() == catId) {
-                category = catergory;
+        for (FilterCategory item : root) {
+            if (item.getId() == catId) {
+                category = item;
                 break;
-            } else if (catergory.getChildren() != null && !catergory.getChildren().isEmpty()) {
-                category = findCategoryById(catergory.getChildren(), catId);
+            } else if (item.getChildren() != null && !item.getChildren().isEmpty()) {
+                category = findCategoryById(item.getChildren(), catId);
                 if (category != null) {
                     break;
                 }

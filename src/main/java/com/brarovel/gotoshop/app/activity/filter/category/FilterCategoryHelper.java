@@ -47,18 +47,18 @@ public class FilterCategoryHelper {
     }
 
     public static void bind(TaggedFilterCategoryFragment fragment, View view) {
-        fragment.selectedRecyclerView = (RecyclerView) view.findViewById(R.id.tagContainer);
+        fragment.selectedRecyclerView = view.findViewById(R.id.tagContainer);
         fragment.notFound = view.findViewById(R.id.not_found);
-        fragment.recyclerView = (RecyclerView) view.findViewById(R.id.expandable_recycler_view);
-        fragment.etSearch = (EditText) view.findViewById(R.id.search);
-        fragment.saveButton = (Button) view.findViewById(R.id.saveButton);
+        fragment.recyclerView = view.findViewById(R.id.expandable_recycler_view);
+        fragment.etSearch = view.findViewById(R.id.search);
+        fragment.saveButton = view.findViewById(R.id.saveButton);
     }
 
     public static void bind(FilterCategoryFragment fragment, View view) {
-        fragment.selectedRecyclerView = (RecyclerView) view.findViewById(R.id.tagContainer);
+        fragment.selectedRecyclerView = view.findViewById(R.id.tagContainer);
         fragment.notFound = view.findViewById(R.id.not_found);
-        fragment.recyclerView = (RecyclerView) view.findViewById(R.id.expandable_recycler_view);
-        fragment.etSearch = (EditText) view.findViewById(R.id.search);
-        fragment.saveButton = (Button) view.findViewById(R.id.saveButton);
+        fragment.recyclerView = view.findViewById(R.id.expandable_recycler_view);
+        fragment.etSearch = view.findViewById(R.id.search);
+        fragment.saveButton = view.findViewById(R.id.saveButton);
     }
 }

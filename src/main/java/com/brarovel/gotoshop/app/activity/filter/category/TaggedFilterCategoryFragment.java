@@ -107,9 +107,9 @@ public class TaggedFilterCategoryFragment extends Fragment implements View.OnCli
         FilterCategoryHelper.bind(this, view);
         Bundle args = getArguments();
         if (content != null) {
-            Bundle content = this.content.get(TAG);
-            if (content != null) {
-                args = content;
+            Bundle saved = this.content.get(TAG);
+            if (saved != null) {
+                args = saved;
             }
         }
 
@@ -122,7 +122,7 @@ public class TaggedFilterCategoryFragment extends Fragment implements View.OnCli
         if (selectedRecyclerView != null) {
             selectedRecyclerView.setLayoutManager(new MyStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.HORIZONTAL));
         } else {
-            selectedRecyclerView = (RecyclerView) view.findViewById(R.id.tagContainerHor);
+            selectedRecyclerView = view.findViewById(R.id.tagContainerHor);
             selectedRecyclerView.setLayoutManager(new MyStaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
         }
         selectedRecyclerView.setAdapter(tagsAdapter);
@@ -151,13 +151,13 @@ public class TaggedFilterCategoryFragment extends Fragment implements View.OnCli
         super.onDestroyView();
         etSearch.setOnEditorActionListener(null);
         etSearch.removeTextChangedListener(this);
-        Bundle content = new Bundle();
-        content.putSerializable("extra.key.selected.cat", (Serializable) mSelectedCategory);
-        content.putInt("extra.discount.id", mDiscountId);
-        content.putSerializable("extra.city", mCity);
-        content.putSerializable("extra.shop", mShop);
+        Bundle saved = new Bundle();
+        saved.putSerializable("extra.key.selected.cat", (Serializable) mSelectedCategory);
+        saved.putInt("extra.discount.id", mDiscountId);
+        saved.putSerializable("extra.city", mCity);
+        saved.putSerializable("extra.shop", mShop);
         if (this.content != null) {
-            this.content.put(TAG, content);
+            this.content.put(TAG, saved);
         }
     }
 
@@ -235,12 +235,12 @@ public class TaggedFilterCategoryFragment extends Fragment implements View.OnCli
         }
     }
 
-    final void setAllChecked(List<FilterCategory> tree_, List<Tag> categoryNames) {
+    final void setAllChecked(List<FilterCategory> root, List<Tag> categoryNames) {
 
-        for (FilterCategory category_ : tree_) {
-            category_.setCheck(categoryNames.contains(new Tag<>(category_.getId(), category_.getName())));
-            if (category_.getChildren() != null && !category_.getChildren().isEmpty()) {
-                setAllChecked(category_.getChildren(), categoryNames);
+        for (FilterCategory category : root) {
+            category.setCheck(categoryNames.contains(new Tag<>(category.getId(), category.getName())));
+            if (category.getChildren() != null && !category.getChildren().isEmpty()) {
+                setAllChecked(category.getChildren(), categoryNames);
             }
         }
     }
@@ -249,16 +249,16 @@ public class TaggedFilterCategoryFragment extends Fragment implements View.OnCli
         getAllChecked(tree, mSelectedCategory);
     }
 
-    private void getAllChecked(List<FilterCategory> tree_,List<Tag> realListCategories) {
+    private void getAllChecked(List<FilterCategory> root,List<Tag> realListCategories) {
 
-        for (FilterCategory category_ : tree_) {
-            if (category_.isCheck()) {
-                Tag tag = new Tag<>(category_.getId(), category_.getName());
+        for (FilterCategory category : root) {
+            if (category.isCheck()) {
+                Tag tag = new Tag<>(category.getId(), category.getName());
                 if(!realListCategories.contains(tag))
                     realListCategories.add(tag);
             }
-            if (category_.getChildren() != null && !category_.getChildren().isEmpty()) {
-                getAllChecked(category_.getChildren(),realListCategories);
+            if (category.getChildren() != null && !category.getChildren().isEmpty()) {
+                getAllChecked(category.getChildren(),realListCategories);
             }
         }
     }
@@ -333,23 +333,23 @@ public class TaggedFilterCategoryFragment extends Fragment implements View.OnCli
         //not implemented
     }
 
-    public void unCheckCategory(int i) {
-        mSelectedCategory.remove(new Tag<>(i, ""));
-        FilterCategory category = findCategoryById(tree, i);
+    public void unCheckCategory(int catId) {
+        mSelectedCategory.remove(new Tag<>(catId, ""));
+        FilterCategory category = findCategoryById(tree, catId);
         if (category != null) {
             category.setCheck(false);
         }
         refresh();
     }
 
-    private FilterCategory findCategoryById(List<FilterCategory> tree_, int i) {
+    private FilterCategory findCategoryById(List<FilterCategory> root, int catId) {
         FilterCategory filterCategory = null;
-        for (FilterCategory category : tree_) {
-            if (category.getId() == i) {
+        for (FilterCategory category : root) {
+            if (category.getId() == catId) {
                 return category;
             } else {
                 if (category.getChildren() != null && !category.getChildren().isEmpty()) {
-                    filterCategory = findCategoryById(category.getChildren(), i);
+                    filterCategory = findCategoryById(category.getChildren(), catId);
                     if (filterCategory != null) {
                         return filterCategory;
                     }

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
+import com.brarovel.gotoshop.BR;
 import com.brarovel.gotoshop.R;
 import com.brarovel.gotoshop.api.handler.BaseHandler;
 import com.brarovel.gotoshop.api.handler.CategoryHandler;
@@ -39,6 +40,7 @@ import com.brarovel.gotoshop.app.activity.product.ProductContentFragment;
 import com.brarovel.gotoshop.app.activity.product.base.IDiscountContent;
 import com.brarovel.gotoshop.app.adapter.filter.FilterCategoryShopAdapter;
 import com.brarovel.gotoshop.app.adapter.filter.OnShopCheckedChangedListener;
+import com.brarovel.gotoshop.app.fragment.CategoryShopFragment;
 import com.brarovel.gotoshop.app.fragment.ProgressCompatFragmentDelegate;
 import com.brarovel.gotoshop.app.fragment.product.EmptyShopProvider;
 import com.brarovel.gotoshop.app.view.text.TextWatcherAdapter;
@@ -280,7 +282,7 @@ public class FilterCategoryShopFragment extends Fragment implements View.OnClick
                         public void onLoaded(List<Shop> favoriteShops, int total) {
                             if (!favoriteShops.isEmpty()) {
                                 shops.removeAll(favoriteShops);
-                                Category category = new Category(-1, getString(R.string.category_title_favorite), 0, 1);
+                                Category category = new Category(CategoryShopFragment.CATEGORY_ID_FAVORITE, getString(R.string.category_title_favorite), 0, 1);
                                 CategoryShops categoryShops = new CategoryShops(category);
                                 categoryShops.shopsAll = favoriteShops;
                                 categoryShops.shops = favoriteShops;
@@ -312,7 +314,7 @@ public class FilterCategoryShopFragment extends Fragment implements View.OnClick
                             @Override
                             public void onPropertyChanged(Observable sender, int propertyId) {
                                 if (isLoaded) {
-                                    if (3 == propertyId) {
+                                    if (BR.checked == propertyId) {
                                         Integer categoriesId = shop.getCategoriesId();
                                         Log.d(TAG, "onPropertyChanged: " + categoriesId);
                                         if (!shop.getChecked().get()) {
