@@ -6,6 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.brarovel.gotoshop.BR;
+
 public class ActivityChooseCityBindingImpl extends ActivityChooseCityBinding {
 
     @Nullable
@@ -93,10 +95,10 @@ public class ActivityChooseCityBindingImpl extends ActivityChooseCityBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (11 == variableId) {
+        if (BR.model == variableId) {
             setModel((com.brarovel.gotoshop.app.activity.chooser.CityChooserModel) variable);
         }
-        else if (6 == variableId) {
+        else if (BR.controller == variableId) {
             setController((com.brarovel.gotoshop.app.activity.chooser.CityChooserController) variable);
         }
         else {
@@ -111,7 +113,7 @@ public class ActivityChooseCityBindingImpl extends ActivityChooseCityBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.model);
         super.requestRebind();
     }
     public void setController(@Nullable com.brarovel.gotoshop.app.activity.chooser.CityChooserController Controller) {
@@ -119,7 +121,7 @@ public class ActivityChooseCityBindingImpl extends ActivityChooseCityBinding {
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.controller);
         super.requestRebind();
     }
 
@@ -136,7 +138,7 @@ public class ActivityChooseCityBindingImpl extends ActivityChooseCityBinding {
         return false;
     }
     private boolean onChangeModel(com.brarovel.gotoshop.app.activity.chooser.CityChooserModel Model, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -145,7 +147,7 @@ public class ActivityChooseCityBindingImpl extends ActivityChooseCityBinding {
         return false;
     }
     private boolean onChangeModelProgress(androidx.databinding.ObservableBoolean ModelProgress, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
@@ -154,7 +156,7 @@ public class ActivityChooseCityBindingImpl extends ActivityChooseCityBinding {
         return false;
     }
     private boolean onChangeModelSearch(androidx.databinding.ObservableField<java.lang.String> ModelSearch, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }

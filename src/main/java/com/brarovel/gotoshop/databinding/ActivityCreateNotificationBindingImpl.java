@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.brarovel.gotoshop.BR;
 import com.brarovel.gotoshop.R;
 
 public class ActivityCreateNotificationBindingImpl extends ActivityCreateNotificationBinding {
@@ -70,7 +71,7 @@ public class ActivityCreateNotificationBindingImpl extends ActivityCreateNotific
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (12 == variableId) {
+        if (BR.notification == variableId) {
             setNotification((com.brarovel.gotoshop.api.model.subscr.SubscriptionItem) variable);
         }
         else {
@@ -85,7 +86,7 @@ public class ActivityCreateNotificationBindingImpl extends ActivityCreateNotific
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.notification);
         super.requestRebind();
     }
 
@@ -98,19 +99,19 @@ public class ActivityCreateNotificationBindingImpl extends ActivityCreateNotific
         return false;
     }
     private boolean onChangeNotification(com.brarovel.gotoshop.api.model.subscr.SubscriptionItem Notification, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 5) {
+        else if (fieldId == BR.city) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
-        else if (fieldId == 9) {
+        else if (fieldId == BR.inFavoriteShops) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }

@@ -6,6 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.brarovel.gotoshop.BR;
+
 public class CityListItemBindingImpl extends CityListItemBinding {
 
     @Nullable
@@ -55,7 +57,7 @@ public class CityListItemBindingImpl extends CityListItemBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (11 == variableId) {
+        if (BR.model == variableId) {
             setModel((com.brarovel.gotoshop.api.model.cities.City) variable);
         }
         else {
@@ -69,7 +71,7 @@ public class CityListItemBindingImpl extends CityListItemBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.model);
         super.requestRebind();
     }
 

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.brarovel.gotoshop.BR;
 import com.brarovel.gotoshop.R;
 
 public class FragmentEditProfileBindingImpl extends FragmentEditProfileBinding implements com.brarovel.gotoshop.generated.callback.OnClickListener.Listener {
@@ -77,10 +78,10 @@ public class FragmentEditProfileBindingImpl extends FragmentEditProfileBinding i
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (11 == variableId) {
+        if (BR.model == variableId) {
             setModel((com.brarovel.gotoshop.app.activity.auth.profile.EditProfileModel) variable);
         }
-        else if (1 == variableId) {
+        else if (BR.actions == variableId) {
             setActions((com.brarovel.gotoshop.app.activity.auth.profile.EditProfileActions) variable);
         }
         else {
@@ -94,7 +95,7 @@ public class FragmentEditProfileBindingImpl extends FragmentEditProfileBinding i
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.model);
         super.requestRebind();
     }
     public void setActions(@Nullable com.brarovel.gotoshop.app.activity.auth.profile.EditProfileActions Actions) {
@@ -102,7 +103,7 @@ public class FragmentEditProfileBindingImpl extends FragmentEditProfileBinding i
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.actions);
         super.requestRebind();
     }
 
@@ -121,7 +122,7 @@ public class FragmentEditProfileBindingImpl extends FragmentEditProfileBinding i
         return false;
     }
     private boolean onChangeModelProgress(androidx.databinding.ObservableBoolean ModelProgress, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -130,7 +131,7 @@ public class FragmentEditProfileBindingImpl extends FragmentEditProfileBinding i
         return false;
     }
     private boolean onChangeModelPassword(androidx.databinding.ObservableField<java.lang.String> ModelPassword, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
@@ -139,7 +140,7 @@ public class FragmentEditProfileBindingImpl extends FragmentEditProfileBinding i
         return false;
     }
     private boolean onChangeModelUser(androidx.databinding.ObservableField<com.brarovel.gotoshop.api.model.user.User> ModelUser, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
@@ -148,7 +149,7 @@ public class FragmentEditProfileBindingImpl extends FragmentEditProfileBinding i
         return false;
     }
     private boolean onChangeModelPasswordError(androidx.databinding.ObservableField<java.lang.String> ModelPasswordError, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.brarovel.gotoshop.BR;
 import com.brarovel.gotoshop.R;
 import com.brarovel.gotoshop.generated.callback.OnClickListener;
 
@@ -75,10 +76,10 @@ public class FragmentShowProfileBindingImpl extends FragmentShowProfileBinding i
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (11 == variableId) {
+        if (BR.model == variableId) {
             setModel((com.brarovel.gotoshop.app.activity.auth.profile.ShowProfileModel) variable);
         }
-        else if (1 == variableId) {
+        else if (BR.actions == variableId) {
             setActions((com.brarovel.gotoshop.app.activity.auth.profile.ShowProfileActions) variable);
         }
         else {
@@ -93,7 +94,7 @@ public class FragmentShowProfileBindingImpl extends FragmentShowProfileBinding i
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.model);
         super.requestRebind();
     }
     @Override
@@ -102,7 +103,7 @@ public class FragmentShowProfileBindingImpl extends FragmentShowProfileBinding i
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.actions);
         super.requestRebind();
     }
 
@@ -117,7 +118,7 @@ public class FragmentShowProfileBindingImpl extends FragmentShowProfileBinding i
         return false;
     }
     private boolean onChangeModelProgress(androidx.databinding.ObservableBoolean ModelProgress, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -126,7 +127,7 @@ public class FragmentShowProfileBindingImpl extends FragmentShowProfileBinding i
         return false;
     }
     private boolean onChangeModelUser(androidx.databinding.ObservableField<com.brarovel.gotoshop.api.model.user.User> ModelUser, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }

@@ -5,6 +5,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.brarovel.gotoshop.BR;
+
 public class ItemBonusCardListBindingImpl extends ItemBonusCardListBinding  {
 
     @Nullable
@@ -56,7 +58,7 @@ public class ItemBonusCardListBindingImpl extends ItemBonusCardListBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (10 == variableId) {
+        if (BR.item == variableId) {
             setItem((com.brarovel.gotoshop.api.model.bonus_cards.BonusCard) variable);
         }
         else {
@@ -71,7 +73,7 @@ public class ItemBonusCardListBindingImpl extends ItemBonusCardListBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(10);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

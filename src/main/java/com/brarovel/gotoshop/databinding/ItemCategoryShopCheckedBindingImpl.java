@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.brarovel.gotoshop.BR;
 import com.brarovel.gotoshop.R;
 
 public class ItemCategoryShopCheckedBindingImpl extends ItemCategoryShopCheckedBinding  {
@@ -66,10 +67,10 @@ public class ItemCategoryShopCheckedBindingImpl extends ItemCategoryShopCheckedB
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (6 == variableId) {
+        if (BR.controller == variableId) {
             setController((com.brarovel.gotoshop.app.adapter.filter.OnShopCheckedChangedListener) variable);
         }
-        else if (2 == variableId) {
+        else if (BR.category == variableId) {
             setCategory((com.brarovel.gotoshop.api.model.category.CheckedCategoryShops) variable);
         }
         else {
@@ -84,7 +85,7 @@ public class ItemCategoryShopCheckedBindingImpl extends ItemCategoryShopCheckedB
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.controller);
         super.requestRebind();
     }
     @Override
@@ -94,7 +95,7 @@ public class ItemCategoryShopCheckedBindingImpl extends ItemCategoryShopCheckedB
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.category);
         super.requestRebind();
     }
 
@@ -107,13 +108,13 @@ public class ItemCategoryShopCheckedBindingImpl extends ItemCategoryShopCheckedB
         return false;
     }
     private boolean onChangeCategory(com.brarovel.gotoshop.api.model.category.CheckedCategoryShops Category, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 3) {
+        else if (fieldId == BR.checked) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }

@@ -6,6 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.brarovel.gotoshop.BR;
+
 public class ItemDiscountSimpleBindingImpl extends ItemDiscountSimpleBinding  {
 
     @Nullable
@@ -59,7 +61,7 @@ public class ItemDiscountSimpleBindingImpl extends ItemDiscountSimpleBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (7 == variableId) {
+        if (BR.discount == variableId) {
             setDiscount((com.brarovel.gotoshop.api.model.discount.Discount) variable);
         }
         else {
@@ -74,7 +76,7 @@ public class ItemDiscountSimpleBindingImpl extends ItemDiscountSimpleBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.discount);
         super.requestRebind();
     }
 

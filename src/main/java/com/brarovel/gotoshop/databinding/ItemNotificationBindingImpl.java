@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.brarovel.gotoshop.BR;
 import com.brarovel.gotoshop.R;
 
 public class ItemNotificationBindingImpl extends ItemNotificationBinding  {
@@ -68,7 +69,7 @@ public class ItemNotificationBindingImpl extends ItemNotificationBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (12 == variableId) {
+        if (BR.notification == variableId) {
             setNotification((com.brarovel.gotoshop.api.model.notification.Notification) variable);
         }
         else {
@@ -83,7 +84,7 @@ public class ItemNotificationBindingImpl extends ItemNotificationBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.notification);
         super.requestRebind();
     }
 

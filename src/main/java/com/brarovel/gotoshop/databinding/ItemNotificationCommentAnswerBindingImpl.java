@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.brarovel.gotoshop.BR;
 import com.brarovel.gotoshop.R;
 
 public class ItemNotificationCommentAnswerBindingImpl extends ItemNotificationCommentAnswerBinding  {
@@ -64,7 +65,7 @@ public class ItemNotificationCommentAnswerBindingImpl extends ItemNotificationCo
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (12 == variableId) {
+        if (BR.notification == variableId) {
             setNotification((com.brarovel.gotoshop.api.model.notification.Notification) variable);
         }
         else {
@@ -79,7 +80,7 @@ public class ItemNotificationCommentAnswerBindingImpl extends ItemNotificationCo
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.notification);
         super.requestRebind();
     }
 

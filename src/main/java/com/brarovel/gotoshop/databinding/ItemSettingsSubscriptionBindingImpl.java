@@ -5,6 +5,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.brarovel.gotoshop.BR;
+
   public class ItemSettingsSubscriptionBindingImpl extends ItemSettingsSubscriptionBinding implements com.brarovel.gotoshop.generated.callback.OnClickListener.Listener {
 
   @Nullable
@@ -69,10 +71,10 @@ import androidx.annotation.Nullable;
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
-    if (12 == variableId) {
+    if (BR.notification == variableId) {
       setNotification((com.brarovel.gotoshop.api.model.subscr.SubscriptionItem) variable);
     }
-    else if (14 == variableId) {
+    else if (BR.presenter == variableId) {
       setPresenter((com.brarovel.gotoshop.app.adapter.notif.SubscriptionItemPresenter) variable);
     }
     else {
@@ -88,7 +90,7 @@ import androidx.annotation.Nullable;
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(12);
+    notifyPropertyChanged(BR.notification);
     super.requestRebind();
   }
 
@@ -98,7 +100,7 @@ import androidx.annotation.Nullable;
     synchronized(this) {
       mDirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(14);
+    notifyPropertyChanged(BR.presenter);
     super.requestRebind();
   }
 
@@ -112,37 +114,37 @@ import androidx.annotation.Nullable;
   }
 
   private boolean onChangeNotification(com.brarovel.gotoshop.api.model.subscr.SubscriptionItem Notification, int fieldId) {
-    if (fieldId == 0) {
+    if (fieldId == BR._all) {
       synchronized(this) {
           mDirtyFlags |= 0x1L;
       }
       return true;
     }
-    else if (fieldId == 13) {
+    else if (fieldId == BR.position) {
       synchronized(this) {
           mDirtyFlags |= 0x4L;
       }
       return true;
     }
-    else if (fieldId == 5) {
+    else if (fieldId == BR.city) {
       synchronized(this) {
           mDirtyFlags |= 0x8L;
       }
       return true;
     }
-    else if (fieldId == 9) {
+    else if (fieldId == BR.inFavoriteShops) {
       synchronized(this) {
           mDirtyFlags |= 0x10L;
       }
       return true;
     }
-    else if (fieldId == 8) {
+    else if (fieldId == BR.inAllShops) {
       synchronized(this) {
           mDirtyFlags |= 0x20L;
       }
       return true;
     }
-    else if (fieldId == 16) {
+    else if (fieldId == BR.shops) {
       synchronized(this) {
           mDirtyFlags |= 0x40L;
       }

@@ -9,6 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.brarovel.gotoshop.BR;
+
 public class ItemShopCheckedBindingImpl extends ItemShopCheckedBinding implements com.brarovel.gotoshop.generated.callback.OnClickListener.Listener {
 
   @Nullable
@@ -72,10 +74,10 @@ public class ItemShopCheckedBindingImpl extends ItemShopCheckedBinding implement
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
-    if (4 == variableId) {
+    if (BR.checkedListener == variableId) {
       setCheckedListener((com.brarovel.gotoshop.app.adapter.filter.OnShopCheckedChangedListener) variable);
     }
-    else if (15 == variableId) {
+    else if (BR.shop == variableId) {
       setShop((com.brarovel.gotoshop.api.model.shop.Shop) variable);
     }
     else {
@@ -90,7 +92,7 @@ public class ItemShopCheckedBindingImpl extends ItemShopCheckedBinding implement
     synchronized(this) {
       mDirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(4);
+    notifyPropertyChanged(BR.checkedListener);
     super.requestRebind();
   }
 
@@ -100,7 +102,7 @@ public class ItemShopCheckedBindingImpl extends ItemShopCheckedBinding implement
     synchronized(this) {
       mDirtyFlags |= 0x4L;
     }
-    notifyPropertyChanged(15);
+    notifyPropertyChanged(BR.shop);
     super.requestRebind();
   }
 
@@ -114,7 +116,7 @@ public class ItemShopCheckedBindingImpl extends ItemShopCheckedBinding implement
   }
 
   private boolean onChangeShopChecked(androidx.databinding.ObservableBoolean ShopChecked, int fieldId) {
-    if (fieldId == 0) {
+    if (fieldId == BR._all) {
       synchronized(this) {
           mDirtyFlags |= 0x1L;
       }

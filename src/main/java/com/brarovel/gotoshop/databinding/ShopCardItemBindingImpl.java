@@ -8,6 +8,8 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
+import com.brarovel.gotoshop.BR;
+
 public class ShopCardItemBindingImpl extends ShopCardItemBinding {
 
   @Nullable
@@ -63,7 +65,7 @@ public class ShopCardItemBindingImpl extends ShopCardItemBinding {
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
-    if (10 == variableId) {
+    if (BR.item == variableId) {
       setItem((com.brarovel.gotoshop.api.model.shop.Shop) variable);
     }
     else {
@@ -78,7 +80,7 @@ public class ShopCardItemBindingImpl extends ShopCardItemBinding {
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(10);
+    notifyPropertyChanged(BR.item);
     super.requestRebind();
   }
 
