@@ -12,7 +12,7 @@ public class ActionAnotherShopsViewHolder extends RecyclerView.ViewHolder {
 
     public ActionAnotherShopsViewHolder(View itemView) {
         super(itemView);
-        textTitle = (TextView) itemView.findViewById(R.id.title);
+        textTitle = itemView.findViewById(R.id.title);
 
     }
 }

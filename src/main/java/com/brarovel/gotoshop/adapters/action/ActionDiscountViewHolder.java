@@ -32,11 +32,11 @@ public class ActionDiscountViewHolder extends RecyclerView.ViewHolder
 
     public ActionDiscountViewHolder(final View itemView) {
         super(itemView);
-        textTitle = (TextView) itemView.findViewById(R.id.title);
+        textTitle = itemView.findViewById(R.id.title);
         itemView.setOnClickListener(this);
-        button = (Button) itemView.findViewById(R.id.button);
+        button = itemView.findViewById(R.id.button);
         button.setOnClickListener(this);
-        expandableLayout = (RecyclerView) itemView.findViewById(R.id.expandle_layout);
+        expandableLayout = itemView.findViewById(R.id.expandle_layout);
         expandableLayout.setLayoutManager(new LinearLayoutManager(itemView.getContext()));
         mAdapter = new DiscountsSimpleAdapter(discountListTmp);
         expandableLayout.setAdapter(mAdapter);

@@ -14,8 +14,8 @@ public class AdsViewHolder extends RecyclerView.ViewHolder {
 
     public AdsViewHolder(View itemView) {
         super(itemView);
-        containerAds = (FrameLayout) itemView.findViewById(R.id.containerAds);
-        progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+        containerAds = itemView.findViewById(R.id.containerAds);
+        progressBar = itemView.findViewById(R.id.progressBar);
     }
 
     public FrameLayout getContainerAds() {

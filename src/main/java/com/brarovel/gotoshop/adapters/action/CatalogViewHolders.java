@@ -18,11 +18,11 @@ public class CatalogViewHolders extends RecyclerView.ViewHolder {
 
     public CatalogViewHolders(View itemView) {
         super(itemView);
-        textTitle = (TextView) itemView.findViewById(R.id.title);
-        textDate = (TextView) itemView.findViewById(R.id.textDate);
-        textWhen = (TextView) itemView.findViewById(R.id.textWhen);
-        iconShop = (SimpleDraweeView) itemView.findViewById(R.id.icon);
-        mainImage = (SimpleDraweeView) itemView.findViewById(R.id.tImage);
-        notAllAddrText = (TextView) itemView.findViewById(R.id.not_all_addr);
+        textTitle = itemView.findViewById(R.id.title);
+        textDate = itemView.findViewById(R.id.textDate);
+        textWhen = itemView.findViewById(R.id.textWhen);
+        iconShop = itemView.findViewById(R.id.icon);
+        mainImage = itemView.findViewById(R.id.tImage);
+        notAllAddrText = itemView.findViewById(R.id.not_all_addr);
     }
 }

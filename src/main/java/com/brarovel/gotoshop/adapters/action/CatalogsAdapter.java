@@ -64,7 +64,7 @@ public class CatalogsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             itemViewHolder.iconShop.setImageURI("");
             itemViewHolder.currentPositionText.setText(String.valueOf(itemViewHolder.viewPager.getCurrentItem() + 1));
             if (!hasOneShop) {
-                String imageRes = ((com.brarovel.gotoshop.api.model.catalog.Shop) item.getShops().get(0)).getImage();
+                String imageRes = item.getShops().get(0).getImage();
                 if (!imageRes.startsWith("https"))
                     imageRes = urlProvider.getUrl() + imageRes;
                 itemViewHolder.iconShop.setImageURI(imageRes);
@@ -138,14 +138,14 @@ public class CatalogsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            textTitle = (TextView) itemView.findViewById(R.id.title);
-            textDate = (TextView) itemView.findViewById(R.id.textDate);
-            textWhen = (TextView) itemView.findViewById(R.id.textWhen);
-            iconShop = (SimpleDraweeView) itemView.findViewById(R.id.icon);
+            textTitle = itemView.findViewById(R.id.title);
+            textDate = itemView.findViewById(R.id.textDate);
+            textWhen = itemView.findViewById(R.id.textWhen);
+            iconShop = itemView.findViewById(R.id.icon);
             bottomRect = itemView.findViewById(R.id.bottom_rect);
-            viewPager = (ViewPager) itemView.findViewById(R.id.viewPager);
-            ibFullScreen = (ImageButton) itemView.findViewById(R.id.ibFullScreen);
-            notAllAddrText = (TextView) itemView.findViewById(R.id.not_all_addr);
+            viewPager = itemView.findViewById(R.id.viewPager);
+            ibFullScreen = itemView.findViewById(R.id.ibFullScreen);
+            notAllAddrText = itemView.findViewById(R.id.not_all_addr);
             currentPositionText = itemView.findViewById(R.id.text_current_position);
             imageCountText = itemView.findViewById(R.id.text_image_count);
         }

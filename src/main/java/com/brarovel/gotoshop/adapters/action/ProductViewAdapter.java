@@ -45,6 +45,7 @@ import com.brarovel.gotoshop.app.ads.provider.AdsProviderFactory;
 import com.brarovel.gotoshop.app.ads.provider.BaseAdsProvider;
 import com.brarovel.gotoshop.app.fragment.action.DiscountItem;
 import com.brarovel.gotoshop.app.fragment.action.DiscountSelectedController;
+import com.brarovel.gotoshop.app.fragment.product.ProductListFlags;
 import com.brarovel.gotoshop.app.view.recycler.ItemClickSupport;
 import com.brarovel.gotoshop.globals.GlobalIntent;
 import com.brarovel.gotoshop.globals.GlobalShops;
@@ -334,9 +335,9 @@ public class ProductViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         if (product.getNotedClean().equals(1)) {
-            setAllStartsIcon(itemRowHolder, product, ContextCompat.getDrawable(context, R.drawable.star_gold));
+            setAllStarsIcon(itemRowHolder, product, ContextCompat.getDrawable(context, R.drawable.star_gold));
         } else {
-            setAllStartsIcon(itemRowHolder, product, ContextCompat.getDrawable(context, R.drawable.star_empty));
+            setAllStarsIcon(itemRowHolder, product, ContextCompat.getDrawable(context, R.drawable.star_empty));
         }
 
         if (itemRowHolder.itemView.getWidth() > 0) {
@@ -378,23 +379,23 @@ public class ProductViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         View.OnClickListener listener = v -> {
             if (v != null) {
                 ProductViewHolders productViewHolders = (ProductViewHolders) v.getTag(R.id.tag_view_holder);
-                Product sorceProduct = (Product) v.getTag(R.id.tag_view_acton_data);
+                Product sourceProduct = (Product) v.getTag(R.id.tag_view_acton_data);
                 if (!GlobalIntent.isAuth()) {
                     Toast.makeText(context, context.getString(R.string.need_auth), Toast.LENGTH_SHORT).show();
                 } else {
 
-                    sorceProduct.setNoted(sorceProduct.getNotedClean().equals(1) ? 0 : 1);
-                    favoriteProductsHandler.postFavorite(sorceProduct, GlobalIntent.getCity().getId(), this);
+                    sourceProduct.setNoted(sourceProduct.getNotedClean().equals(1) ? 0 : 1);
+                    favoriteProductsHandler.postFavorite(sourceProduct, GlobalIntent.getCity().getId(), this);
 
-                    if (sorceProduct.getNotedClean().equals(1)) {
-                        setAllStartsIcon(productViewHolders, sorceProduct, ContextCompat.getDrawable(context, R.drawable.star_gold));
+                    if (sourceProduct.getNotedClean().equals(1)) {
+                        setAllStarsIcon(productViewHolders, sourceProduct, ContextCompat.getDrawable(context, R.drawable.star_gold));
                         if (favoriteStateChangedCallback != null) {
-                            favoriteStateChangedCallback.onStateChanged(position, sorceProduct, true);
+                            favoriteStateChangedCallback.onStateChanged(position, sourceProduct, true);
                         }
                     } else {
-                        setAllStartsIcon(productViewHolders, sorceProduct, ContextCompat.getDrawable(context, R.drawable.star_empty));
+                        setAllStarsIcon(productViewHolders, sourceProduct, ContextCompat.getDrawable(context, R.drawable.star_empty));
                         if (favoriteStateChangedCallback != null) {
-                            favoriteStateChangedCallback.onStateChanged(position, sorceProduct, false);
+                            favoriteStateChangedCallback.onStateChanged(position, sourceProduct, false);
                         }
                     }
                 }
@@ -456,14 +457,14 @@ public class ProductViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
     }
 
-    private void setAllStartsIcon(ProductViewHolders productViewHolders, Product sorceProduct, Drawable drawable) {
+    private void setAllStarsIcon(ProductViewHolders productViewHolders, Product sourceProduct, Drawable drawable) {
         productViewHolders.star.setImageDrawable(drawable);
         productViewHolders.star.setTag(R.id.tag_view_holder, productViewHolders);
-        productViewHolders.star.setTag(R.id.tag_view_acton_data, sorceProduct);
+        productViewHolders.star.setTag(R.id.tag_view_acton_data, sourceProduct);
 
         productViewHolders.starBottom.setImageDrawable(drawable);
         productViewHolders.starBottom.setTag(R.id.tag_view_holder, productViewHolders);
-        productViewHolders.starBottom.setTag(R.id.tag_view_acton_data, sorceProduct);
+        productViewHolders.starBottom.setTag(R.id.tag_view_acton_data, sourceProduct);
 
     }
 
@@ -572,12 +573,12 @@ public class ProductViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onRemoved(final Product product) {
 
-        if (mMode == 125) {
+        if (mMode == ProductListFlags.MODE_FAVORITE) {
             List<DiscountItem> discountItems = allActionsList;
             for (int i = 0; i < discountItems.size(); i++) {
                 final DiscountItem discountItem = discountItems.get(i);
                 if (discountItem.getType() == 545) {
-                    if (((Product) discountItem.getData()).equals(product)) {
+                    if (discountItem.getData().equals(product)) {
                         discountItems.remove(i);
                         notifyItemRemoved(i);
                     }

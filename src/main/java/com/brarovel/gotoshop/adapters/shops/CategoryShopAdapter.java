@@ -23,6 +23,7 @@ import com.brarovel.gotoshop.app.activity.base.NavigationActivity;
 import com.brarovel.gotoshop.app.activity.filter.shop.FilterFavoriteShopActivity;
 import com.brarovel.gotoshop.app.activity.product.base.ProductFiltersHelper;
 import com.brarovel.gotoshop.app.fragment.location.LocationHelper;
+import com.brarovel.gotoshop.app.fragment.product.ProductListFlags;
 import com.brarovel.gotoshop.app.fragment.product.ProductListFragmentHelper;
 import com.brarovel.gotoshop.globals.GlobalIntent;
 import com.brarovel.gotoshop.globals.GlobalShops;
@@ -108,23 +109,23 @@ public class CategoryShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         final CategoryShopsRecyclerAdapter adapter = (CategoryShopsRecyclerAdapter) holder.horizontalRecyclerView.getAdapter();
         if (adapter != null) {
             adapter.setOnItemClickListener((adapter1, itemView, pos, id) -> {
-                if (pos != -1) {
+                if (pos != RecyclerView.NO_POSITION) {
                     Shop shop = adapter.getItem(pos);
                     // Id -50 is the entry that opens the favorite shop picker
-                    if (shop.getId() == -50) {
+                    if (shop.getId() == CategoryShopsRecyclerAdapter.VIEW_TYPE_ADD) {
                         FilterFavoriteShopActivity.start((Activity) itemView.getContext(),
                                 GlobalIntent.getCity(), R.string.choose_shops);
                     } else {
                         GlobalShops.setShop(shop);
                         NavigationActivity.resetLastSelected();
-                        Bundle bundle = ProductListFragmentHelper.newBundle(357,
+                        Bundle bundle = ProductListFragmentHelper.newBundle(ProductListFlags.MODE_DEFAULT,
                                 -1,
                                 GlobalIntent.getCity(),
                                 GlobalShops.getShop(),
                                 GlobalShops.getShops());
 
                         bundle.putBoolean("isShop", true);
-                        ProductFiltersHelper.start(mActivity, 357, bundle);
+                        ProductFiltersHelper.start(mActivity, ProductListFlags.MODE_DEFAULT, bundle);
                     }
                 }
             });
@@ -176,10 +177,10 @@ public class CategoryShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             horizontalRecyclerView = view.findViewById(R.id.listView);
 
             LinearLayoutManager
-                    horizontalLayoutManagaer = new LinearLayoutManager(CategoryShopAdapter.this.mActivity, LinearLayoutManager.HORIZONTAL, false);
+                    horizontalLayoutManager = new LinearLayoutManager(CategoryShopAdapter.this.mActivity, LinearLayoutManager.HORIZONTAL, false);
             final CategoryShopsRecyclerAdapter mAdapter = new CategoryShopsRecyclerAdapter(new ArrayList<>());
             horizontalRecyclerView.setAdapter(mAdapter);
-            horizontalRecyclerView.setLayoutManager(horizontalLayoutManagaer);
+            horizontalRecyclerView.setLayoutManager(horizontalLayoutManager);
         }
     }
 

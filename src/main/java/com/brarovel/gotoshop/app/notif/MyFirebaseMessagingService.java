@@ -58,12 +58,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 break;
 
             case CommentFeedbackNotificationView.ID:
-                CommentFeedbackNotificationView notificationViewReplay =
+                CommentFeedbackNotificationView notificationViewReply =
                         new CommentFeedbackNotificationView(context, title, shortDescription);
-                notificationViewReplay.showNotification(App.get().gson().fromJson(modelString, CommentFeedbackNotificationModel.class));
+                notificationViewReply.showNotification(App.get().gson().fromJson(modelString, CommentFeedbackNotificationModel.class));
                 break;
 
-            case 5:
+            case UnreadCommentsNotificationView.ID:
                 UnreadCommentsNotificationView notificationViewUnread =
                         new UnreadCommentsNotificationView(context, title, shortDescription);
                 notificationViewUnread.showNotification(null);
@@ -103,9 +103,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     private void sendRegistrationToServer(final String refreshedToken) {
         if (GlobalIntent.isSiteIdEmpty()) {
-            boolean fistTime = PrefUtils.getBoolean(getApplicationContext(),
+            boolean firstTime = PrefUtils.getBoolean(getApplicationContext(),
                     R.string.pref_category_main, R.string.pref_key_first_token, true);
-            if (fistTime) {
+            if (firstTime) {
                 Log.d(TAG, "sendRegistrationToServer: deleteToken");
                 final Call<SuccessResponse> call = API.INSTANCE.getServiceApi().deleteToken(refreshedToken);
                 call.enqueue(new NoInternetCallback<SuccessResponse>() {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.brarovel.gotoshop.BuildConfig;
 import com.brarovel.gotoshop.api.API;
 import com.brarovel.gotoshop.api.ErrorHandler;
 import com.brarovel.gotoshop.api.NoInternetCallback;
@@ -62,7 +63,7 @@ public class NotificationUtil {
         Log.d(TAG, "setPushToken: ");
         if (!TextUtils.isEmpty(GlobalIntent.getTokenSite())) {
             Log.d(TAG, "setPushToken: Set push!");
-            final Call<SuccessResponse> call = API.INSTANCE.getServiceApi().setPushToken(refreshedToken, 231, GlobalIntent.getAuthToken());
+            final Call<SuccessResponse> call = API.INSTANCE.getServiceApi().setPushToken(refreshedToken, BuildConfig.VERSION_CODE, GlobalIntent.getAuthToken());
             call.enqueue(new NoInternetCallback<SuccessResponse>() {
                 @Override
                 public void onResponse(Call<SuccessResponse> call, Response<SuccessResponse> response) {

@@ -14,7 +14,7 @@ public abstract class BaseAdsData {
         this.count = count;
     }
 
-    public String getPlacemenId() {
+    public String getPlacementId() {
         return placementId;
     }
 

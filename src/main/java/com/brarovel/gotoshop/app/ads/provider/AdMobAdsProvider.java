@@ -25,7 +25,7 @@ public class AdMobAdsProvider extends BaseAdsProvider {
             Log.d(TAG, "onAdFailedToLoad: " + errorCode);
             BaseAdsListener listener = getListener();
             if (listener != null) {
-                listener.onFailed(AdMobAdsProvider.this,new Exception("Failed to load for " + getData().getPlacemenId() + ", with error code: " + errorCode));
+                listener.onFailed(AdMobAdsProvider.this,new Exception("Failed to load for " + getData().getPlacementId() + ", with error code: " + errorCode));
             }
         }
 
@@ -73,7 +73,7 @@ public class AdMobAdsProvider extends BaseAdsProvider {
         }
         adView = new AdView(context);
         adView.setId(R.id.adView);
-        adView.setAdUnitId(getData().getPlacemenId());
+        adView.setAdUnitId(getData().getPlacementId());
         adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adView.setAdListener(listener);
         return adView;

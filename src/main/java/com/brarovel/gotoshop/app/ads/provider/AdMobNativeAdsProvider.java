@@ -34,7 +34,7 @@ public class AdMobNativeAdsProvider extends BaseAdsProvider {
 
     private int adsCount = 5;
     private Correlator correlator;
-    private List<UnifiedNativeAd> cachedAdds;
+    private List<UnifiedNativeAd> cachedAds;
     private SparseIntArray positionMapper = new SparseIntArray();
     private int currentIndex = 0;
 
@@ -42,7 +42,7 @@ public class AdMobNativeAdsProvider extends BaseAdsProvider {
         super(data);
         adsCount = data.getCount();
         correlator = new Correlator();
-        cachedAdds = new ArrayList<>();
+        cachedAds = new ArrayList<>();
     }
 
     private AdListener listener = new AdListener() {
@@ -54,7 +54,7 @@ public class AdMobNativeAdsProvider extends BaseAdsProvider {
             if (listener != null) {
                 listener.onFailed(AdMobNativeAdsProvider.this,
                         new IllegalStateException("Failed to load for "
-                                + getData().getPlacemenId() + ", with error code: " + errorCode)
+                                + getData().getPlacementId() + ", with error code: " + errorCode)
                 );
             }
         }
@@ -103,10 +103,10 @@ public class AdMobNativeAdsProvider extends BaseAdsProvider {
         adViewContainer.setMinimumHeight(
                 adViewContainer.getResources().getDimensionPixelSize(R.dimen.ads_native_minimum_height)
         );
-        if (cachedAdds.isEmpty()) {
+        if (cachedAds.isEmpty()) {
             refreshAd(adViewContainer,layoutPosition, 0);
         } else {
-            if(currentIndex >= cachedAdds.size()){
+            if(currentIndex >= cachedAds.size()){
                 currentIndex = 0;
             }
             int mappedPosition = positionMapper.get(layoutPosition,-1);
@@ -114,7 +114,7 @@ public class AdMobNativeAdsProvider extends BaseAdsProvider {
                 mappedPosition = currentIndex++;
                 positionMapper.put(layoutPosition, mappedPosition);
             }
-            renderAd(adViewContainer, cachedAdds.get(mappedPosition));
+            renderAd(adViewContainer, cachedAds.get(mappedPosition));
             BaseAdsListener listener = getListener();
             if (listener != null) {
                 listener.onLoaded(this);
@@ -130,14 +130,14 @@ public class AdMobNativeAdsProvider extends BaseAdsProvider {
     private void refreshAd(ViewGroup adsContainer, int layoutPosition, int counter) {
         Log.d(TAG, "refreshAd: " + counter);
         if (counter < adsCount) {
-            AdLoader.Builder builder = new AdLoader.Builder(adsContainer.getContext(), getData().getPlacemenId());
+            AdLoader.Builder builder = new AdLoader.Builder(adsContainer.getContext(), getData().getPlacementId());
 
             builder.forUnifiedNativeAd(ad -> {
                 if (adsContainer.findViewById(R.id.ad_view_app) == null) {
                     renderAd(adsContainer, ad);
                     positionMapper.put(layoutPosition, currentIndex++);
                 }
-                cachedAdds.add(ad);
+                cachedAds.add(ad);
                 refreshAd(adsContainer, layoutPosition,counter + 1);
             });
 

@@ -56,14 +56,14 @@ public class FacebookNativeAdsProvider extends BaseAdsProvider {
         adViewContainer.addView(createView(adViewContainer.getContext(), width));
         adChoicesView = null;
 
-        nativeAd = new NativeAd(adViewContainer.getContext(), getData().getPlacemenId());
+        nativeAd = new NativeAd(adViewContainer.getContext(), getData().getPlacementId());
         nativeAd.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
                 Log.d(TAG, "onAdFailedToLoad: " + adError.getErrorCode() + ": " + adError.getErrorMessage());
                 BaseAdsListener listener = getListener();
                 if(listener != null){
-                    listener.onFailed(FacebookNativeAdsProvider.this,new Exception("Failed to load for " + getData().getPlacemenId() + ", with error code: " + adError.getErrorCode()));
+                    listener.onFailed(FacebookNativeAdsProvider.this,new Exception("Failed to load for " + getData().getPlacementId() + ", with error code: " + adError.getErrorCode()));
                 }
             }
 
