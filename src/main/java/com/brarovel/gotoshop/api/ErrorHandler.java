@@ -109,7 +109,7 @@ public class ErrorHandler {
     public boolean handleUnauthorizedError(ErrorData<String> errorData) {
         if (errorData != null) {
             if ("unauthorized".equals(errorData.getMessage())) {
-                Log.e(TAG, "handleUnauthorizedError: " + (String) errorData.getDescription());
+                Log.e(TAG, "handleUnauthorizedError: " + errorData.getDescription());
                 Toast.makeText(App.get(), errorData.getDescription(), Toast.LENGTH_SHORT).show();
                 return true;
             }
@@ -146,10 +146,10 @@ public class ErrorHandler {
             Log.e(TAG, "handleInvalidRequestUsersError: NAME: " + name);
             Toast.makeText(App.get(), name, Toast.LENGTH_SHORT).show();
         }
-        String userId = descriptor.getUserName();
-        if (!TextUtils.isEmpty(userId)) {
-            Log.e(TAG, "handleInvalidRequestUsersError: USERNAME (EMAIL): " + userId);
-            Toast.makeText(App.get(), userId, Toast.LENGTH_SHORT).show();
+        String userName = descriptor.getUserName();
+        if (!TextUtils.isEmpty(userName)) {
+            Log.e(TAG, "handleInvalidRequestUsersError: USERNAME (EMAIL): " + userName);
+            Toast.makeText(App.get(), userName, Toast.LENGTH_SHORT).show();
         }
         String password = descriptor.getPassword();
         if (!TextUtils.isEmpty(password)) {
@@ -169,11 +169,11 @@ public class ErrorHandler {
     private boolean handleNotFoundUsersError(ErrorData<String> errorData) {
         if (errorData != null) {
             if ("not_found".equals(errorData.getMessage())) {
-                Log.e(TAG, "handleNotFoundUsersError: " + (String) errorData.getDescription());
+                Log.e(TAG, "handleNotFoundUsersError: " + errorData.getDescription());
                 Toast.makeText(App.get(), errorData.getDescription(), Toast.LENGTH_SHORT).show();
                 return true;
             } else if ("user_not_found".equals(errorData.getMessage())) {
-                Log.e(TAG, "handleNotFoundUsersError: " + (String) errorData.getDescription());
+                Log.e(TAG, "handleNotFoundUsersError: " + errorData.getDescription());
                 return true;
             }
         }
@@ -183,7 +183,7 @@ public class ErrorHandler {
     private boolean handleShopsError(ErrorData<String> errorData) {
         if (errorData != null) {
             if ("invalid_shop_id".equals(errorData.getMessage())) {
-                Log.e(TAG, "handleShopsError: " + (String) errorData.getDescription());
+                Log.e(TAG, "handleShopsError: " + errorData.getDescription());
                 Toast.makeText(App.get(), errorData.getDescription(), Toast.LENGTH_SHORT).show();
                 return true;
             }
@@ -194,7 +194,7 @@ public class ErrorHandler {
     private boolean handleSubscriptionsError(ErrorData<String> errorData) {
         if (errorData != null) {
             if ("error_subscriberapp".equals(errorData.getMessage())) {
-                Log.e(TAG, "handleSubscriptionsError: " + (String) errorData.getDescription());
+                Log.e(TAG, "handleSubscriptionsError: " + errorData.getDescription());
                 Toast.makeText(App.get(), errorData.getDescription(), Toast.LENGTH_SHORT).show();
                 return true;
             }

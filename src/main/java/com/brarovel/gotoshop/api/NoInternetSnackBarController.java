@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 public interface NoInternetSnackBarController {
-    void show(Function0<Unit> function, int code);
+    void show(Function0<Unit> repeat, int message);
 
     void hide();
 }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.brarovel.gotoshop.data.core.ErrorCode;
 import com.brarovel.gotoshop.data.core.IBaseError;
 import com.brarovel.gotoshop.data.core.IDataCallback;
 import com.brarovel.gotoshop.data.core.IDataCancelable;
@@ -31,7 +32,7 @@ public class NoInternetSnackbarDataCallback<T, E> implements IDataCallback<T, E>
     @Override
     public void onError(@NonNull IBaseError<? extends E> pErrorResponse) {
         // Code -1 marks a connection failure
-        if (pErrorResponse.getCode() == -1) {
+        if (pErrorResponse.getCode() == ErrorCode.REQUEST_FAILED) {
             manager.onFailure(pErrorResponse.getT());
         }
         callback.onError(pErrorResponse);

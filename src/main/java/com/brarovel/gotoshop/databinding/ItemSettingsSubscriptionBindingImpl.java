@@ -227,7 +227,7 @@ import com.brarovel.gotoshop.BR;
                 // city prefix followed by favorite shops, all shops or the listed shops
                 cityShopsString = cityNamePrefix + ((isInFavoriteShopsNotification) ? (cityShops.getResources().getString(com.brarovel.gotoshop.R.string.favorite_shops)) : (shopsText));
 
-                com.brarovel.gotoshop.api.model.subscr.SubscriptionItemUtil.setBoldTest(this.cityShops, cityShopsString, cityName);
+                com.brarovel.gotoshop.api.model.subscr.SubscriptionItemUtil.setBoldText(this.cityShops, cityShopsString, cityName);
         }
         if ((dirtyFlags & 0x80L) != 0) {
                 com.brarovel.gotoshop.app.view.binding.RelativeLayoutBinding.setOnClick(this.mboundView0, mCallback2);

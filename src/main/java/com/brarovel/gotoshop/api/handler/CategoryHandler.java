@@ -38,9 +38,8 @@ public class CategoryHandler extends BaseHandler {
     public void updateCategory(final City city, final ShopProvider provider, final OnLoadListListener<CategoryShops> loadListener) {
 
 
-        int cape = countInPage;
         String skippedRows = "";
-        String idsS = null;
+        String shopIds = null;
         Integer cityID = city.getId();
 
         if (total != -1) {
@@ -51,12 +50,12 @@ public class CategoryHandler extends BaseHandler {
 
 
         if (provider != null) {
-            idsS = provider.getShopIds();
+            shopIds = provider.getShopIds();
 
         }
 
 
-        Call<Categories> call = API.INSTANCE.getServiceApi().getCategories(cape, skippedRows, cityID, idsS, fields);
+        Call<Categories> call = API.INSTANCE.getServiceApi().getCategories(countInPage, skippedRows, cityID, shopIds, fields);
         call.enqueue(new SnackBarNoInternetCallback<Categories>(getActivity()) {
             @Override
             public void onResponse(Call<Categories> call, Response<Categories> response) {

@@ -10,6 +10,7 @@ import com.brarovel.gotoshop.R;
 import com.brarovel.gotoshop.api.API;
 import com.brarovel.gotoshop.api.ErrorHandler;
 import com.brarovel.gotoshop.api.SnackBarNoInternetCallback;
+import com.brarovel.gotoshop.api.model.base.ISuccessResponse;
 import com.brarovel.gotoshop.api.model.base.SuccessResponse;
 import com.brarovel.gotoshop.api.model.noteslists.NotesList;
 import com.brarovel.gotoshop.api.model.products.Product;
@@ -242,8 +243,7 @@ public class FavoriteProductsHandler extends BaseHandler {
                                     return;
                                 }
 
-                                List<Product> products = localFavorites;
-                                for (Product product : products) {
+                                for (Product product : localFavorites) {
                                     if (!favorites.contains(product)) {
                                         getFavorites().add(product);
                                     }
@@ -277,7 +277,7 @@ public class FavoriteProductsHandler extends BaseHandler {
             public void onResponse(Call<SuccessResponse> call, Response<SuccessResponse> response) {
                 super.onResponse(call, response);
                 if (response.isSuccessful()) {
-                    if (response.body() != null && (response.body().getSuccess() == 1)) {
+                    if (response.body() != null && (response.body().getSuccess() == ISuccessResponse.STATUS_OK)) {
                         actionSuccess.run();
                     } else {
                         Log.e(TAG, "onResponse: ERROR" + response.toString());

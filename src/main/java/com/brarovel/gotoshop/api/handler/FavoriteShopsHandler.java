@@ -59,10 +59,10 @@ public class FavoriteShopsHandler extends BaseHandler {
         }
     }
 
-    private void updateOnServer(City city, int count, int page, final OnLoadListListener<Shop> listener) {
+    private void updateOnServer(City city, int count, int offset, final OnLoadListListener<Shop> listener) {
         running = true;
         updateCall = API.INSTANCE.getServiceApi().getFavoriteShops(
-                city.getId(), count, page, GlobalIntent.getAuthToken()
+                city.getId(), count, offset, GlobalIntent.getAuthToken()
         );
 
         updateCall.enqueue(new SnackBarNoInternetCallback<ShopsWrapper>(getActivity()) {

@@ -47,7 +47,7 @@ public class ProductInShopHandler extends BaseHandler {
 		boolean tagsNotEmpty = tags != null && tags.size() > 0;
 
 		// 197 - ключ категорий для дисконтов
-		String cats = tagsNotEmpty ? AppUtils.categoriesToString(tags, 197) : null;
+		String cats = tagsNotEmpty ? AppUtils.categoriesToString(tags, AppUtils.CATEGORIES_IDS) : null;
 		call = API.INSTANCE.getServiceApi().getDiscounts(cityId, provider.getShopIds(), limit, offset, cats,  fields);
 		call.enqueue(new SnackBarNoInternetCallback<Discounts>(getActivity()) {
 			@Override

@@ -27,7 +27,7 @@ public class ProductsHandler extends BaseHandler {
 	private static final String TAG = "ProductsInShopHandler";
 	private static final int COUNT_IN_PAGE = 20;
 	private static final int MODE_DEFAULT = 357;
-	private static final int MODE_LIKED = 158;
+	private static final int MODE_ALL = 158;
 	private List<Product> actionShopDataList;
 	private List<Product> actionsInAnotherShopsDataList;
 	private String date = "";
@@ -94,16 +94,15 @@ public class ProductsHandler extends BaseHandler {
 
 		final String filterDate = filterDateStr.isEmpty() ? null : filterDateStr;
 		// 197 - ключ категорий для дисконтов
-		final String cats = tagsNotEmpty ? AppUtils.categoriesToString(tags, 197) : null;
+		final String cats = tagsNotEmpty ? AppUtils.categoriesToString(tags, AppUtils.CATEGORIES_IDS) : null;
 		final int cityId = city.getId();
 		final String discountFilter = discountId != null && !discountId.equals("") ? discountId : null;
 		final String shopsIds = provider.getShopIds();
-		final Integer liked = mode == MODE_LIKED ? 1 : null;
+		final Integer showOnHome = mode == MODE_ALL ? 1 : null;
 		final String token = GlobalIntent.getAuthToken();
-		final int sizeLimit = COUNT_IN_PAGE;
 		final boolean finalLoadToAnotherShopForce = loadToAnotherShopForce;
-		API.INSTANCE.getServiceApi().getProducts(sizeLimit, offset, sort.getName(), filterDate, cats, cityId, shopsIds, discountFilter, search,
-						FIELDS, liked, token).enqueue(new SnackBarNoInternetCallback<ProductsWrapper>(getActivity()) {
+		API.INSTANCE.getServiceApi().getProducts(COUNT_IN_PAGE, offset, sort.getName(), filterDate, cats, cityId, shopsIds, discountFilter, search,
+						FIELDS, showOnHome, token).enqueue(new SnackBarNoInternetCallback<ProductsWrapper>(getActivity()) {
 			@Override
 			public void onResponse(Call<ProductsWrapper> call, Response<ProductsWrapper> response) {
 				super.onResponse(call, response);

@@ -46,7 +46,6 @@ public class ShopsHandler extends BaseHandler {
 
     private void update(BaseActivity activity, final City city, final String search, Integer category_id, final StrLocation location, final int offset, final OnLoadListListener<Shop> shopsListener) {
         isRunning = true;
-        int count = COUNT_IN_PAGE;
         String lat = null;
         String lng = null;
         if (location != null && !TextUtils.isEmpty(location.lat)) {
@@ -56,7 +55,7 @@ public class ShopsHandler extends BaseHandler {
         Integer city_id = city == null ? null : city.getId();
         if (category_id != null && category_id == -1) category_id = null;
         final Integer finalCategory_id = category_id;
-        shopsCall = API.INSTANCE.getServiceApi().getShops(count, search, lat, lng, category_id, city_id, FIELDS, offset);
+        shopsCall = API.INSTANCE.getServiceApi().getShops(COUNT_IN_PAGE, search, lat, lng, category_id, city_id, FIELDS, offset);
         shopsCall.enqueue(new SnackBarNoInternetCallback<ShopsWrapper>(activity) {
             @Override
             public void onResponse(Call<ShopsWrapper> call, Response<ShopsWrapper> response) {

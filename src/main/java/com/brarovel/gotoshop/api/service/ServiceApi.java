@@ -202,12 +202,12 @@ public interface ServiceApi {
 
     @Headers("Platform: Android")
     @POST("apiv2/comments/{comment_id}/like/")
-    Call<CommentsLikeResponse> likeComment(@Path("comment_id") Long product_id,
+    Call<CommentsLikeResponse> likeComment(@Path("comment_id") Long comment_id,
                                            @Header("Authorization") String authorization);
 
     @Headers("Platform: Android")
     @POST("apiv2/comments/{comment_id}/dislike/")
-    Call<CommentsLikeResponse> dislikeComment(@Path("comment_id") Long product_id,
+    Call<CommentsLikeResponse> dislikeComment(@Path("comment_id") Long comment_id,
                                               @Header("Authorization") String authorization);
 
     @FormUrlEncoded
@@ -252,8 +252,8 @@ public interface ServiceApi {
                                             @Part("card_shop_id") RequestBody card_shop_id,
                                             @Part("card_shop_name") RequestBody card_shop_name,
                                             @Part("notes") RequestBody notes,
-                                            @Part("photo_back") RequestBody dateStart,
-                                            @Part("photo_front") RequestBody dateExpiry,
+                                            @Part("photo_back") RequestBody photoBack,
+                                            @Part("photo_front") RequestBody photoFront,
                                             @Header("Authorization") String authorization);
 
     @Headers("Platform: Android")

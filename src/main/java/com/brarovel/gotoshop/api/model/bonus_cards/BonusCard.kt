@@ -26,7 +26,7 @@ class BonusCard(
 
         val all: List<BonusCard>
 
-        fun insert(person: List<BonusCard>)
+        fun insert(cards: List<BonusCard>)
 
         fun deleteAll()
 

@@ -37,9 +37,9 @@ class Category(
     override fun toString(): String {
         return "Category{" +
                 "id=" + id +
-                ", name='" + name + '\''.toString() +
+                ", name='" + name + '\'' +
                 ", discounts=" + discounts +
-                '}'.toString()
+                '}'
     }
 
     interface DaoHelper {

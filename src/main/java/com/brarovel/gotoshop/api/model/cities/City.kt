@@ -37,7 +37,7 @@ class City(
     }
 
     interface DaoHelper {
-        fun insert(person: List<City>)
+        fun insert(cities: List<City>)
         fun getAll(): List<City>
         fun deleteAll()
     }

@@ -84,11 +84,11 @@ public final class CityDaoHelper_Impl implements City.DaoHelper {
   }
 
   @Override
-  public void insert(final List<City> person) {
+  public void insert(final List<City> cities) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfCity.insert(person);
+      __insertionAdapterOfCity.insert(cities);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

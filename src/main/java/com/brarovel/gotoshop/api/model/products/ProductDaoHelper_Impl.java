@@ -151,11 +151,11 @@ public final class ProductDaoHelper_Impl implements Product.DaoHelper {
     }
 
     @Override
-    public void insert(final List<Product> person) {
+    public void insert(final List<Product> products) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            __insertionAdapterOfProduct.insert(person);
+            __insertionAdapterOfProduct.insert(products);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();

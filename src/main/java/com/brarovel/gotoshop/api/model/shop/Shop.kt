@@ -67,7 +67,7 @@ class Shop(
 
     interface DaoHelper {
         fun getAll(): List<Shop>
-        fun insert(person: List<Shop>)
+        fun insert(shops: List<Shop>)
         fun deleteAll()
     }
 }

@@ -29,7 +29,7 @@ fun shopsIdsToString(shops: List<Shop>?): String {
 }
 
 @BindingAdapter("textData", "boldMask")
-fun setBoldTest(textView: TextView, textValue: CharSequence, marker: String) {
+fun setBoldText(textView: TextView, textValue: CharSequence, marker: String) {
     val text = textValue.toString()
     textView.text = textValue
     if (!TextUtils.isEmpty(text) && !TextUtils.isEmpty(marker)) {
