@@ -21,13 +21,9 @@ object API {
         .addConverterFactory(GsonConverterFactory.create(App.get().gson()))
         .build()
 
-    // a field, so that the Kotlin callers' getServiceApi() below does not clash with a property getter
-    @JvmField
     val serviceApi: ServiceApi = retrofit.create(ServiceApi::class.java)
 
     val favoriteApi: FavoriteProductsApi = retrofit.create(FavoriteProductsApi::class.java)
-
-    fun getServiceApi(): ServiceApi = serviceApi
 }
 
 fun <T> Call<T>.withToken(provider: ITokenProvider): Call<T> {

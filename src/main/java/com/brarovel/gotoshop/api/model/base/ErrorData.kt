@@ -12,3 +12,10 @@ open class ErrorData<out T>(
         return "ErrorData(message='$message', description=$description)"
     }
 }
+
+/**
+ *  wraps a user defined error message into an ErrorData object
+ */
+fun String.toErrorData(): ErrorData<String> {
+    return ErrorData("Custom user error data", this, null)
+}

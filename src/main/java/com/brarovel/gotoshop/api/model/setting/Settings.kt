@@ -21,3 +21,5 @@ class Settings : Serializable, ISuccessResponse {
         fun deleteAll()
     }
 }
+
+fun Settings.isCommentsGuestEnabled() = commentsGuest == 1

@@ -366,7 +366,7 @@ class ProductDetailActivity : BaseProgressActivity(), ProductDetailKeys, View.On
 
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, resources.getString(R.string.yes)) {
                 _, _ ->
-            API.getServiceApi().deleteComment(comment.id, GlobalIntent.getAuthToken())
+            API.serviceApi.deleteComment(comment.id, GlobalIntent.getAuthToken())
                 .enqueue(ProductDetailActivityDeleteCommentClosure(this, position, comment))
         }
         alertDialog.setMessage(resources.getText(R.string.you_sure_you_want_delete_comment))
@@ -374,13 +374,13 @@ class ProductDetailActivity : BaseProgressActivity(), ProductDetailKeys, View.On
     }
 
     internal fun reloadComments() {
-        API.getServiceApi().getComments(productData.id, countInPage, null, FIELDS, GlobalIntent.getAuthToken())
+        API.serviceApi.getComments(productData.id, countInPage, null, FIELDS, GlobalIntent.getAuthToken())
             .enqueue(ProductDetailActivityReloadCommentsClosure(this))
     }
 
     internal fun updateComments() {
         val offset = if (total != -1) commentsList.size else null
-        API.getServiceApi().getComments(productData.id, countInPage, offset, FIELDS, GlobalIntent.getAuthToken())
+        API.serviceApi.getComments(productData.id, countInPage, offset, FIELDS, GlobalIntent.getAuthToken())
             .enqueue(ProductDetailActivityUpdateCommentsClosure(this))
     }
 
@@ -440,7 +440,7 @@ class ProductDetailActivity : BaseProgressActivity(), ProductDetailKeys, View.On
             null
         }
 
-        API.getServiceApi().editComment(comment.id,
+        API.serviceApi.editComment(comment.id,
             findViewById<TextInputEditText>(R.id.myComment).text.toString(), userToken
         ).enqueue(ProductDetailActivityEditCommentClosure(this, comment, position))
     }
@@ -451,7 +451,7 @@ class ProductDetailActivity : BaseProgressActivity(), ProductDetailKeys, View.On
                 dialog, _ -> dialog.dismiss()
         }
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, resources.getString(R.string.yes)) {
-                _, _ -> API.getServiceApi().reportComment(comment.id, GlobalIntent.getAuthToken())
+                _, _ -> API.serviceApi.reportComment(comment.id, GlobalIntent.getAuthToken())
            .enqueue(ProductDetailActivityReportCommentClosure(this, position, comment))
         }
         alertDialog.setMessage(resources.getText(R.string.you_sure_you_want_to_report))
@@ -539,7 +539,7 @@ class ProductDetailActivity : BaseProgressActivity(), ProductDetailKeys, View.On
         }
         val commentIdsStr = ProductDetailActivityHelper.getGuestCommentIdsString(baseContext)
 
-        API.getServiceApi().addComment(productData.id, cityId, text, userName, commentIdsStr, parent, userToken)
+        API.serviceApi.addComment(productData.id, cityId, text, userName, commentIdsStr, parent, userToken)
             .enqueue(ProductDetailActivitySendAnswerClosure(this))
     }
 
@@ -556,14 +556,14 @@ class ProductDetailActivity : BaseProgressActivity(), ProductDetailKeys, View.On
 
         showProgress(true)
 
-        API.getServiceApi().addComment(productData.id, cityId, comment, userName, commentIdsStr, parent, userToken)
+        API.serviceApi.addComment(productData.id, cityId, comment, userName, commentIdsStr, parent, userToken)
             .enqueue(ProductDetailActivityAddNewCommentClosure(this))
     }
 
     internal fun handleNewCommentResponse(response: Response<out NewComment?>) {
         showProgress(false)
         val commentResponse = response.body() ?: return
-        if (isSuccess(commentResponse)) {
+        if (commentResponse.isSuccess) {
             val comment = commentResponse.newcomment
             if (comment.isGuest) {
                 val guestCommentIds = ProductDetailActivityHelper.getGuestCommentIds(baseContext)
@@ -592,7 +592,7 @@ class ProductDetailActivity : BaseProgressActivity(), ProductDetailKeys, View.On
     override fun likeComment(comment: Comment, position: Int) {
         if (!TextUtils.isEmpty(GlobalIntent.getSiteId())) {
             val userToken = GlobalIntent.getAuthToken()
-            API.getServiceApi().likeComment(comment.id, userToken)
+            API.serviceApi.likeComment(comment.id, userToken)
                 .enqueue(ProductDetailActivityLikeCommentClosure(comment, this, position))
         } else {
             Toast.makeText(baseContext, getString(R.string.need_auth), Toast.LENGTH_SHORT).show()
@@ -602,7 +602,7 @@ class ProductDetailActivity : BaseProgressActivity(), ProductDetailKeys, View.On
     override fun dislikeComment(comment: Comment, position: Int) {
         if (!TextUtils.isEmpty(GlobalIntent.getSiteId())) {
             val userToken = GlobalIntent.getAuthToken()
-            API.getServiceApi().dislikeComment(comment.id, userToken)
+            API.serviceApi.dislikeComment(comment.id, userToken)
                 .enqueue(ProductDetailActivityDislikeCommentClosure(comment, this, position))
         } else {
             Toast.makeText(baseContext, getString(R.string.need_auth), Toast.LENGTH_SHORT).show()
@@ -829,7 +829,7 @@ class ProductDetailActivity : BaseProgressActivity(), ProductDetailKeys, View.On
             null
         }
 
-        API.getServiceApi().editComment(comment.id, text, userToken)
+        API.serviceApi.editComment(comment.id, text, userToken)
             .enqueue(
                 ProductDetailActivityOnEditCommentClosure(
                     this, comment, text, position, completion

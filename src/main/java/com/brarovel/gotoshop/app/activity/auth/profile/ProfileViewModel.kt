@@ -122,7 +122,7 @@ class ProfileViewModel(app: Application) : AndroidViewModel(app) {
                             if (response.isSuccessful) {
                                 val successResponse = response.body()
                                 val message = successResponse?.message
-                                if (successResponse != null && successResponse.isSuccess())
+                                if (successResponse != null && successResponse.isSuccess)
                                     userDataSource?.get(DataCallbackAdapter(onError = {
                                         TODO("Handle me!!!")
                                     }, onSuccess = { userWrapper ->
