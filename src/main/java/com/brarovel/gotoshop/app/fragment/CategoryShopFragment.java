@@ -53,6 +53,9 @@ import com.brarovel.gotoshop.globals.GlobalIntent;
 import com.brarovel.gotoshop.globals.GlobalShops;
 import com.brarovel.gotoshop.utils.FavoriteShopsUtils;
 import com.brarovel.gotoshop.utils.ViewUtils;
+import com.brarovel.gotoshop.app.activity.filter.category.FilterCategoryHelper;
+import com.brarovel.gotoshop.app.fragment.product.ProductListFlags;
+import com.brarovel.gotoshop.adapters.CategoryShopsRecyclerAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -115,14 +118,14 @@ public class CategoryShopFragment extends LocationFragment {
 
         for (int i = 0, s = allShops.size(); i < s; i++) {
             if (i > allShops.size() - 1) return shops.size();
-            Shop s1 = allShops.get(i);
+            Shop shop = allShops.get(i);
 
-            if (!shopsAll.contains(s1)) {
-                if (cat.getId() == s1.getCategoriesId() || cat.getId() == 0) {
-                    if (s1.getName().toLowerCase().contains(getSearchString().toLowerCase())) {
-                        s1.setCategoriesId(cat.getId());
-                        shops.add(s1);
-                        shopsAll.add(s1);
+            if (!shopsAll.contains(shop)) {
+                if (cat.getId() == shop.getCategoriesId() || cat.getId() == 0) {
+                    if (shop.getName().toLowerCase().contains(getSearchString().toLowerCase())) {
+                        shop.setCategoriesId(cat.getId());
+                        shops.add(shop);
+                        shopsAll.add(shop);
                     }
                 }
             }
@@ -207,7 +210,7 @@ public class CategoryShopFragment extends LocationFragment {
             return;
         }
         List<Shop> tempShops = new ArrayList<>(shops);
-        tempShops.add(Shop.create(-50, getString(R.string.app_add)));
+        tempShops.add(Shop.create(CategoryShopsRecyclerAdapter.VIEW_TYPE_ADD, getString(R.string.app_add)));
 
         cat.shops = tempShops;
     }
@@ -248,13 +251,13 @@ public class CategoryShopFragment extends LocationFragment {
 
         adapter
                 .setOnShopSelectedListener(sh -> {
-                    if (sh.getId() == -50) {
+                    if (sh.getId() == CategoryShopsRecyclerAdapter.VIEW_TYPE_ADD) {
                         FilterFavoriteShopActivity.start((Activity)view.getContext(), city, R.string.choose_shops);
                         return;
                     }
                     NavigationActivity.resetLastSelected();
-                    Bundle b = ProductListFragmentHelper.newBundle(357, -1, city, sh, GlobalShops.getShops());
-                    ProductFiltersHelper.start(getActivity(), 357, b);
+                    Bundle b = ProductListFragmentHelper.newBundle(ProductListFlags.MODE_DEFAULT, -1, city, sh, GlobalShops.getShops());
+                    ProductFiltersHelper.start(getActivity(), ProductListFlags.MODE_DEFAULT, b);
                 });
         adapter.setOnEnableGPSClickListener(v -> {
             adapter.changeNearShopsProgress(true);
@@ -498,8 +501,7 @@ public class CategoryShopFragment extends LocationFragment {
                 CategoryShops cat = categories.get(0);
                 cat.shopsAll = nearShops;
 
-                List<Shop> shops = new ArrayList<>(nearShops);
-                cat.shops = shops;
+                cat.shops = new ArrayList<>(nearShops);
 
                 adapter.notifyItemChanged(0);
                 recyclerView.scrollToPosition(0);
@@ -620,9 +622,9 @@ public class CategoryShopFragment extends LocationFragment {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == FilterCategoryActivity.REQUEST_ID) {
                 FragmentActivity activity = getActivity();
-                GlobalIntent.setTags((List) data.getSerializableExtra("extra.key.selected.cat"));
-                ProductFiltersHelper.start(activity, 158,
-                        ProductListFragmentHelper.newBundle(158, -1, city, shop, GlobalShops.getShops()));
+                GlobalIntent.setTags((List) data.getSerializableExtra(FilterCategoryHelper.EXTRA_KEY_SELECTED_CATEGORIES));
+                ProductFiltersHelper.start(activity, ProductListFlags.MODE_ALL,
+                        ProductListFragmentHelper.newBundle(ProductListFlags.MODE_ALL, -1, city, shop, GlobalShops.getShops()));
             }
         }
     }
@@ -668,10 +670,9 @@ public class CategoryShopFragment extends LocationFragment {
 
         for (int i = 0; i < this.categories.size(); i++) {
             if (this.categories.get(i).getId() == CATEGORY_ID_FAVORITE) {
-                int pos = i;
-                this.categories.remove(pos);
+                this.categories.remove(i);
                 if (adapter != null) {
-                    adapter.notifyItemRemoved(pos);
+                    adapter.notifyItemRemoved(i);
                 }
                 break;
             }

@@ -337,7 +337,7 @@ public class ProductsMapFragment extends BaseMapFragment {
 	@SuppressLint("MissingPermission")
 	private void enableMyLocation(final GoogleMap googleMap) {
 		if (isAdded()) {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 googleMap.setMyLocationEnabled(true);
             } else {
                 if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {

@@ -35,6 +35,7 @@ import com.brarovel.gotoshop.app.view.text.TextWatcherAdapter;
 import com.brarovel.gotoshop.globals.GlobalIntent;
 import com.brarovel.gotoshop.globals.GlobalShops;
 import com.brarovel.gotoshop.utils.RecyclerItemClickListener;
+import com.brarovel.gotoshop.app.fragment.product.ProductListFlags;
 
 import java.io.Serializable;
 import java.util.List;
@@ -106,7 +107,7 @@ public class ShopListFragment extends LocationFragment {
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         notFound = view.findViewById(R.id.not_found);
-        recyclerView = (RecyclerView) view.findViewById(R.id.listView);
+        recyclerView = view.findViewById(R.id.listView);
 
         adapter = new ShopsAdapter(mShops);
         if (getResources().getInteger(R.integer.isLarge) != 1) {
@@ -118,7 +119,7 @@ public class ShopListFragment extends LocationFragment {
 
         progressDelegate = new ProgressCompatFragmentDelegate(this);
         progressDelegate.initProgress(view);
-        mEditTextSearch = (EditText) view.findViewById(R.id.shop_input);
+        mEditTextSearch = view.findViewById(R.id.shop_input);
         if (!TextUtils.isEmpty(mSearch)) {
             mEditTextSearch.setText(mSearch);
         }
@@ -144,8 +145,8 @@ public class ShopListFragment extends LocationFragment {
             if (position < mShops.size()) {
                 NavigationActivity.resetLastSelected();
 
-                final Bundle bundle = ProductListFragmentHelper.newBundle(357, -1, city, mShops.get(position), GlobalShops.getShops());
-                ProductFiltersHelper.start(getActivity(), 357, bundle);
+                final Bundle bundle = ProductListFragmentHelper.newBundle(ProductListFlags.MODE_DEFAULT, -1, city, mShops.get(position), GlobalShops.getShops());
+                ProductFiltersHelper.start(getActivity(), ProductListFlags.MODE_DEFAULT, bundle);
             }
         }));
     }
@@ -153,16 +154,16 @@ public class ShopListFragment extends LocationFragment {
     public void doRequest() {
         if (shopsHandler == null) {
             shopsHandler = new ShopsHandler((BaseActivity) getActivity());
-            starUpdate();
+            startUpdate();
         } else {
             if (!shopsHandler.isRunning()) {
                 shopsHandler.clear();
-                starUpdate();
+                startUpdate();
             }
         }
     }
 
-    private void starUpdate() {
+    private void startUpdate() {
         final String search = mEditTextSearch.getText().toString();
         GlobalShops.setTotalCount(-1);
         progressDelegate.showProgress(true);

@@ -61,17 +61,17 @@ public abstract class BaseMapFragment extends LocationFragment implements OnMapR
         mapFragment = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.mapView));
         mapFragment.getMapAsync(this);
 
-        textName = (TextView) view.findViewById(R.id.textName);
-        textActions = (TextView) view.findViewById(R.id.textAction);
-        textAdress = (TextView) view.findViewById(R.id.textAdress);
-        textPhone = (TextView) view.findViewById(R.id.textPhone);
-        textClock = (TextView) view.findViewById(R.id.textWork);
-        icon = (SimpleDraweeView) view.findViewById(R.id.icon);
-        ibGPSPosition = (ImageButton) view.findViewById(R.id.myMapLocationButton);
+        textName = view.findViewById(R.id.textName);
+        textActions = view.findViewById(R.id.textAction);
+        textAdress = view.findViewById(R.id.textAdress);
+        textPhone = view.findViewById(R.id.textPhone);
+        textClock = view.findViewById(R.id.textWork);
+        icon = view.findViewById(R.id.icon);
+        ibGPSPosition = view.findViewById(R.id.myMapLocationButton);
         addressPanelMove = view.findViewById(R.id.addressPanelMove);
         addressPanel = view.findViewById(R.id.addressPanel);
 
-        appBar = (AppBarLayout) getActivity().findViewById(R.id.appbar);
+        appBar = getActivity().findViewById(R.id.appbar);
         appBar.addOnOffsetChangedListener(offsetListener = (appBarLayout, verticalOffset) -> {
             if (isAdded()) {
                 updateAddressPanelPosition();
@@ -174,8 +174,8 @@ public abstract class BaseMapFragment extends LocationFragment implements OnMapR
         }
     }
 
-    public void doLoadImage(String... voids){
-        new LoadImageTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, voids);
+    public void doLoadImage(String... params){
+        new LoadImageTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
     }
 
     public class LoadImageTask extends AsyncTask<String, Void, Drawable> {

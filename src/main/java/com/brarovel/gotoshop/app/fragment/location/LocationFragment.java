@@ -36,6 +36,7 @@ import com.brarovel.gotoshop.app.activity.base.BaseProgressActivity;
 import com.brarovel.gotoshop.app.fragment.LocateMeButtonCompletionHandler;
 import com.brarovel.gotoshop.globals.GlobalIntent;
 import com.brarovel.gotoshop.utils.PlayServicesUtils;
+import com.brarovel.gotoshop.app.activity.base.BaseActivity;
 
 public abstract class LocationFragment extends Fragment implements
         LocationListener,
@@ -201,7 +202,7 @@ public abstract class LocationFragment extends Fragment implements
                                     Manifest.permission.ACCESS_FINE_LOCATION
                             },
                             MY_PERMISSIONS_REQUEST_LOCATION);
-                    LocationHelper.satPermissionRequested(getActivity(), true);
+                    LocationHelper.setPermissionRequested(getActivity(), true);
                 } else {
                     Intent i = new Intent(
                             Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
@@ -229,8 +230,8 @@ public abstract class LocationFragment extends Fragment implements
         }
     }
 
-    private void checkGPS(final boolean result) {
-        Log.d(TAG, "checkGPS:  " +result);
+    private void checkGPS(final boolean byUserRequest) {
+        Log.d(TAG, "checkGPS:  " +byUserRequest);
 
         mLocationRequest = LocationRequest.create();
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
@@ -238,11 +239,11 @@ public abstract class LocationFragment extends Fragment implements
         builder.setAlwaysShow(true);
 
         LocationSettingsRequest req = builder.build();
-        PendingResult<LocationSettingsResult> result2 = LocationServices.SettingsApi.checkLocationSettings(googleApiClient, req);
-        result2.setResultCallback(result1 -> {
+        PendingResult<LocationSettingsResult> pendingResult = LocationServices.SettingsApi.checkLocationSettings(googleApiClient, req);
+        pendingResult.setResultCallback(settingsResult -> {
             if (isAdded()) {
-                Log.d(TAG, "checkGPS: onResult: " + result1.getStatus().toString());
-                final Status status = result1.getStatus();
+                Log.d(TAG, "checkGPS: onResult: " + settingsResult.getStatus().toString());
+                final Status status = settingsResult.getStatus();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
                         Log.d(TAG, "checkGPS: onResult: SUCCESS");
@@ -256,7 +257,7 @@ public abstract class LocationFragment extends Fragment implements
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         Log.d(TAG, "checkGPS: onResult: RESOLUTION_REQUIRED");
                         try {
-                            if (result) {
+                            if (byUserRequest) {
                                 // Show the dialog by calling startResolutionForResult().
                                 if (status != null)
                                     status.startResolutionForResult(getActivity(), REQUEST_ID_LOCATION);
@@ -370,7 +371,7 @@ public abstract class LocationFragment extends Fragment implements
 
     // Status value reported by BaseProgressActivity for a permanently denied permission
     protected boolean isBlocked(int status) {
-        return status == 2;
+        return status == BaseActivity.BLOCKED;
     }
 
     protected boolean isGranted(int status) {

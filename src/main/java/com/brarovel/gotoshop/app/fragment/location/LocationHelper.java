@@ -34,7 +34,7 @@ public class LocationHelper {
     public static boolean isLocationServicesAvailable(Context context) {
         int locationMode = 0;
         String locationProviders;
-        boolean permission1 = false;
+        boolean coarseGranted = false;
         boolean setting = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
@@ -43,9 +43,9 @@ public class LocationHelper {
                 e.printStackTrace();
             }
             setting = locationMode != Settings.Secure.LOCATION_MODE_OFF;
-            permission1 = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-            boolean permission2 = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-            return setting && (permission1 || permission2);
+            coarseGranted = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+            boolean fineGranted = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+            return setting && (coarseGranted || fineGranted);
         } else {
             locationProviders = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
             return !TextUtils.isEmpty(locationProviders);
@@ -56,7 +56,7 @@ public class LocationHelper {
         return PrefUtils.getBoolean(context, R.string.pref_key_location_permission_requested, false);
     }
 
-    public static void satPermissionRequested(Context context, boolean requested) {
+    public static void setPermissionRequested(Context context, boolean requested) {
         PrefUtils.saveBoolean(context, R.string.pref_key_location_permission_requested, requested);
     }
 }

@@ -24,14 +24,14 @@ public class EmptyViewFactory {
         if (isFavoriteScreen)
         {
             view = inflater.inflate(R.layout.layout_empty_view_button, container, false);
-            Button button = (Button) view.findViewById(R.id.button);
+            Button button = view.findViewById(R.id.button);
             button.setOnClickListener(view1 -> FilterFavoriteShopActivity
                     .start(activity, GlobalIntent.getCity(), R.string.choose_shops));
         }
         else
         {
             view = inflater.inflate(R.layout.layout_empty_view_text, container, false);
-            Button button = (Button) view.findViewById(R.id.button);
+            Button button = view.findViewById(R.id.button);
             if (GlobalIntent.getTags().isEmpty())
             {
                 button.setVisibility(View.GONE);

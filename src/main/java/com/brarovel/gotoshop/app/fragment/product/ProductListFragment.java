@@ -43,6 +43,8 @@ import com.brarovel.gotoshop.api.model.shop.Shop;
 import com.brarovel.gotoshop.app.activity.base.BaseActivity;
 import com.brarovel.gotoshop.app.activity.catalog.CatalogsActivityHelper;
 import com.brarovel.gotoshop.app.activity.filter.category.FilterCategoryActivity;
+import com.brarovel.gotoshop.app.activity.filter.category.FilterCategoryHelper;
+import com.brarovel.gotoshop.app.activity.filter.categoryshop.FilterCategoryShopActivity;
 import com.brarovel.gotoshop.app.activity.filter.date.FilterDateActivity;
 import com.brarovel.gotoshop.app.activity.filter.shop.FilterShopActivity;
 import com.brarovel.gotoshop.app.activity.map.MapActivity;
@@ -91,7 +93,7 @@ public class ProductListFragment extends BaseOptionsFragment implements ProductL
     FloatingActionButton mFab;
     private String mLastSearchString;
     List<Shop> mSortedShopList;
-    int mMode = 357;
+    int mMode = MODE_DEFAULT;
 
     private BaseProductsListPresenter productsPresenter;
 
@@ -200,14 +202,14 @@ public class ProductListFragment extends BaseOptionsFragment implements ProductL
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean("extra.with.shop.filter", mWithShopFilter);
+        outState.putBoolean(EXTRA_WITH_SHOP_FILTER, mWithShopFilter);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
-            mWithShopFilter = savedInstanceState.getBoolean("extra.with.shop.filter", false);
+            mWithShopFilter = savedInstanceState.getBoolean(EXTRA_WITH_SHOP_FILTER, false);
         }
     }
 
@@ -306,10 +308,10 @@ public class ProductListFragment extends BaseOptionsFragment implements ProductL
 
                 StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
                 int[] firstVisibleItemPositions = layoutManager.findFirstCompletelyVisibleItemPositions(null);
-                int[] ar = layoutManager.findLastCompletelyVisibleItemPositions(firstVisibleItemPositions);
-                ArraysKt.sort(ar);
-                int max = ArraysKt.last(ar);
-                int min = ArraysKt.first(ar);
+                int[] lastVisibleItemPositions = layoutManager.findLastCompletelyVisibleItemPositions(firstVisibleItemPositions);
+                ArraysKt.sort(lastVisibleItemPositions);
+                int max = ArraysKt.last(lastVisibleItemPositions);
+                int min = ArraysKt.first(lastVisibleItemPositions);
                 if (min == 0) {
                     mCatalogFab.setVisibility(View.GONE);
                 } else {
@@ -392,8 +394,8 @@ public class ProductListFragment extends BaseOptionsFragment implements ProductL
         });
         Bundle args = getArguments();
         if (args != null) {
-            if ( args.containsKey("extra.discount.id") ) {
-                mDiscountId = args.getInt("extra.discount.id");
+            if ( args.containsKey(EXTRA_DISCOUNT_ID) ) {
+                mDiscountId = args.getInt(EXTRA_DISCOUNT_ID);
                 mSelectedDiscount = mDiscountId;
                 showSelectedDiscount( mDiscountId );
             }
@@ -620,7 +622,7 @@ public class ProductListFragment extends BaseOptionsFragment implements ProductL
                         if (navigationView != null){
                             navigationView.setVisibility(View.GONE);
                         }
-                        if (mMode == 125){
+                        if (mMode == MODE_FAVORITE){
                             noInternetFrame.setVisibility(View.GONE);
                             refreshList(mWithShopFilter);
                         }else{
@@ -639,7 +641,7 @@ public class ProductListFragment extends BaseOptionsFragment implements ProductL
         productsPresenter.refreshAllCategoryItem();
         ProductListFragmentHelper.initListAds(getResources(), mAdapter, mProductItems, productsPresenter);
         mAdapter.notifyDataSetChanged();
-        productsPresenter.updateRemoteMenu(mMenu);
+        productsPresenter.updateRemoveMenu(mMenu);
         boolean itemsEmpty = mProductItems.isEmpty();
         mSwipeRefreshLayout.setVisibility(itemsEmpty ? View.GONE : View.VISIBLE);
         updateEmptyView();
@@ -699,7 +701,7 @@ public class ProductListFragment extends BaseOptionsFragment implements ProductL
         return () -> {
             String result = null;
             Integer shopId = null;
-            if ((mMode == 357) && !(actionsInShop.isLoadToAnotherShopForce())) {
+            if ((mMode == MODE_DEFAULT) && !(actionsInShop.isLoadToAnotherShopForce())) {
                 if (shopData != null) {
                     shopId = shopData.getId();
                 }
@@ -841,7 +843,7 @@ public class ProductListFragment extends BaseOptionsFragment implements ProductL
                 if (FilterCategoryActivity.isValid(requestCode)) {
                     isValidResult = true;
                     List<Tag> userSelectedList = (List<Tag>) data.getSerializableExtra(
-                            "extra.key.selected.cat");
+                            FilterCategoryHelper.EXTRA_KEY_SELECTED_CATEGORIES);
                     updateByCategoryFilter(userSelectedList);
                     boolean withFilter = !userSelectedList.isEmpty();
                     productsPresenter.updateSearchMenuColor(mMenu, withFilter);
@@ -858,7 +860,7 @@ public class ProductListFragment extends BaseOptionsFragment implements ProductL
                     mWithShopFilter = true;
                     clear();
                     List checkedShopIds = (List) data.getSerializableExtra(
-                            "extra.checked.shops");
+                            FilterCategoryShopActivity.EXTRA_CHECKED_SHOPS);
                     productsPresenter.onFilterShopsResult(checkedShopIds);
 
                     productsPresenter.refreshItems(isWithShopFilter());
@@ -889,8 +891,8 @@ public class ProductListFragment extends BaseOptionsFragment implements ProductL
     public IntentFilter getActionFilters() {
         if (actionFilters == null) {
             actionFilters = new IntentFilter();
-            actionFilters.addAction("action.load.all.products");
-            actionFilters.addAction("action.clear");
+            actionFilters.addAction(ACTION_UPDATE_ALL_PRODUCTS);
+            actionFilters.addAction(ACTION_CLEAR);
         }
         return actionFilters;
     }
@@ -909,12 +911,12 @@ public class ProductListFragment extends BaseOptionsFragment implements ProductL
 
     private void handleReceive(Intent intent) {
         String action = intent.getAction();
-        if ( "action.clear".equals(action)) {
+        if ( ACTION_CLEAR.equals(action)) {
             clear();
-        } else if ("action.load.all.products".equals(action)) {
-            boolean showProgress = intent.getBooleanExtra("extra.progress.show", false);
-            String discountId = intent.getStringExtra("extra.discount.id");
-            int offset = intent.getIntExtra("extra.offset", 0);
+        } else if (ACTION_UPDATE_ALL_PRODUCTS.equals(action)) {
+            boolean showProgress = intent.getBooleanExtra(EXTRA_SHOW_PROGRESS, false);
+            String discountId = intent.getStringExtra(EXTRA_DISCOUNT_ID);
+            int offset = intent.getIntExtra(EXTRA_OFFSET, 0);
             updateProducts(showProgress, Integer.valueOf(discountId), offset, mCity);
         }
     }
@@ -1025,7 +1027,7 @@ public class ProductListFragment extends BaseOptionsFragment implements ProductL
 
     public boolean inFavoriteShops() {
         return GlobalIntent.isAuth()
-                && (mMode == 158)
+                && (mMode == MODE_ALL)
                 && isAdded()
                 && FavoriteShopsUtils.isShopTypeFavorite(getActivity());
     }

@@ -40,23 +40,23 @@ public class ProductListFragmentHelper implements ProductListFlags {
     static void bind(ProductListFragment fragment, View root) {
         fragment.mProgressCompatFragmentDelegate = new ProgressCompatFragmentDelegate(fragment);
         fragment.mProgressCompatFragmentDelegate.initProgress(root);
-        fragment.noInternetFrame = (LinearLayout) root.findViewById(R.id.noInternetFrame);
-        fragment.mEmptyContainer = (ViewGroup) root.findViewById(R.id.empty);
-        fragment.mEditTextSearch = (EditText) root.findViewById(R.id.search_input);
-        fragment.mRecyclerView = (RecyclerView) root.findViewById(R.id.actionListView);
-        fragment.mCatalogsRV = (RecyclerView) root.findViewById(R.id.recyclerView_catalogs);
-        fragment.mSwipeRefreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.swipeRefreshLayout);
-        fragment.mFab = (FloatingActionButton) root.findViewById(R.id.fab);
-        fragment.mCatalogFab = (FloatingActionButton) root.findViewById(R.id.fab_catalog);
-        fragment.noItemsText = (TextView) root.findViewById(R.id.noItemsText);
-        fragment.tabs = (TabLayout) root.findViewById(R.id.tabs);
-        fragment.mBottomContainer = (FrameLayout) root.findViewById(R.id.bottom_container);
-        fragment.tvPosition = (TextView) root.findViewById(R.id.tv_position);
-        fragment.tvCount = (TextView) root.findViewById(R.id.tv_count);
+        fragment.noInternetFrame = root.findViewById(R.id.noInternetFrame);
+        fragment.mEmptyContainer = root.findViewById(R.id.empty);
+        fragment.mEditTextSearch = root.findViewById(R.id.search_input);
+        fragment.mRecyclerView = root.findViewById(R.id.actionListView);
+        fragment.mCatalogsRV = root.findViewById(R.id.recyclerView_catalogs);
+        fragment.mSwipeRefreshLayout = root.findViewById(R.id.swipeRefreshLayout);
+        fragment.mFab = root.findViewById(R.id.fab);
+        fragment.mCatalogFab = root.findViewById(R.id.fab_catalog);
+        fragment.noItemsText = root.findViewById(R.id.noItemsText);
+        fragment.tabs = root.findViewById(R.id.tabs);
+        fragment.mBottomContainer = root.findViewById(R.id.bottom_container);
+        fragment.tvPosition = root.findViewById(R.id.tv_position);
+        fragment.tvCount = root.findViewById(R.id.tv_count);
         fragment.positionContainer = root.findViewById(R.id.position_container);
-        fragment.mBottomCatalogContainer = (FrameLayout) root.findViewById(R.id.bottom_catalog_container);
-        fragment.tvCatalogPosition = (TextView) root.findViewById(R.id.tv_catalog_position);
-        fragment.tvCatalogCount = (TextView) root.findViewById(R.id.tv_catalog_count);
+        fragment.mBottomCatalogContainer = root.findViewById(R.id.bottom_catalog_container);
+        fragment.tvCatalogPosition = root.findViewById(R.id.tv_catalog_position);
+        fragment.tvCatalogCount = root.findViewById(R.id.tv_catalog_count);
     }
 
     static void bindData(ProductListFragment fragment) {
@@ -93,9 +93,8 @@ public class ProductListFragmentHelper implements ProductListFlags {
     }
 
     public static boolean isViewSmall(Context context) {
-        boolean show = PrefUtils.getBoolean(context, R.string.pref_category_user_setting,
+        return PrefUtils.getBoolean(context, R.string.pref_category_user_setting,
                 R.string.pref_key_view_action_type_small, false);
-        return show;
     }
 
     static boolean isLarge(Resources res) {
@@ -170,9 +169,9 @@ public class ProductListFragmentHelper implements ProductListFlags {
     }
 
     static StaggeredGridLayoutManager getTabletLayoutManager(Resources resources, boolean isViewSmall) {
-        int i = resources.getConfiguration().orientation;
+        int orientation = resources.getConfiguration().orientation;
         int columns;
-        if (i == Configuration.ORIENTATION_LANDSCAPE) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             columns = isViewSmall ? 3 : 2;
         } else {
             columns = isViewSmall ? 2 : 1;

@@ -46,7 +46,7 @@ public class AllProductListPresenter extends BaseProductsListPresenterImpl {
     }
 
     @Override
-    public void refreshItems(boolean updateResultFromBD) {
+    public void refreshItems(boolean isWithShopFilter) {
         if (fragment.getProductsHandler() != null) {
 
             List<Product> products = fragment.getActionsInAnotherShopsDataList();
@@ -66,12 +66,12 @@ public class AllProductListPresenter extends BaseProductsListPresenterImpl {
         }
     }
     @Override
-    public void updateRemoteMenu(Menu menu) {
-        ProductsListMenu.updateRemoveDefaultMenu(menu, isContentEmpty());
+    public void updateRemoveMenu(Menu menu) {
+        ProductsListMenu.updateRemoveDefaultMenu(menu, hasContent());
     }
     @Override
-    public void updateSearchMenuColor(Menu menu, Boolean filterCategoryPred) {
-        ProductsListMenu.updateMenuTypeSearchIconColor(menu.findItem(R.id.action_filter_category), filterCategoryPred);
+    public void updateSearchMenuColor(Menu menu, Boolean isCategoryFilterApplied) {
+        ProductsListMenu.updateMenuTypeSearchIconColor(menu.findItem(R.id.action_filter_category), isCategoryFilterApplied);
     }
 
     @Override
@@ -79,17 +79,17 @@ public class AllProductListPresenter extends BaseProductsListPresenterImpl {
         ProductsListMenu.updateMenuTypeDateFilterIconColor(menu.findItem(R.id.action_filter_date), isHighlighted);
     }
     @Override
-    public void updateShopFilterMenuColor(Menu menu, Boolean filterCategoryPred) {
-        ProductsListMenu.updateMenuTypeShopFilterIconColor(menu.findItem(R.id.fav_filtr), filterCategoryPred);
+    public void updateShopFilterMenuColor(Menu menu, Boolean isShopsFilterApplied) {
+        ProductsListMenu.updateMenuTypeShopFilterIconColor(menu.findItem(R.id.fav_filtr), isShopsFilterApplied);
     }
 
-    private boolean isContentEmpty() {
+    private boolean hasContent() {
         return !fragment.getProductItems().isEmpty();
     }
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(getMenuResourceId(), menu);
-        ProductsListMenu.updateRemoveDefaultMenu(menu, isContentEmpty());
+        ProductsListMenu.updateRemoveDefaultMenu(menu, hasContent());
         super.onCreateOptionsMenu(menu, inflater);
     }
     @Override

@@ -45,7 +45,7 @@ public interface BaseProductsListPresenter extends BasePresenter {
      * Specific method that is responsible for handling refresh items in fragment products list.
      * May be used to add unique items to fragment products list as header item and etc.
      */
-    void refreshItems(boolean updateResultFromBD);
+    void refreshItems(boolean isWithShopFilter);
 
     void refreshAllCategoryItem();
 
@@ -57,7 +57,7 @@ public interface BaseProductsListPresenter extends BasePresenter {
 
     void updateSearchMenuColor(Menu menu, Boolean isCategoryFilterApplied);
 
-    void updateRemoteMenu(Menu menu);
+    void updateRemoveMenu(Menu menu);
 
     boolean onOptionsItemSelected(Menu menu, MenuItem item, int itemId);
 

@@ -68,7 +68,7 @@ abstract class BaseProductsListPresenterImpl implements BaseProductsListPresente
                 break;
             case R.id.action_filter_date:
                 Intent filterIntent = new Intent(getActivity(), FilterDateActivity.class);
-                fragment.startActivityForResult(filterIntent, 8971);
+                fragment.startActivityForResult(filterIntent, FilterDateActivity.REQUEST_ID);
                 break;
             case R.id.action_view_type:
                 boolean viewSmall = !ProductListFragmentHelper.isViewSmall(getActivity());

@@ -53,7 +53,7 @@ public class DefaultProductListPresenter extends BaseProductsListPresenterImpl {
     }
 
     @Override
-    public void refreshItems(boolean updateResultFromBD) {
+    public void refreshItems(boolean isWithShopFilter) {
 
         ProductsHandler handler = fragment.getProductsHandler();
 
@@ -70,7 +70,7 @@ public class DefaultProductListPresenter extends BaseProductsListPresenterImpl {
 
             if (!products.isEmpty()) {
                 fragment.getProductItems().add(new DiscountItem(451, fragment.getString(R.string.action_in_another_shops, AppUtils
-                        .categoriesToString(GlobalIntent.getTags(), 218))));
+                        .categoriesToString(GlobalIntent.getTags(), AppUtils.CATEGORIES_NAMES))));
 
                 for (Product product : products) {
                     fragment.getProductItems().add(new DiscountItem(545, product));
@@ -95,13 +95,13 @@ public class DefaultProductListPresenter extends BaseProductsListPresenterImpl {
         }
     }
     @Override
-    public void updateRemoteMenu(Menu menu) {
+    public void updateRemoveMenu(Menu menu) {
         ProductsListMenu.updateRemoveDefaultMenu(menu, !fragment.getDiscounts().isEmpty());
     }
 
     @Override
-    public void updateSearchMenuColor(Menu menu, Boolean filterCategoryVisibility) {
-        ProductsListMenu.updateMenuTypeSearchIconColor(menu.findItem(R.id.action_filter_category), filterCategoryVisibility);
+    public void updateSearchMenuColor(Menu menu, Boolean isCategoryFilterApplied) {
+        ProductsListMenu.updateMenuTypeSearchIconColor(menu.findItem(R.id.action_filter_category), isCategoryFilterApplied);
     }
     @Override
     public void updateDateFilterMenuColor(Menu menu, Boolean isDateRangeSelected) {

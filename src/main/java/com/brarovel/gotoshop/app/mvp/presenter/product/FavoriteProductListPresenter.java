@@ -33,6 +33,7 @@ import com.brarovel.gotoshop.app.fragment.product.ProductListFragment;
 import com.brarovel.gotoshop.app.fragment.product.ProductsListMenu;
 import com.brarovel.gotoshop.globals.GlobalIntent;
 import com.brarovel.gotoshop.utils.NetworkUtils;
+import com.brarovel.gotoshop.app.activity.detail.ProductDetailKeys;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -161,7 +162,7 @@ public class FavoriteProductListPresenter extends BaseProductsListPresenterImpl
     }
   }
 
-  @Override public void updateRemoteMenu(Menu menu) {
+  @Override public void updateRemoveMenu(Menu menu) {
     ProductsListMenu.updateRemoveFavoritesMenu(menu, this::isNeedShowMenu);
   }
 
@@ -254,9 +255,9 @@ public class FavoriteProductListPresenter extends BaseProductsListPresenterImpl
   }
 
   @Override public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-    if (resultCode == Activity.RESULT_OK && requestCode == 1258) {
-      if (data.hasExtra("extras.key.result.product")) {
-        Product product = (Product) data.getSerializableExtra("extras.key.result.product");
+    if (resultCode == Activity.RESULT_OK && requestCode == ProductDetailKeys.REQUEST_CODE) {
+      if (data.hasExtra(ProductDetailKeys.EXTRA_KEY_RESULT_PRODUCT)) {
+        Product product = (Product) data.getSerializableExtra(ProductDetailKeys.EXTRA_KEY_RESULT_PRODUCT);
         fragment.updateProduct(product);
         return true;
       }
