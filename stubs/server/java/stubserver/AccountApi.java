@@ -326,7 +326,7 @@ final class AccountApi {
         o.addProperty("products_id", i(c, "products_id"));
         o.addProperty("comment", s(c, "comment"));
         boolean guest = guest(c);
-        o.addProperty("users_id", guest ? null : (Integer) i(c, "users_id"));
+        o.addProperty("users_id", guest ? null : i(c, "users_id"));
         JsonObject author = guest ? null : db.byId("users", i(c, "users_id"));
         o.addProperty("username", author != null ? s(author, "name") : s(c, "username"));
         o.addProperty("cities_id", i(c, "cities_id"));

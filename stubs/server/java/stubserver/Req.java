@@ -259,9 +259,4 @@ final class Req {
         }
         return -1;
     }
-
-    /** A fresh, field-less JSON object helper for handlers. */
-    static JsonObject obj() {
-        return new JsonObject();
-    }
 }

@@ -17,7 +17,7 @@ public final class Accounts {
     }
 
     public static String newEmail() {
-        return "t5-" + System.nanoTime() + "-" + SEQ.incrementAndGet() + "@example.com";
+        return "test-" + System.nanoTime() + "-" + SEQ.incrementAndGet() + "@example.com";
     }
 
     /** Registers (password as md5) and logs in (md5(md5 + loginhash)); returns the login reply. */

@@ -1,4 +1,4 @@
-// Local stand-in for PhotoView's com.github.chrisbanes.photoview package (for builds and tests without Google/Facebook/VK services).
+// Local stand-in for PhotoView's com.github.chrisbanes.photoview package, handing on to the served PhotoView 1.2.4 (uk.co.senab.photoview).
 package com.github.chrisbanes.photoview;
 
 import android.content.Context;

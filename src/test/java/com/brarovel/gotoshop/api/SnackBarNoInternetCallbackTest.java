@@ -30,7 +30,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-/** SBNIC: a failed request shows the no-internet snackbar and is sent again when the network comes back. */
+/** A failed request shows the no-internet snackbar and is sent again when the network comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class SnackBarNoInternetCallbackTest {
 

@@ -1,5 +1,7 @@
 package com.brarovel.gotoshop.api.handler;
 
+import static com.brarovel.gotoshop.app.fragment.product.ProductListFlags.MODE_ALL;
+import static com.brarovel.gotoshop.app.fragment.product.ProductListFlags.MODE_DEFAULT;
 import static org.junit.Assert.assertEquals;
 
 import com.brarovel.gotoshop.TestServer;
@@ -23,8 +25,6 @@ import java.util.List;
 /** The deals list of a shop (ProductListFragment's calls): category filter, sort, other shops' deals, home list, discounts. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsTest {
-
-    private static final int MODE_ALL = 158, MODE_DEFAULT = 357;
 
     /** The last refresh / setDiscounts call, as product ids. */
     static class Listener implements ProductsHandler.OnActionsInShopListener {

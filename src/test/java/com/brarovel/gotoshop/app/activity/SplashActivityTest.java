@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The start (A1-A4): the launcher intent through SplashActivity to the screen where the app lands, against the stub. */
+/** The start: the launcher intent through SplashActivity to the screen where the app lands, against the stub. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
@@ -49,7 +49,7 @@ public class SplashActivityTest {
         assertEquals(2, GlobalIntent.getCity().getId());
         String rows = Screens.rowText(Screens.lists(home).get(0), 1);
         assertTrue(rows, rows.contains("АТБ"));
-        assertEquals(1, App.get().getAppSettings().getCommentsGuest()); // A4: a guest start loads the app settings
+        assertEquals(1, App.get().getAppSettings().getCommentsGuest()); // a guest start loads the app settings
     }
 
     @Test

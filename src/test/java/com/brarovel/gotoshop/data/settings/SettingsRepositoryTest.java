@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import kotlin.Unit;
 
-/** A4: app settings come from the local store (memory/Room) when present, else from the server, which is then stored. */
+/** App settings come from the local store (memory/Room) when present, else from the server, which is then stored. */
 public class SettingsRepositoryTest {
 
     /** Answers get() with the stored settings or an error; counts calls and remembers what was set. */

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
-/** Logging in (C1, C2) and the push token a login registers (K1), through LoginActivity against the stub. */
+/** Logging in and the push token a login registers, through LoginActivity against the stub. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private static final String[] STUBS = {"gotoshop.stub.fcm.token", "gotoshop.stub.google.account",
@@ -85,11 +85,11 @@ public class LoginActivityTest {
 
     @Test
     public void emailLoginOpensProfileAndRegistersPushToken() {
-        String token = "fcm-c1-" + System.nanoTime();
+        String token = "fcm-login-" + System.nanoTime();
         System.setProperty("gotoshop.stub.fcm.token", token);
-        UserWrapper w = Accounts.signUp("Карл", "secret-c1");
+        UserWrapper w = Accounts.signUp("Карл", "secret-login");
 
-        typed(w.getUser().getEmail(), "secret-c1");
+        typed(w.getUser().getEmail(), "secret-login");
 
         assertProfileOpens();
         assertEquals("Карл", GlobalIntent.getUser().getName());
@@ -107,7 +107,7 @@ public class LoginActivityTest {
         assertEquals(screen.getString(R.string.error_invalid_password),
                 String.valueOf(((TextInputLayout) screen.findViewById(R.id.password_layout)).getError()));
 
-        UserWrapper w = Accounts.signUp("Ира", "secret-c1e");
+        UserWrapper w = Accounts.signUp("Ира", "secret-right");
         screen = typed(w.getUser().getEmail(), "wrong-password");
 
         assertNull(Screens.settle());
@@ -140,7 +140,7 @@ public class LoginActivityTest {
 
             TestServer.await(screen::isFinishing);
             assertTrue(GlobalIntent.isAuth());
-            UserWrapper again = execute(provider, id);
+            UserWrapper again = socialAccount(provider, id);
             assertEquals(provider, "Вера Новая", again.getUser().getName());
             assertEquals(email, again.getUser().getEmail());
         }
@@ -156,7 +156,7 @@ public class LoginActivityTest {
         assertFalse(GlobalIntent.isAuth());
     }
 
-    private static UserWrapper execute(String provider, String id) throws IOException {
+    private static UserWrapper socialAccount(String provider, String id) throws IOException {
         UserWrapper w = API.INSTANCE.getServiceApi().loginSocial(provider, id, null).execute().body();
         return API.INSTANCE.getServiceApi().getUser(String.valueOf(w.getId()), "Bearer " + w.getAccessToken()).execute().body();
     }

@@ -19,6 +19,7 @@ import com.brarovel.gotoshop.api.API;
 import com.brarovel.gotoshop.api.model.user.UserWrapper;
 import com.brarovel.gotoshop.app.activity.auth.profile.ProfileActivity;
 import com.brarovel.gotoshop.globals.GlobalIntent;
+import com.brarovel.gotoshop.BuildConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.util.ArrayList;
 
-/** The profile of a logged-in user (C5), editing it (C6) and logging out (C7). */
+/** The profile of a logged-in user, editing it and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
 
@@ -67,9 +68,9 @@ public class ProfileActivityTest {
     @Test
     public void logoutEndsSessionAndOpensLogin() throws IOException {
         Activity screen = profileOf("Миша");
-        String token = GlobalIntent.getTokenSite(), id = GlobalIntent.getSiteId(), push = "fcm-c7-" + System.nanoTime();
+        String token = GlobalIntent.getTokenSite(), id = GlobalIntent.getSiteId(), push = "fcm-logout-" + System.nanoTime();
         System.setProperty("gotoshop.stub.fcm.token", push);
-        API.INSTANCE.getServiceApi().setPushToken(push, 231, GlobalIntent.getAuthToken()).execute();
+        API.INSTANCE.getServiceApi().setPushToken(push, BuildConfig.VERSION_CODE, GlobalIntent.getAuthToken()).execute();
         GlobalIntent.saveConfig(screen); // as the login screen stores a login
 
         RegisterActivityTest.tap(screen, R.string.logout);
@@ -83,6 +84,6 @@ public class ProfileActivityTest {
         assertNull(GlobalIntent.getUser().getEmail());
         assertEquals(401, API.INSTANCE.getServiceApi().getUser(id, "Bearer " + token).execute().code());
         System.clearProperty("gotoshop.stub.fcm.token");
-        assertEquals(0, API.INSTANCE.getServiceApi().deleteToken(push).execute().body().getSuccess()); // K2
+        assertEquals(0, API.INSTANCE.getServiceApi().deleteToken(push).execute().body().getSuccess());
     }
 }

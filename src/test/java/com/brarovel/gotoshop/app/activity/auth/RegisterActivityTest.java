@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.util.ArrayList;
 
-/** Registering with e-mail (C3) and asking for a new password (C4), from the login screen's links. */
+/** Registering with e-mail and asking for a new password, from the login screen's links. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 
@@ -61,14 +61,14 @@ public class RegisterActivityTest {
         String email = Accounts.newEmail();
         type(screen, R.id.etName, "Гена");
         type(screen, R.id.email, email);
-        type(screen, R.id.password, "secret-c3");
-        type(screen, R.id.password_again, "secret-c3");
+        type(screen, R.id.password, "secret-signup");
+        type(screen, R.id.password_again, "secret-signup");
 
         tap(screen, R.string.register);
 
         TestServer.await(screen::isFinishing);
         assertEquals("Registration complete. You can log in as " + email, ShadowToast.getTextOfLatestToast());
-        assertTrue(canLogIn(email, "secret-c3"));
+        assertTrue(canLogIn(email, "secret-signup"));
     }
 
     @Test
@@ -77,19 +77,19 @@ public class RegisterActivityTest {
         String email = Accounts.newEmail();
         type(screen, R.id.etName, "Гена");
         type(screen, R.id.email, email);
-        type(screen, R.id.password, "secret-c3");
-        type(screen, R.id.password_again, "secret-c4");
+        type(screen, R.id.password, "secret-signup");
+        type(screen, R.id.password_again, "secret-other");
 
         tap(screen, R.string.register);
 
         assertEquals(screen.getString(R.string.passwords_not_same), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
-        assertFalse(canLogIn(email, "secret-c3"));
+        assertFalse(canLogIn(email, "secret-signup"));
     }
 
     @Test
     public void restorePasswordSendsInstructions() {
-        String email = Accounts.signUp("Даша", "secret-c4").getUser().getEmail();
+        String email = Accounts.signUp("Даша", "secret-other").getUser().getEmail();
         Activity screen = opened(RestorePasswordActivity.class, R.string.restore_pass);
         type(screen, R.id.email, "nobody-" + email);
         tap(screen, R.string.send);
@@ -106,7 +106,7 @@ public class RegisterActivityTest {
 
     @Test
     public void restorePasswordCanBeSentAgainAfterANetworkFailure() {
-        String email = Accounts.signUp("Даша", "secret-c4").getUser().getEmail();
+        String email = Accounts.signUp("Даша", "secret-other").getUser().getEmail();
         Activity screen = opened(RestorePasswordActivity.class, R.string.restore_pass);
         type(screen, R.id.email, email);
         TestServer.broken("api/resetpassword!", () -> {

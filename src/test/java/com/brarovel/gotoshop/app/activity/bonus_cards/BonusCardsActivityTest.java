@@ -56,7 +56,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Bonus cards (J1-J7): the card list, adding a card by its scanned barcode, the card, its notes, photos, deletion. */
+/** Bonus cards: the card list, adding a card by its scanned barcode, the card, its notes, photos, deletion. */
 @RunWith(RobolectricTestRunner.class)
 public class BonusCardsActivityTest {
 
@@ -76,7 +76,7 @@ public class BonusCardsActivityTest {
 
     @After
     public void noPicture() {
-        System.clearProperty("gotoshop.stub.camera.picture");
+        System.clearProperty(CaptureActivity.PICTURE_PROPERTY);
     }
 
     /** The camera stand-in's next picture: {@code number} as a barcode. */
@@ -91,7 +91,7 @@ public class BonusCardsActivityTest {
         File file = File.createTempFile("card", ".png");
         file.deleteOnExit();
         ImageIO.write(png, "png", file);
-        System.setProperty("gotoshop.stub.camera.picture", file.getPath());
+        System.setProperty(CaptureActivity.PICTURE_PROPERTY, file.getPath());
     }
 
     /** The screen that {@code caller} has just started. */

@@ -20,6 +20,7 @@ import com.brarovel.gotoshop.app.activity.product.base.ProductFiltersHelper;
 import com.brarovel.gotoshop.app.fragment.product.ProductListFragmentHelper;
 import com.brarovel.gotoshop.globals.GlobalIntent;
 import com.brarovel.gotoshop.globals.GlobalShops;
+import com.brarovel.gotoshop.app.fragment.product.ProductListFlags;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
@@ -30,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.Serializable;
 
-/** Catalogues (H1-H2): all of the city's catalogues with their page sliders, and a shop's catalogues tab. */
+/** Catalogues: all of the city's catalogues with their page sliders, and a shop's catalogues tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogsActivityTest {
 
@@ -82,9 +83,9 @@ public class CatalogsActivityTest {
         Shop shop = null;
         for (Shop s : GlobalShops.getShops()) if ("Фокстрот".equals(s.getName())) shop = s;
         GlobalShops.setShop(shop);
-        Bundle args = ProductListFragmentHelper.newBundle(357, -1, GlobalIntent.getCity(), shop, GlobalShops.getShops());
+        Bundle args = ProductListFragmentHelper.newBundle(ProductListFlags.MODE_DEFAULT, -1, GlobalIntent.getCity(), shop, GlobalShops.getShops());
         args.putBoolean("isShop", true); // as a shop's tile on the home opens its deals
-        ProductFiltersHelper.start(home, 357, args);
+        ProductFiltersHelper.start(home, ProductListFlags.MODE_DEFAULT, args);
         Activity deals = Screens.follow(Screens.settle());
         TabLayout tabs = deals.findViewById(R.id.tabs);
         tabs.getTabAt(1).select();

@@ -54,7 +54,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The deal detail and its comments (F1-F11), opened as its callers open it, against the stub backend. */
+/** The deal detail and its comments, opened as its callers open it, against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailActivityTest {
     private final ServiceApi api = API.INSTANCE.getServiceApi();
@@ -216,7 +216,7 @@ public class ProductDetailActivityTest {
         assertEquals("Other, есть", parent.getComments().get(0).getComment());
         assertTrue(rows(screen), row(screen, "1 answer") != null);
 
-        row(screen, "1 answer").findViewById(R.id.answers).performClick(); // F5 for an answer: edited in the list's input
+        row(screen, "1 answer").findViewById(R.id.answers).performClick(); // an answer is edited in the list's input
         Screens.settle();
         popup(screen, "Other, есть", R.string.menu_edit);
         input = list.findViewHolderForAdapterPosition(2).itemView;

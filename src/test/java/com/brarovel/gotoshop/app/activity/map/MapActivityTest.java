@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The map (I1-I2): a shop's addresses as markers, a marker's address panel, my position. */
+/** The map: a shop's addresses as markers, a marker's address panel, my position. */
 @RunWith(RobolectricTestRunner.class)
 public class MapActivityTest {
     private static final City KYIV = City.create(1, "Киев", 50.4501, 30.5234);
@@ -66,12 +66,12 @@ public class MapActivityTest {
         return (ViewGroup) mapView(screen).getView();
     }
 
-    private static View marker(ViewGroup frame, String address) {
+    private static View marker(ViewGroup frame, String latitude) {
         for (int i = 0; i < frame.getChildCount(); i++) {
             Marker m = (Marker) frame.getChildAt(i).getTag();
-            if (m.getPosition().latitude == Double.parseDouble(address)) return frame.getChildAt(i);
+            if (m.getPosition().latitude == Double.parseDouble(latitude)) return frame.getChildAt(i);
         }
-        throw new AssertionError("no marker at " + address);
+        throw new AssertionError("no marker at " + latitude);
     }
 
     private static String text(Activity screen, int id) {

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 
-/** The notification inbox (K6): an answer to my comment is listed, read on opening, and deleted; feedback (M1). */
+/** The notification inbox: an answer to my comment is listed, read on opening, and deleted; feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActivityTest {
 
@@ -56,7 +56,7 @@ public class NotificationActivityTest {
     @Test
     public void answerIsListedReadAndDeleted() throws IOException {
         ServiceApi api = API.INSTANCE.getServiceApi();
-        UserWrapper me = Accounts.signUp("Аня", "secret-k6"), other = Accounts.signUp("Боря", "secret-k6b");
+        UserWrapper me = Accounts.signUp("Аня", "secret-me"), other = Accounts.signUp("Боря", "secret-other");
         long mine = api.addComment(1L, 2, "Где купить?", null, null, null, "Bearer " + me.getAccessToken())
                 .execute().body().getNewcomment().getId();
         api.addComment(1L, 2, "В центре", null, null, mine, "Bearer " + other.getAccessToken()).execute();
@@ -78,7 +78,7 @@ public class NotificationActivityTest {
 
     @Test
     public void feedbackFromDrawerWritesMail() {
-        NotificationActivity screen = inboxOf(Accounts.signUp("Вика", "secret-m1"));
+        NotificationActivity screen = inboxOf(Accounts.signUp("Вика", "secret-feedback"));
         DrawerLayout drawer = screen.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
         MenuItem feedback = ((NavigationView) screen.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_feedback);

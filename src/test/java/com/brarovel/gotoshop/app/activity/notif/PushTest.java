@@ -28,6 +28,7 @@ import com.brarovel.gotoshop.app.notif.MyFirebaseMessagingService;
 import com.brarovel.gotoshop.app.notif.view.BaseNotificationView;
 import com.brarovel.gotoshop.globals.GlobalIntent;
 import com.brarovel.gotoshop.utils.PrefUtils;
+import com.brarovel.gotoshop.BuildConfig;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
@@ -40,10 +41,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
-/** Pushes on the Firebase stand-in (K1-K3) and a push tapped, through SplashActivity to the deal of a comment reply (K4) or to the inbox (K5). */
+/** Pushes on the Firebase stand-in and a push tapped, through SplashActivity to the deal of a comment reply or to the inbox. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
-    private final String token = "fcm-k-" + System.nanoTime();
+    private final String token = "fcm-push-" + System.nanoTime();
     private MyFirebaseMessagingService service;
 
     @Before
@@ -90,8 +91,8 @@ public class PushTest {
 
     @Test
     public void newTokenIsDroppedWhenLoggedOutAndRegisteredWhenLoggedIn() throws IOException {
-        UserWrapper w = Accounts.signUp("Кира", "secret-k1");
-        API.INSTANCE.getServiceApi().setPushToken(token, 231, "Bearer " + w.getAccessToken()).execute();
+        UserWrapper w = Accounts.signUp("Кира", "secret-push");
+        API.INSTANCE.getServiceApi().setPushToken(token, BuildConfig.VERSION_CODE, "Bearer " + w.getAccessToken()).execute();
         service.onNewToken(token); // a first token on a logged-out install
         TestServer.await(() -> !PrefUtils.getBoolean(App.get(), R.string.pref_category_main, R.string.pref_key_first_token, true));
         assertFalse(deleted(token));

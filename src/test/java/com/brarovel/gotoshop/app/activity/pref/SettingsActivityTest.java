@@ -43,7 +43,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 
-/** The settings screen (L1, L2 with CreateNotificationActivity, L4) of a logged-in user, against the stub. */
+/** The settings screen of a logged-in user, with CreateNotificationActivity, against the stub. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
     private final Locale locale = Locale.getDefault();

@@ -32,6 +32,7 @@ import com.brarovel.gotoshop.app.fragment.product.ProductListFragmentHelper;
 import com.brarovel.gotoshop.globals.GlobalShops;
 import com.brarovel.gotoshop.globals.GlobalIntent;
 import com.brarovel.gotoshop.globals.GlobalNotesLists;
+import com.brarovel.gotoshop.app.fragment.product.ProductListFlags;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +48,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Favourite deals (G1-G4): starred in a deal list, listed on the favourites screen, un-starred, filtered by shop, all deleted. */
+/** Favourite deals: starred in a deal list, listed on the favourites screen, un-starred, filtered by shop, all deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteProductActivityTest {
     private static final City KYIV = City.create(1, "Киев", 50.4501, 30.5234);
@@ -75,9 +76,9 @@ public class FavoriteProductActivityTest {
         Shop shop = null;
         for (Shop s : GlobalShops.getShops()) if (name.equals(s.getName())) shop = s;
         GlobalShops.setShop(shop);
-        Bundle args = ProductListFragmentHelper.newBundle(357, -1, GlobalIntent.getCity(), shop, GlobalShops.getShops());
+        Bundle args = ProductListFragmentHelper.newBundle(ProductListFlags.MODE_DEFAULT, -1, GlobalIntent.getCity(), shop, GlobalShops.getShops());
         args.putBoolean("isShop", true);
-        ProductFiltersHelper.start(home, 357, args);
+        ProductFiltersHelper.start(home, ProductListFlags.MODE_DEFAULT, args);
         return Screens.follow(Screens.settle());
     }
 

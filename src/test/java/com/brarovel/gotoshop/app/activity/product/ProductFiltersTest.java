@@ -39,7 +39,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-/** The deal lists' filters (E4-E7): product categories, date, sort and my favourite shops, through their screens. */
+/** The deal lists' filters: product categories, date, sort and my favourite shops, through their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductFiltersTest {
 

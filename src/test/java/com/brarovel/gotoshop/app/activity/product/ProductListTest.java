@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The deal lists (E1-E3, E8-E11): a shop's deals and all deals of the city, reached from the shops home. */
+/** The deal lists: a shop's deals and all deals of the city, reached from the shops home. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductListTest {
 
@@ -73,7 +73,7 @@ public class ProductListTest {
         GlobalIntent.setCity(City.create(1, "Киев", 50.4501, 30.5234), App.get());
     }
 
-    /** The shops home, then the tap on a shop's icon in its category's strip (D7). */
+    /** The shops home, then the tap on a shop's icon in its category's strip. */
     static Activity openShop(String name) {
         Activity home = Screens.launch();
         for (RecyclerView strip : nested(home.getWindow().getDecorView(), false, new ArrayList<>())) {
@@ -162,7 +162,7 @@ public class ProductListTest {
         String rows = rows(screen);
         assertTrue(rows, rows.startsWith("1 "));
         assertTrue(rows, rows.contains("27.50шт"));
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.tabs).getVisibility()); // products/catalogs (H2)
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tabs).getVisibility()); // products/catalogs
         for (int i = 0; i < list(screen).getAdapter().getItemCount(); i++) {
             assertTrue(list(screen).getAdapter().getItemViewType(i) != 455); // no ad without a loaded ad
         }

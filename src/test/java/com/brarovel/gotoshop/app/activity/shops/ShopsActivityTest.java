@@ -36,6 +36,7 @@ import com.brarovel.gotoshop.globals.GlobalCategories;
 import com.brarovel.gotoshop.globals.GlobalIntent;
 import com.brarovel.gotoshop.utils.FavoriteShopsUtils;
 import com.brarovel.gotoshop.utils.PrefUtils;
+import com.brarovel.gotoshop.app.activity.filter.category.FilterCategoryHelper;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
@@ -47,7 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The shops home, a category's shops, near and favourite shops, search, the drawer and the city choice (A5, D1-D9). */
+/** The shops home, a category's shops, near and favourite shops, search, the drawer and the city choice. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopsActivityTest {
 
@@ -133,7 +134,7 @@ public class ShopsActivityTest {
     @Test
     public void nearShopsComeFirstAndShowAllListsThem() {
         Activity home = Screens.launch();
-        // no location permission: the near row asks to turn location on, and a tap asks for the permission (D4)
+        // no location permission: the near row asks to turn location on, and a tap asks for the permission
         RecyclerView list = Screens.lists(home).get(0);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.container).performClick();
         assertTrue(shadowOf(home).getLastRequestedPermission().requestedPermissions.length > 0);
@@ -269,7 +270,7 @@ public class ShopsActivityTest {
 
         ArrayList<Tag<?>> chosen = new ArrayList<>();
         chosen.add(new Tag<>(2, "Молочные продукты"));
-        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("extra.key.selected.cat", chosen));
+        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(FilterCategoryHelper.EXTRA_KEY_SELECTED_CATEGORIES, chosen));
 
         assertEquals(ProductFiltersActivity.class.getName(), Screens.settle().getComponent().getClassName());
         assertEquals(2, GlobalIntent.getTags().get(0).getId());
