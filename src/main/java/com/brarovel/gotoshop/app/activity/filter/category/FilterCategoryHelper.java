@@ -2,11 +2,8 @@ package com.brarovel.gotoshop.app.activity.filter.category;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarovel.gotoshop.R;
 import com.brarovel.gotoshop.api.model.cities.City;
