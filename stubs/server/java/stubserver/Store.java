@@ -57,10 +57,15 @@ final class Store {
     /** "userId:productId" -> 1 (like) / -1 (dislike); likewise for comments */
     final Map<String, Integer> productVotes = new HashMap<>();
     final Map<String, Integer> commentVotes = new HashMap<>();
-    /** image paths the seed names, and photos uploaded to bonus cards */
-    final Set<String> seedImages = new HashSet<>();
+    /** image paths the seed names, with their width, height and colour, and photos uploaded to bonus cards */
+    final Map<String, int[]> seedImages = new HashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
-    private byte[] blankPng;
+    private final Map<String, byte[]> seedPngs = new HashMap<>();
+    /** a seed picture's name, its size (-100, -map, -full ...) left out -> its turn in the palette */
+    private final Map<String, Integer> seedColours = new HashMap<>();
+    /** the seed pictures' colours, light enough for dark text */
+    private static final int[] COLOURS = {0xE57373, 0x64B5F6, 0x81C784, 0xFFB74D, 0xBA68C8, 0x4DB6AC, 0xF06292,
+            0x7986CB, 0xDCE775, 0xA1887F, 0x4DD0E1, 0x90A4AE};
     private final Map<String, Integer> lastIds = new HashMap<>();
 
     static final String[] TABLES = {"cities", "categories", "shops", "addresses", "discounts", "pcategories",
@@ -149,31 +154,52 @@ final class Store {
         }
     }
 
+    /**
+     * Images are sized by their w and h where the seed gives them, else by the -N of their name, else 48 pixels; they
+     * take the palette's colours in turn as the seed names them, so that a shop's or a deal's pictures share a colour
+     * and the next one's differs.
+     */
     private void collectImages(JsonElement e) {
-        if (e.isJsonObject()) for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) collectImages(en.getValue());
-        else if (e.isJsonArray()) for (JsonElement c : e.getAsJsonArray()) collectImages(c);
+        if (e.isJsonObject()) {
+            JsonObject o = e.getAsJsonObject();
+            for (Map.Entry<String, JsonElement> en : o.entrySet()) collectImages(en.getValue());
+            if (o.has("src") && o.has("w") && o.has("h")) {
+                int[] image = seedImages.get(s(o, "src"));
+                image[0] = i(o, "w");
+                image[1] = i(o, "h");
+            }
+        } else if (e.isJsonArray()) for (JsonElement c : e.getAsJsonArray()) collectImages(c);
         else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
             String s = e.getAsString();
-            if (s.startsWith("images/")) seedImages.add(s);
+            if (!s.startsWith("images/") || seedImages.containsKey(s)) return;
+            int side = s.matches(".*-\\d{2,}\\.\\w+") ? Integer.parseInt(s.replaceAll(".*-(\\d+)\\.\\w+", "$1")) : 48;
+            int turn = seedColours.computeIfAbsent(s.replaceAll("-(\\d{2,}|map|full)\\.", "."), k -> seedColours.size());
+            seedImages.put(s, new int[]{side, side, COLOURS[turn % COLOURS.length]});
         }
     }
 
-    /** The bytes of an image path, or null: the seed's images are one blank PNG, card photos are what was uploaded. */
+    /** The bytes of an image path, or null: card photos are what was uploaded; a seed image is a disc of its size. */
     byte[] image(String path) {
         if (uploads.containsKey(path)) return uploads.get(path);
-        if (!seedImages.contains(path)) return null;
-        if (blankPng == null) {
+        int[] size = seedImages.get(path);
+        if (size == null) return null;
+        return seedPngs.computeIfAbsent(path, p -> {
+            int w = size[0], h = size[1], colour = 0xFF000000 | size[2];
+            BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+            for (int x = 0; x < w; x++) {
+                for (int y = 0; y < h; y++) {
+                    double dx = (x + 0.5) / w - 0.5, dy = (y + 0.5) / h - 0.5;
+                    if (dx * dx + dy * dy <= 0.25) img.setRGB(x, y, colour);
+                }
+            }
             try {
-                BufferedImage img = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
-                for (int x = 0; x < 16; x++) for (int y = 0; y < 16; y++) img.setRGB(x, y, 0xFFFFFF);
                 ByteArrayOutputStream bo = new ByteArrayOutputStream();
                 ImageIO.write(img, "png", bo);
-                blankPng = bo.toByteArray();
+                return bo.toByteArray();
             } catch (IOException ex) {
                 throw new IllegalStateException(ex);
             }
-        }
-        return blankPng;
+        });
     }
 
     // ---------------------------------------------------------------- small helpers
