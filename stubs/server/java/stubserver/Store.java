@@ -8,6 +8,8 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -181,17 +183,14 @@ final class Store {
     /** The bytes of an image path, or null: card photos are what was uploaded; a seed image is a disc of its size. */
     byte[] image(String path) {
         if (uploads.containsKey(path)) return uploads.get(path);
-        int[] size = seedImages.get(path);
-        if (size == null) return null;
+        int[] image = seedImages.get(path);
+        if (image == null) return null;
         return seedPngs.computeIfAbsent(path, p -> {
-            int w = size[0], h = size[1], colour = 0xFF000000 | size[2];
-            BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
-            for (int x = 0; x < w; x++) {
-                for (int y = 0; y < h; y++) {
-                    double dx = (x + 0.5) / w - 0.5, dy = (y + 0.5) / h - 0.5;
-                    if (dx * dx + dy * dy <= 0.25) img.setRGB(x, y, colour);
-                }
-            }
+            BufferedImage img = new BufferedImage(image[0], image[1], BufferedImage.TYPE_INT_ARGB);
+            Graphics2D g = img.createGraphics();
+            g.setColor(new Color(image[2]));
+            g.fillOval(0, 0, image[0], image[1]);
+            g.dispose();
             try {
                 ByteArrayOutputStream bo = new ByteArrayOutputStream();
                 ImageIO.write(img, "png", bo);
