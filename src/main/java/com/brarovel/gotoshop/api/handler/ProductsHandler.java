@@ -10,6 +10,7 @@ import com.brarovel.gotoshop.api.model.discount.Discount;
 import com.brarovel.gotoshop.api.model.products.Product;
 import com.brarovel.gotoshop.api.model.products.ProductsWrapper;
 import com.brarovel.gotoshop.app.activity.base.BaseActivity;
+import com.brarovel.gotoshop.app.fragment.product.ProductListFlags;
 import com.brarovel.gotoshop.app.fragment.product.Sort;
 import com.brarovel.gotoshop.data.Tag;
 import com.brarovel.gotoshop.data.provider.ShopProvider;
@@ -26,8 +27,6 @@ public class ProductsHandler extends BaseHandler {
 
 	private static final String TAG = "ProductsInShopHandler";
 	private static final int COUNT_IN_PAGE = 20;
-	private static final int MODE_DEFAULT = 357;
-	private static final int MODE_ALL = 158;
 	private List<Product> actionShopDataList;
 	private List<Product> actionsInAnotherShopsDataList;
 	private String date = "";
@@ -63,7 +62,7 @@ public class ProductsHandler extends BaseHandler {
 		loadToAnotherShopForce = false;
 		boolean tagsNotEmpty = tags != null && !tags.isEmpty();
 
-		if (mode == MODE_DEFAULT) {
+		if (mode == ProductListFlags.MODE_DEFAULT) {
 			// загружаем вэлью из другого магазина
 			if (productsInShopTotal > 0 && offset >= productsInShopTotal) {
 
@@ -98,7 +97,7 @@ public class ProductsHandler extends BaseHandler {
 		final int cityId = city.getId();
 		final String discountFilter = discountId != null && !discountId.equals("") ? discountId : null;
 		final String shopsIds = provider.getShopIds();
-		final Integer showOnHome = mode == MODE_ALL ? 1 : null;
+		final Integer showOnHome = mode == ProductListFlags.MODE_ALL ? 1 : null;
 		final String token = GlobalIntent.getAuthToken();
 		final boolean finalLoadToAnotherShopForce = loadToAnotherShopForce;
 		API.INSTANCE.getServiceApi().getProducts(COUNT_IN_PAGE, offset, sort.getName(), filterDate, cats, cityId, shopsIds, discountFilter, search,
@@ -108,7 +107,7 @@ public class ProductsHandler extends BaseHandler {
 				super.onResponse(call, response);
 				if (response.isSuccessful()) {
 					ProductsWrapper products = response.body();
-					if (mode == MODE_DEFAULT && !finalLoadToAnotherShopForce) {
+					if (mode == ProductListFlags.MODE_DEFAULT && !finalLoadToAnotherShopForce) {
 						handleProducts(products, discountId, tags, city, provider, onActionsInShopListener);
 					}
 					else {
@@ -123,7 +122,7 @@ public class ProductsHandler extends BaseHandler {
 			@Override
 			public void onFailure(Call<ProductsWrapper> call, Throwable t) {
 				super.onFailure(call, t);
-				if (mode == MODE_DEFAULT && !finalLoadToAnotherShopForce) {
+				if (mode == ProductListFlags.MODE_DEFAULT && !finalLoadToAnotherShopForce) {
 					handleProducts(new ProductsWrapper(), discountId, tags, city, provider, onActionsInShopListener);
 				}
 				else {

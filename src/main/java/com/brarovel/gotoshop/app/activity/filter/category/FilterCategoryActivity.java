@@ -30,10 +30,10 @@ public class FilterCategoryActivity extends BaseProgressActivity implements OnSa
     private static Intent prepareIntent(Context context, City currentCity, Shop filter, int discountId, List<Tag> selectedCategory, String action) {
         final Intent intent = new Intent(context, FilterCategoryActivity.class);
         intent.setAction(action);
-        intent.putExtra("extra.city", currentCity);
-        intent.putExtra("extra.shop", filter);
-        intent.putExtra("extra.discount.id", discountId);
-        intent.putExtra("extra.key.selected.cat", (Serializable) selectedCategory);
+        intent.putExtra(FilterCategoryHelper.EXTRA_KEY_CITY, currentCity);
+        intent.putExtra(FilterCategoryHelper.EXTRA_KEY_SHOP, filter);
+        intent.putExtra(FilterCategoryHelper.EXTRA_KEY_DISCOUNT, discountId);
+        intent.putExtra(FilterCategoryHelper.EXTRA_KEY_SELECTED_CATEGORIES, (Serializable) selectedCategory);
         return intent;
     }
 
@@ -46,10 +46,10 @@ public class FilterCategoryActivity extends BaseProgressActivity implements OnSa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_container);
         Intent intent = getIntent();
-        List<Tag> selectedCat = (List<Tag>) intent.getSerializableExtra("extra.key.selected.cat");
-        int discountId = intent.getIntExtra("extra.discount.id",-1);
-        City city = (City) intent.getSerializableExtra("extra.city");
-        Shop shop = (Shop) intent.getSerializableExtra("extra.shop");
+        List<Tag> selectedCat = (List<Tag>) intent.getSerializableExtra(FilterCategoryHelper.EXTRA_KEY_SELECTED_CATEGORIES);
+        int discountId = intent.getIntExtra(FilterCategoryHelper.EXTRA_KEY_DISCOUNT,-1);
+        City city = (City) intent.getSerializableExtra(FilterCategoryHelper.EXTRA_KEY_CITY);
+        Shop shop = (Shop) intent.getSerializableExtra(FilterCategoryHelper.EXTRA_KEY_SHOP);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.container, FilterCategoryHelper.newInstance(city, shop, discountId, selectedCat)).commit();
         }
@@ -69,7 +69,7 @@ public class FilterCategoryActivity extends BaseProgressActivity implements OnSa
     public void onSaved(List<Tag> tags) {
         mSelectedCategory = tags;
         Intent intent = new Intent();
-        intent.putExtra("extra.key.selected.cat", (Serializable) tags);
+        intent.putExtra(FilterCategoryHelper.EXTRA_KEY_SELECTED_CATEGORIES, (Serializable) tags);
         setResult(Activity.RESULT_OK,intent);
         finish();
 

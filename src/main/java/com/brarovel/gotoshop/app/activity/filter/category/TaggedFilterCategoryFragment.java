@@ -113,7 +113,7 @@ public class TaggedFilterCategoryFragment extends Fragment implements View.OnCli
             }
         }
 
-        List<Tag> selectedCat = (List<Tag>) args.getSerializable("extra.key.selected.cat");
+        List<Tag> selectedCat = (List<Tag>) args.getSerializable(FilterCategoryHelper.EXTRA_KEY_SELECTED_CATEGORIES);
         if (selectedCat != null) {
             mSelectedCategory = selectedCat;
         }
@@ -138,9 +138,9 @@ public class TaggedFilterCategoryFragment extends Fragment implements View.OnCli
         progressCompatFragmentDelegate.initProgress(view);
         saveButton.setOnClickListener(v -> saveButtonClicked(v));
 
-        mDiscountId = args.getInt("extra.discount.id");
-        mCity = ((City) args.getSerializable("extra.city"));
-        mShop = ((Shop) args.getSerializable("extra.shop"));
+        mDiscountId = args.getInt(FilterCategoryHelper.EXTRA_KEY_DISCOUNT);
+        mCity = ((City) args.getSerializable(FilterCategoryHelper.EXTRA_KEY_CITY));
+        mShop = ((Shop) args.getSerializable(FilterCategoryHelper.EXTRA_KEY_SHOP));
         if (tree.isEmpty()) {
             startUpdate("");
         }
@@ -152,10 +152,10 @@ public class TaggedFilterCategoryFragment extends Fragment implements View.OnCli
         etSearch.setOnEditorActionListener(null);
         etSearch.removeTextChangedListener(this);
         Bundle saved = new Bundle();
-        saved.putSerializable("extra.key.selected.cat", (Serializable) mSelectedCategory);
-        saved.putInt("extra.discount.id", mDiscountId);
-        saved.putSerializable("extra.city", mCity);
-        saved.putSerializable("extra.shop", mShop);
+        saved.putSerializable(FilterCategoryHelper.EXTRA_KEY_SELECTED_CATEGORIES, (Serializable) mSelectedCategory);
+        saved.putInt(FilterCategoryHelper.EXTRA_KEY_DISCOUNT, mDiscountId);
+        saved.putSerializable(FilterCategoryHelper.EXTRA_KEY_CITY, mCity);
+        saved.putSerializable(FilterCategoryHelper.EXTRA_KEY_SHOP, mShop);
         if (this.content != null) {
             this.content.put(TAG, saved);
         }
